@@ -1,0 +1,39 @@
+package com.welsalin.ads.core.api.ad.nativead.layout.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.Nullable;
+
+import com.welsalin.ads.R;
+
+public class NativeAdBannerView50 extends BaseNativeAdLayoutView {
+
+    public NativeAdBannerView50(Context context) {
+        this(context, null);
+    }
+
+    public NativeAdBannerView50(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public NativeAdBannerView50(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.welsalin_ads_nativead_banner_50;
+    }
+
+    @Override
+    protected void applyPortraitLayout() {
+
+    }
+
+    @Override
+    protected void applyLandscapeLayout() {
+
+    }
+
+}

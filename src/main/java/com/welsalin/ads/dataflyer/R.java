@@ -1,0 +1,7 @@
+package com.welsalin.ads.dataflyer;
+
+public final class R {
+
+    private R() {}
+
+}

@@ -1,0 +1,7 @@
+package com.welsalin.ads.dataflyer.sdkapi;
+
+import org.json.JSONObject;
+
+public interface EventCallback {
+    void onEvent(JSONObject privacy);
+}

@@ -1,0 +1,69 @@
+package com.welsalin.ads.mediation.networkconfig;
+
+import com.qq.e.ads.cfg.VideoOption;
+import com.welsalin.ads.core.api.ad.networkconfig.NetworkConfig;
+import com.welsalin.ads.core.api.utils.LogUtil;
+
+public class GDTExpressFeedListConfig extends NetworkConfig {
+    public static Builder Builder() {
+        return new Builder();
+    }
+
+    private Builder builder;
+
+    private GDTExpressFeedListConfig(Builder builder) {
+        this.builder = builder;
+    }
+
+    public VideoOption getVideoOption() {
+        return builder.videoOption;
+    }
+
+    public int getMinVideoDuration() {
+        return builder.minVideoDuration;
+    }
+
+    public int getMaxVideoDuration() {
+        return builder.maxVideoDuration;
+    }
+
+    public static class Builder {
+        private VideoOption videoOption;
+        private int minVideoDuration;
+        private int maxVideoDuration;
+
+        private Builder() {
+        }
+
+        public Builder setVideoOption(VideoOption option) {
+            videoOption = option;
+            LogUtil.d("GDTExpressFeedListConfig","setVideoOption");
+            return this;
+        }
+
+        public Builder setMinVideoDuration(int seconds) {
+            LogUtil.d("GDTExpressFeedListConfig","setMinVideoDuration: "+seconds+"s");
+            if(seconds >= 5 && seconds <= 60) {
+                minVideoDuration = seconds;
+            } else {
+                LogUtil.e("GDTExpressFeedListConfig","setMinVideoDuration Must In [5,60]");
+            }
+            return this;
+        }
+
+        public Builder setMaxVideoDuration(int seconds) {
+            LogUtil.d("GDTExpressFeedListConfig","setMaxVideoDuration: "+seconds+"s");
+            if(seconds >= 5 && seconds <= 60) {
+                maxVideoDuration = seconds;
+            } else {
+                LogUtil.e("GDTExpressFeedListConfig","setMaxVideoDuration Must In [5,60]");
+            }
+            return this;
+        }
+
+        public GDTExpressFeedListConfig build() {
+            return new GDTExpressFeedListConfig(this);
+        }
+    }
+
+}

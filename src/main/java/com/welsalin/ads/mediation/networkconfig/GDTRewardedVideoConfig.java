@@ -1,0 +1,71 @@
+package com.welsalin.ads.mediation.networkconfig;
+
+import com.qq.e.ads.cfg.VideoOption;
+import com.welsalin.ads.core.api.ad.networkconfig.NetworkConfig;
+import com.welsalin.ads.core.api.utils.LogUtil;
+
+public class GDTRewardedVideoConfig extends NetworkConfig {
+    protected static String TAG = "GDTRewardedVideoConfig";
+
+    public static Builder Builder() {
+        return new Builder();
+    }
+
+    private Builder builder;
+
+    private GDTRewardedVideoConfig(Builder builder) {
+        this.builder = builder;
+    }
+
+    public VideoOption getVideoOption() {
+        return builder.videoOption;
+    }
+
+    public int getMinVideoDuration() {
+        return builder.minVideoDuration;
+    }
+
+    public int getMaxVideoDuration() {
+        return builder.maxVideoDuration;
+    }
+
+    public static class Builder {
+        private VideoOption videoOption;
+        private int minVideoDuration;
+        private int maxVideoDuration;
+
+        private Builder() {
+        }
+
+        public Builder setVideoOption(VideoOption option) {
+            videoOption = option;
+            LogUtil.d(TAG, "setVideoOption");
+            return this;
+        }
+
+        public Builder setMinVideoDuration(int seconds) {
+            LogUtil.d(TAG, "setMinVideoDuration: "+seconds+"s");
+            if(seconds >= 5 && seconds <= 60) {
+                minVideoDuration = seconds;
+            } else {
+                LogUtil.e(TAG, "setMinVideoDuration Must In [5,60]");
+            }
+            return this;
+        }
+
+        public Builder setMaxVideoDuration(int seconds) {
+            LogUtil.d(TAG, "setMaxVideoDuration: "+seconds+"s");
+            if(seconds >= 5 && seconds <= 60) {
+                maxVideoDuration = seconds;
+            } else {
+                LogUtil.e(TAG, "setMaxVideoDuration Must In [5,60]");
+            }
+            return this;
+        }
+
+        public GDTRewardedVideoConfig build() {
+            return new GDTRewardedVideoConfig(this);
+        }
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.welsalin.ads.mediation.networkconfig;
+
+import com.welsalin.ads.core.api.ad.networkconfig.NetworkConfig;
+
+public class KuaiShouCustomFeedListConfig extends NetworkConfig {
+    private static String TAG = "KuaiShouCustomFeedListConfig";
+
+    public static Builder Builder() {
+        return new Builder();
+    }
+
+    private Builder builder;
+
+    public KuaiShouAppDownloadListener getAppDownloadListener() {
+        return builder.appDownloadListener;
+    }
+
+    private KuaiShouCustomFeedListConfig(Builder builder) {
+        this.builder = builder;
+    }
+
+    public static class Builder {
+        private KuaiShouAppDownloadListener appDownloadListener;
+
+        protected Builder() {
+
+        }
+
+        public Builder setAppDownloadListener(KuaiShouAppDownloadListener listener) {
+            appDownloadListener = listener;
+            return this;
+        }
+
+
+
+        public KuaiShouCustomFeedListConfig build() {
+            return new KuaiShouCustomFeedListConfig(this);
+        }
+    }
+
+}
