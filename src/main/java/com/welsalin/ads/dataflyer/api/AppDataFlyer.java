@@ -20,6 +20,10 @@ public class AppDataFlyer {
         dataFlyer = new DataFlyer(Product.App);
     }
 
+    public static AppDataFlyer getInstance() {
+        return instance;
+    }
+
     public void setDebugMode(boolean debug) {
         dataFlyer.setDebugMode(debug);
     }

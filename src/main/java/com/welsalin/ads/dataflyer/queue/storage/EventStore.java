@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.welsalin.ads.dataflyer.StringCrypto;
 import com.welsalin.ads.dataflyer.queue.EventQueue;
+import com.welsalin.ads.dataflyer.queue.storage.backend.StorageBackend;
 import com.welsalin.ads.dataflyer.sdkapi.Product;
 
 import java.util.ArrayList;
@@ -16,6 +17,8 @@ public final class EventStore {
     public final      String  column = StringCrypto.decode("");
     public            String  tableName;
     public            Product product;
+    public final      String  logTag = EventStore.class.getSimpleName();
+    public            StorageBackend backend;
 
     public EventStore(Product product) {
         this.product = product;
