@@ -1,0 +1,10 @@
+// Stand-in for the AppsFlyer attribution SDK's conversion callback.
+package com.appsflyer;
+
+import java.util.Map;
+
+public interface AppsFlyerConversionListener {
+    void onConversionDataSuccess(Map<String, Object> conversionData);
+
+    void onConversionDataFail(String error);
+}
