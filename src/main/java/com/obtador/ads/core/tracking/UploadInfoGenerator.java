@@ -16,7 +16,7 @@ import com.obtador.ads.utils.Logger2;
 import com.obtador.ads.utils.PrefsUtils;
 import com.obtador.ads.utils.ScreenUtils;
 import com.obtador.ads.utils.UidUtils;
-import com.obtador.ads.utils.gaid.GaidProvider;
+import com.welsalin.ads.dataflyer.identity2.AdvertisingIdProvider;
 
 import java.util.Locale;
 import java.util.Map;
@@ -48,7 +48,7 @@ public final class UploadInfoGenerator {
             }
             info.put("flt", flt);
             info.put("uid", UidUtils.getUid(context));
-            info.put("gaid", GaidProvider.getGaid(context));
+            info.put("gaid", AdvertisingIdProvider.getAdvertisingId(context));
             info.put("oaid", DataFlyerManager.getInstance().getOaid(context));
             info.put("aid", DeviceInfoUtils.getAndroidId(context));
             info.put("imei", DataFlyerManager.getInstance().getImei(context));

@@ -1,0 +1,7 @@
+package com.obtador.ads.core;
+
+public interface InteractionListener {
+    void onImpression();
+
+    void onClicked();
+}

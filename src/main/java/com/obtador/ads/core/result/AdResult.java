@@ -1,0 +1,6 @@
+package com.obtador.ads.core.result;
+
+public class AdResult {
+    public String primaryUrl;
+    public String fallbackUrl;
+}
