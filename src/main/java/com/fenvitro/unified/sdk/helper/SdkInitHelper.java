@@ -1,0 +1,28 @@
+package com.fenvitro.unified.sdk.helper;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.fenvitro.unified.sdk.log.Logger;
+
+/**
+ * Keeps the SDK init key with the AppLog id it belongs to. Skipped when the key is empty. It runs
+ * outside any try in FenviTro.init, so it throws nothing.
+ */
+public class SdkInitHelper {
+
+    private static String initKey;
+    private static String appLogId;
+    private static boolean debug;
+
+    public static void init(Context context, String rangersAppLogId, String sdkInitKey, boolean debugMode) {
+        if (TextUtils.isEmpty(sdkInitKey)) {
+            Logger.warn("SdkInitHelper", "sdkInitKey is empty");
+            return;
+        }
+        Logger.debug("SdkInitHelper", "init, appLogId: " + rangersAppLogId + ", sdkInitKey: " + sdkInitKey);
+        initKey = sdkInitKey;
+        appLogId = rangersAppLogId;
+        debug = debugMode;
+    }
+}
