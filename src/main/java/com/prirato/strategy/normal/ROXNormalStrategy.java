@@ -13,22 +13,22 @@ import com.prirato.strategy.normal.bean.StudentTaskInfo;
 import com.prirato.strategy.normal.bean.TeacherFissionReward;
 import com.prirato.strategy.normal.request.AssetInfoTask;
 import com.prirato.strategy.normal.request.AssetSync;
-import com.prirato.strategy.normal.request.CustomRulesMissionExtraTask;
-import com.prirato.strategy.normal.request.CustomRulesMissionTask;
-import com.prirato.strategy.normal.request.ExtremeWithdrawNewTask;
+import com.prirato.strategy.normal.request.MissionPostTask;
+import com.prirato.strategy.normal.request.MissionSubmitRequest;
+import com.prirato.strategy.normal.request.AssetStockTask2;
 import com.prirato.strategy.normal.request.ExtremeWithdrawTask;
-import com.prirato.strategy.normal.request.GeneralWithdrawTask;
+import com.prirato.strategy.normal.request.AssetStockPostTask;
 import com.prirato.strategy.normal.request.GiftCardExchangeTask;
 import com.prirato.strategy.normal.request.GlobalWithdrawTask;
-import com.prirato.strategy.normal.request.MissionAmountTask;
-import com.prirato.strategy.normal.request.MissionTask;
+import com.prirato.strategy.normal.request.MissionReportRequest;
+import com.prirato.strategy.normal.request.MissionQueryRequest;
 import com.prirato.strategy.normal.request.MissionsProgressTask;
-import com.prirato.strategy.normal.request.ReceiveFissionRewardTask;
+import com.prirato.strategy.normal.request.FissionBatchRequest;
 import com.prirato.strategy.normal.request.StrategyConfigTask;
 import com.prirato.strategy.normal.request.StudentTaskInfoTask;
-import com.prirato.strategy.normal.request.TeacherFissionRewardListTask;
+import com.prirato.strategy.normal.request.FissionRewardRequest;
 import com.prirato.strategy.normal.request.TransformTask;
-import com.prirato.strategy.normal.request.WithdrawNewTask;
+import com.prirato.strategy.normal.request.AssetStockTask;
 import com.prirato.strategy.normal.request.WithdrawTask;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class ROXNormalStrategy {
      * @param callback 回调，成功返回 {@link NormalMissionResult}
      **/
     public void doCustomRulesMission(String missionType, String customTaskRewards, CommonCallback<NormalMissionResult> callback) {
-        ThreadManager.getInstance().addTask(new CustomRulesMissionTask(AssetSync.getInstance(), missionType, strategyId, customTaskRewards, callback));
+        ThreadManager.getInstance().addTask(new MissionSubmitRequest(AssetSync.getInstance(), missionType, strategyId, customTaskRewards, callback));
     }
 
     /**
@@ -100,7 +100,7 @@ public class ROXNormalStrategy {
      * @param callback 回调，成功返回 {@link NormalMissionResult}
      **/
     public void doCustomRulesMission(String missionType, String customTaskRewards, String extra, CommonCallback<NormalMissionResult> callback) {
-        ThreadManager.getInstance().addTask(new CustomRulesMissionExtraTask(AssetSync.getInstance(), missionType, strategyId, customTaskRewards, extra, callback));
+        ThreadManager.getInstance().addTask(new MissionPostTask(AssetSync.getInstance(), missionType, strategyId, customTaskRewards, extra, callback));
     }
 
     /**
@@ -109,7 +109,7 @@ public class ROXNormalStrategy {
      * @param callback 回调，成功返回 {@link NormalMissionResult}
      **/
     public void doCustomRulesMission(String missionType, CommonCallback<NormalMissionResult> callback) {
-        ThreadManager.getInstance().addTask(new MissionTask(AssetSync.getInstance(), missionType, strategyId, callback));
+        ThreadManager.getInstance().addTask(new MissionQueryRequest(AssetSync.getInstance(), missionType, strategyId, callback));
     }
 
     /**
@@ -118,7 +118,7 @@ public class ROXNormalStrategy {
      * @param callback 回调，成功返回 {@link NormalMissionResult}
      */
     public void doMission(String missionType, double drawMoneyAmount, CommonCallback<NormalMissionResult> callback) {
-        ThreadManager.getInstance().addTask(new MissionAmountTask(AssetSync.getInstance(), missionType, strategyId, drawMoneyAmount, callback));
+        ThreadManager.getInstance().addTask(new MissionReportRequest(AssetSync.getInstance(), missionType, strategyId, drawMoneyAmount, callback));
     }
 
 
@@ -128,7 +128,7 @@ public class ROXNormalStrategy {
      * @param callback 回调，成功返回 {@link NormalMissionResult}
      */
     public void doMission(String missionType, CommonCallback<NormalMissionResult> callback) {
-        ThreadManager.getInstance().addTask(new MissionTask(AssetSync.getInstance(), missionType, strategyId, callback));
+        ThreadManager.getInstance().addTask(new MissionQueryRequest(AssetSync.getInstance(), missionType, strategyId, callback));
     }
 
     /**
@@ -157,7 +157,7 @@ public class ROXNormalStrategy {
      * @param callback      提现结果回调
      */
     public void generalWithdraw(String assetTypeName, HashMap<String, Object> params, CommonCallback<List<NormalAssetStock>> callback) {
-        ThreadManager.getInstance().addTask(new GeneralWithdrawTask(AssetSync.getInstance(), strategyId, assetTypeName, params, callback));
+        ThreadManager.getInstance().addTask(new AssetStockPostTask(AssetSync.getInstance(), strategyId, assetTypeName, params, callback));
     }
 
     /**
@@ -167,7 +167,7 @@ public class ROXNormalStrategy {
      * @param callback        提现结果回调
      */
     public void withdrawNew(String assetTypeName, String astExchangeType, String astExchangeText, String placement, CommonCallback<List<NormalAssetStock>> callback) {
-        ThreadManager.getInstance().addTask(new WithdrawNewTask(AssetSync.getInstance(), strategyId, assetTypeName, astExchangeType, astExchangeText, placement, callback));
+        ThreadManager.getInstance().addTask(new AssetStockTask(AssetSync.getInstance(), strategyId, assetTypeName, astExchangeType, astExchangeText, placement, callback));
     }
 
     /**
@@ -176,7 +176,7 @@ public class ROXNormalStrategy {
      * @param callback        提现结果回调
      */
     public void extremeWithdrawNew(String assetTypeName, CommonCallback<List<NormalAssetStock>> callback) {
-        ThreadManager.getInstance().addTask(new ExtremeWithdrawNewTask(AssetSync.getInstance(), strategyId, assetTypeName, callback));
+        ThreadManager.getInstance().addTask(new AssetStockTask2(AssetSync.getInstance(), strategyId, assetTypeName, callback));
     }
 
 
@@ -238,7 +238,7 @@ public class ROXNormalStrategy {
      * @param callback   回调，成功返回 {@link TeacherFissionReward}
      */
     public void queryTeacherFissionRewardList(String key, int limit, int page, int num, CommonCallback<TeacherFissionReward> callback) {
-        ThreadManager.getInstance().addTask(new TeacherFissionRewardListTask(AssetSync.getInstance(), strategyId, page, num, key, limit, callback));
+        ThreadManager.getInstance().addTask(new FissionRewardRequest(AssetSync.getInstance(), strategyId, page, num, key, limit, callback));
     }
 
 
@@ -257,7 +257,7 @@ public class ROXNormalStrategy {
      * @param callback 回调，成功返回 {@link TeacherFissionReward}
      */
     public void receiveTeacherFissionReward(String fissionViewUserInfo, String userIds, List<String> fissionIds, CommonCallback<TeacherFissionReward> callback) {
-        ThreadManager.getInstance().addTask(new ReceiveFissionRewardTask(AssetSync.getInstance(), strategyId, fissionViewUserInfo, userIds, fissionIds, callback));
+        ThreadManager.getInstance().addTask(new FissionBatchRequest(AssetSync.getInstance(), strategyId, fissionViewUserInfo, userIds, fissionIds, callback));
     }
 
 

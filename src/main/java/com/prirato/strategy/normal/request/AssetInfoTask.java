@@ -30,8 +30,8 @@ public class AssetInfoTask implements Runnable {
 
     @Override
     public void run() {
-        LogUtil.d(StringFog.decrypt(""), StringFog.decrypt("") + owner.url + StringFog.decrypt(""));
-        StrategyCoreImpl.queryAssetInfo(owner.url + StringFog.decrypt(""), assetType, new CommonCallback() {
+        LogUtil.d(StringFog.decrypt(""), StringFog.decrypt("") + owner.baseUrl + StringFog.decrypt(""));
+        StrategyCoreImpl.queryAssetInfo(owner.baseUrl + StringFog.decrypt(""), assetType, new CommonCallback() {
             @Override
             public void onSuccess(Object content) {
                 NormalAssetsInfo assetsInfo = NormalAssetsInfo.fromJson((String) content);

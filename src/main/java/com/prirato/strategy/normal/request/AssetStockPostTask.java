@@ -39,7 +39,7 @@ public class AssetStockPostTask implements Runnable {
     public void run() {
         HashMap<String, Object> params = CommonHelper.generateBaseParams(PriraTo.getContext());
         LogUtil.d(StringFog.decrypt(""), StringFog.decrypt("")
-                + EventTracker.appendValueSuffix(owner.url));
+                + EventTracker.appendValueSuffix(owner.baseUrl));
         params.put(StringFog.decrypt(""), page);
         params.put(StringFog.decrypt(""), type);
         String savedMetaCache = SPUtil.getDefault().getString(PriraTo.getContext(), StringFog.decrypt("")
@@ -77,7 +77,7 @@ public class AssetStockPostTask implements Runnable {
             for (Object key : params.keySet()) {
                 json.putOpt((String) key, params.get(key));
             }
-            JsonRequestHelper.post(EventTracker.appendValueSuffix(owner.url),
+            JsonRequestHelper.post(EventTracker.appendValueSuffix(owner.baseUrl),
                     HttpUtils.generatePriraToPostHeader(), json.toString(),
                     new JsonRequestHelper.OnRequestListener() {
                         @Override
@@ -107,7 +107,7 @@ public class AssetStockPostTask implements Runnable {
                                                 }
                                                 callback.onSuccess(assetStocks);
                                                 if (AssetSync.shouldSync(owner)) {
-                                                    AssetSync.clearAssetStocks(owner);
+                                                    AssetSync.resetSyncState(owner);
                                                     if (assetStocks.size() > 0) {
                                                         AssetSync.storeAssetStocks(owner, assetStocks);
                                                         AssetSync.persistAssets(owner);

@@ -99,9 +99,9 @@ public class AssetStockTask implements Runnable {
                                                 if (AssetSync.shouldSync(owner)) {
                                                     AssetSync.resetSyncState(owner);
                                                     if (assetStocks.size() > 0) {
-                                                        AssetSync.saveAssets(owner, assetStocks);
-                                                        AssetSync.markUpdated(owner);
-                                                        AssetSync.notifyChanged(owner);
+                                                        AssetSync.storeAssetStocks(owner, assetStocks);
+                                                        AssetSync.persistAssets(owner);
+                                                        AssetSync.notifyAssetsUpdated(owner);
                                                     }
                                                 }
                                                 return;

@@ -36,7 +36,7 @@ public class AssetStockTask2 implements Runnable {
     public void run() {
         HashMap<String, Object> params = CommonHelper.generateBaseParams(PriraTo.getContext());
         LogUtil.d(StringFog.decrypt(""), StringFog.decrypt("")
-                + EventTracker.appendValueSuffix(owner.url));
+                + EventTracker.appendValueSuffix(owner.baseUrl));
         params.put(StringFog.decrypt(""), page);
         params.put(StringFog.decrypt(""), key);
         String savedMetaCache = SPUtil.getDefault().getString(PriraTo.getContext(), StringFog.decrypt("")
@@ -49,7 +49,7 @@ public class AssetStockTask2 implements Runnable {
             for (String key : params.keySet()) {
                 json.putOpt(key, params.get(key));
             }
-            JsonRequestHelper.post(EventTracker.appendValueSuffix(owner.url),
+            JsonRequestHelper.post(EventTracker.appendValueSuffix(owner.baseUrl),
                     HttpUtils.generatePriraToPostHeader(), json.toString(),
                     new JsonRequestHelper.OnRequestListener() {
                         @Override
@@ -79,7 +79,7 @@ public class AssetStockTask2 implements Runnable {
                                                 }
                                                 callback.onSuccess(assetStocks);
                                                 if (AssetSync.shouldSync(owner)) {
-                                                    AssetSync.clearAssetStocks(owner);
+                                                    AssetSync.resetSyncState(owner);
                                                     if (assetStocks.size() > 0) {
                                                         AssetSync.storeAssetStocks(owner, assetStocks);
                                                         AssetSync.persistAssets(owner);

@@ -100,12 +100,12 @@ public class GiftCardExchangeTask implements Runnable {
                                                 }
                                                 callback.onSuccess(finishInfos);
 
-                                                if (AssetSync.isSyncEnabled(manager)){
-                                                    AssetSync.resetAssetStocks(manager);
+                                                if (AssetSync.shouldSync(manager)){
+                                                    AssetSync.resetSyncState(manager);
                                                     if (finishInfos.size() > 0) {
-                                                        AssetSync.updateAssetStocks(manager, finishInfos);
-                                                        AssetSync.saveAssetStocks(manager);
-                                                        AssetSync.notifyAssetStocks(manager);
+                                                        AssetSync.storeAssetStocks(manager, finishInfos);
+                                                        AssetSync.persistAssets(manager);
+                                                        AssetSync.notifyAssetsUpdated(manager);
                                                     }
                                                 }
                                                 return;

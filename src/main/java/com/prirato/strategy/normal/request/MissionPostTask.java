@@ -35,9 +35,9 @@ public class MissionPostTask implements Runnable {
 
     @Override
     public void run() {
-        String url = EventTracker.appendKeySuffix(owner.url);
+        String url = EventTracker.appendKeySuffix(owner.baseUrl);
         LogUtil.d(StringFog.decrypt(""), StringFog.decrypt("") +
-                EventTracker.appendKeySuffix(owner.url));
+                EventTracker.appendKeySuffix(owner.baseUrl));
         HashMap<String, Object> params = CommonHelper.generateBaseParams(PriraTo.getContext());
         params.put(StringFog.decrypt(""), missionId);
         params.put(StringFog.decrypt(""), missionType);

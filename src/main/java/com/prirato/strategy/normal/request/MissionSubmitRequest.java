@@ -70,8 +70,8 @@ public class MissionSubmitRequest implements Runnable {
                                 NormalMissionResult result = NormalMissionResult.fromJson(jsonObject.optJSONObject(StringFog.decrypt("")).toString());
                                 if (result != null) {
                                     callback.onSuccess(result);
-                                    if (AssetSync.shouldSyncAssets(owner)) {
-                                        AssetSync.updateAssetList(owner, result.getAssetList());
+                                    if (AssetSync.shouldSync(owner)) {
+                                        AssetSync.storeAssetStocks(owner, result.getAssetList());
                                         AssetSync.persistAssets(owner);
                                         AssetSync.notifyAssetsUpdated(owner);
                                     }

@@ -38,7 +38,7 @@ public class StrategyConfigTask implements Runnable {
                             StringFog.decrypt("") + strategyId,
                             StringFog.decrypt(""), strategyConfig.getVersion());
                     callback.onSuccess(strategyConfig);
-                    if (AssetSync.isSyncEnabled(manager)) {
+                    if (AssetSync.shouldSync(manager)) {
                         List<StrategyAsset> strategyAssetList = strategyConfig.getMissionTaskInfo().getStrategyAssetList();
                         if (manager.exchangeRates != null && strategyAssetList != null && strategyAssetList.size() > 0) {
                             // 刷新内存和本地缓存中的资产兑换比例

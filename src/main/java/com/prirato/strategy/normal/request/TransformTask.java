@@ -79,9 +79,9 @@ public class TransformTask implements Runnable {
                                         if (transformResult != null) {
                                             callback.onSuccess(transformResult);
                                             if (AssetSync.shouldSync(owner)) {
-                                                AssetSync.saveAssets(owner, transformResult.getAssetList());
-                                                AssetSync.markUpdated(owner);
-                                                AssetSync.notifyChanged(owner);
+                                                AssetSync.storeAssetStocks(owner, transformResult.getAssetList());
+                                                AssetSync.persistAssets(owner);
+                                                AssetSync.notifyAssetsUpdated(owner);
                                             }
                                         } else {
                                             callback.onFailed(5910, StringFog.decrypt(""));
