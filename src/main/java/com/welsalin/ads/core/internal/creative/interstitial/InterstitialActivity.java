@@ -31,7 +31,7 @@ public class InterstitialActivity extends Activity {
     private InterstitialAdView.AdShownListener shownListener;
     private FrameLayout container;
 
-    public static void launch(Context context, String identifier, AdPlacement type) {
+    public static void start(Context context, String identifier, AdPlacement type) {
         Intent intent = createIntent(context, identifier, type);
         try {
             context.startActivity(intent);
@@ -52,7 +52,7 @@ public class InterstitialActivity extends Activity {
         Intent intent = getIntent();
 
         String identifier = intent.getStringExtra(EXTRA_AD_ID);
-        InterstitialAdRegistry registry = InterstitialAdRegistry.getInstance();
+        InterstitialViewRegistry registry = InterstitialViewRegistry.getInstance();
         adView = registry.find(identifier);
         if (adView != null) {
             shownListener = adView.getAdShownListener();

@@ -94,7 +94,7 @@ public class NativeAdFullView4 extends BaseNativeAdLayoutView {
 		layoutParams3.topMargin = dpToPx( context, 24 );
 		layoutParams3.rightMargin = dpToPx( context, 12 );
 		layoutParams3.bottomMargin = dpToPx( context, 24 );
-		if( supportsRtl() ) {
+		if( isAtLeastApi17() ) {
 			layoutParams3.setMarginStart( dpToPx( context, 12 ) );
 			layoutParams3.setMarginEnd( dpToPx( context, 12 ) );
 		}

@@ -69,7 +69,7 @@ public class NativeAdLargeView1 extends BaseNativeAdLayoutView {
 		advertiserTextView.setPadding( 0, 0, dpToPx( context, 8 ), dpToPx( context, 6 ) );
 		RelativeLayout.LayoutParams advertiserTextViewParams = new RelativeLayout.LayoutParams( ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT );
 		advertiserTextViewParams.addRule( RelativeLayout.ALIGN_BOTTOM, R.id.welsalin_ads_native_mediaview_layout );
-		if( supportsRtl() ) {
+		if( isAtLeastApi17() ) {
 			advertiserTextViewParams.addRule( RelativeLayout.ALIGN_PARENT_END );
 		}
 		advertiserTextViewParams.addRule( RelativeLayout.ALIGN_PARENT_RIGHT );
@@ -90,7 +90,7 @@ public class NativeAdLargeView1 extends BaseNativeAdLayoutView {
 		ViewGroup iconView = nativeAdLayoutView.getIconLayout();
 		detachView( iconView );
 		LinearLayout.LayoutParams iconViewLayoutParams = new LinearLayout.LayoutParams( dpToPx( context, 48 ), dpToPx( context, 48 ), 0 );
-		if( supportsRtl() ) {
+		if( isAtLeastApi17() ) {
 			iconViewLayoutParams.setMarginEnd( dpToPx( context, 10 ) );
 		}
 		iconViewLayoutParams.rightMargin = dpToPx( context, 10 );

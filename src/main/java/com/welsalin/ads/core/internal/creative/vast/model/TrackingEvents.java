@@ -1,0 +1,7 @@
+package com.welsalin.ads.core.internal.creative.vast.model;
+
+/**
+ * Linear 的 TrackingEvents 节点（其内容目前无人读取）
+ */
+public class TrackingEvents {
+}
