@@ -369,6 +369,11 @@ public class AdUnitConfig implements IAdUnit {
         return rawTarget;
     }
 
+    @Override
+    public String getSkipInteractionTypes() {
+        return rawTarget;
+    }
+
     public String getTargetNames() {
         String targetName = "";
         if (!TextUtils.isEmpty(rawTarget)) {
