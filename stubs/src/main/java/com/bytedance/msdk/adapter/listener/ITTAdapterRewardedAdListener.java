@@ -1,0 +1,8 @@
+// Stand-in for the Mobrain mediation SDK's listener that a network adapter hands its served rewarded ad to.
+package com.bytedance.msdk.adapter.listener;
+
+import com.bytedance.msdk.base.TTBaseAd;
+
+public interface ITTAdapterRewardedAdListener {
+    void onAdLoaded(TTBaseAd ad);
+}
