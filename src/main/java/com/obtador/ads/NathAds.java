@@ -15,9 +15,9 @@ import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Entry of the DSP ads SDK: app id, context, test mode and the DSP server's URL. init starts the
- * SDK's DataFlyer and resends the tracker pings that failed before; later calls only update the
- * app id.
+ * Entry of the DSP ads SDK: app id, context, test mode and the DSP server's URL. The first init
+ * starts the SDK's DataFlyer (its event queue) and resends the tracker pings that failed before;
+ * later calls only update the app id.
  */
 public final class NathAds {
 
@@ -51,8 +51,13 @@ public final class NathAds {
         dataFlyer.setAesEncryptKey("");
         dataFlyer.setAesEncryptIv("");
         setServerUrl(serverUrl);
-        dataFlyer.start(context);
-        manager.inited = true;
+        try {
+            dataFlyer.start(context);
+            manager.inited = true;
+        } catch (Exception | Error e) {
+            // the event queue stays off; ads still load
+            e.printStackTrace();
+        }
         resendCachedTracks(TrackerCache.getInstance(context));
     }
 

@@ -1,0 +1,52 @@
+package com.obtador.ads.core.tracking;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.obtador.ads.NathAds;
+import com.obtador.stub.DspServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrackerTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+    }
+
+    /** Tracker URLs are pinged; one that can't be reached is cached. */
+    @Test
+    public void failedPingIsCachedAndResent() throws Exception {
+        DspServer server = new DspServer().start();
+        server.addCampaign(new DspServer.Campaign("c1", "banner", 1f));
+        String imp = server.getUrl() + "/track/c1/imp";
+        VastTrackerHelper.sendTracks(app, List.of(imp));
+        waitFor(() -> server.getHits("/track/c1/imp") == 1);
+        assertEquals(1, server.getHits("/track/c1/imp"));
+        server.stop();
+
+        File dir = TrackerCache.getInstance(app).trackDir;
+        for (File f : dir.listFiles()) {
+            f.delete();
+        }
+        VastTrackerHelper.sendTracks(app, List.of(imp));
+        waitFor(() -> dir.listFiles().length == 1);
+        assertEquals(1, dir.listFiles().length);
+        assertEquals(imp, new String(Files.readAllBytes(dir.listFiles()[0].toPath()), StandardCharsets.UTF_8));
+    }
+}
