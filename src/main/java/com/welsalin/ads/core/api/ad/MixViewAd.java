@@ -65,7 +65,7 @@ public class MixViewAd implements AdManager {
     }
 
     public void setNativeAdLayout(MultiStyleNativeAdLayout multiStyleNativeAdLayout) {
-        core.setMultiStyleNativeAdLayout(multiStyleNativeAdLayout);
+        core.setMultiStyleLayout(multiStyleNativeAdLayout);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.welsalin.ads.core.api.model.ILineItem;
 import com.welsalin.ads.core.api.requestfilter.LineItemFilter;
 import com.welsalin.ads.core.internal.api.AdManager;
 import com.welsalin.ads.core.internal.adcore.SplashAdManager;
-import com.welsalin.ads.core.internal.adapter.AdAdapter;
+import com.welsalin.ads.core.internal.base.BaseAdWrapper;
 
 import java.util.List;
 
@@ -152,13 +152,13 @@ public class SplashAd implements AdManager {
     }
 
     @Nullable
-    public AdAdapter getRa() {
+    public BaseAdWrapper getRa() {
         return this.delegate.getReadyAdapter();
     }
 
     @Nullable
     @Override
-    public List<AdAdapter> getRaList() {
+    public List<BaseAdWrapper> getRaList() {
         return this.delegate.getRaList();
     }
 

@@ -86,7 +86,7 @@ public class AdSourceFactory {
       Collections.sort(adList);
       nextAd = adList.get(0);
       servedAds.add(nextAd);
-      LogUtil.d(AdapterAdParams.TAG, StringDecoder.decode("") + ((AdLineItem)nextAd.getLineItem()).getLogInfo());
+      LogUtil.d(AdapterAdParams.TAG, StringDecoder.decode("") + ((AdLineItem)nextAd.getLineItem()).getDescription());
     }
     return nextAd;
   }

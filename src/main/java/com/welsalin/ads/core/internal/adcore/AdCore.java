@@ -363,7 +363,7 @@ public abstract class AdCore<T extends BaseAdWrapper> implements AdEventListener
         } else {
             mIsRequestingAdUnit = true;
             LogUtil.d(TAG, StringDecoder.decode(""));
-            ConfigRequest.getInstance().requestAdUnit(mContext.getApplicationContext(), mAdUnitId, new ConfigRequest.AdUnitCallback() {
+            ConfigRequest.getInstance().requestAdUnitConfig(mContext.getApplicationContext(), mAdUnitId, new ConfigRequest.AdUnitCallback() {
                 @Override
                 public void onResult(@Nullable AdUnitConfig adUnitConfig, int sdkError, String errorMsg, String source) {
                     reportRequestAdUnitConfigEnd(sdkError, errorMsg,
@@ -432,7 +432,7 @@ public abstract class AdCore<T extends BaseAdWrapper> implements AdEventListener
             @Override
             public void run() {
                 LogUtil.d(TAG, StringDecoder.decode(""));
-                ConfigRequest.getInstance().requestAdUnit(mContext.getApplicationContext(), mAdUnitId, new ConfigRequest.AdUnitCallback() {
+                ConfigRequest.getInstance().requestAdUnitConfig(mContext.getApplicationContext(), mAdUnitId, new ConfigRequest.AdUnitCallback() {
                     @Override
                     public void onResult(@Nullable AdUnitConfig adUnitConfig, int sdkError, String errorMsg, String source) {
                         LogUtil.d(TAG, StringDecoder.decode(""));
@@ -653,7 +653,7 @@ public abstract class AdCore<T extends BaseAdWrapper> implements AdEventListener
                 jsonEventData.put(StringDecoder.decode(""), lineItem.getNetwork().getNetworkId());
                 jsonEventData.put(StringDecoder.decode(""), readyAd.getMediationVersion());
                 jsonEventData.put(StringDecoder.decode(""), readyAd.getNetworkSdkVersion());
-                jsonEventData.put(StringDecoder.decode(""), lineItem.getTrackInfo());
+                jsonEventData.put(StringDecoder.decode(""), lineItem.getTag());
 
                 // 如果是feed广告，需要上报列表的长度
                 JSONObject extendsJson = new JSONObject();
@@ -739,11 +739,11 @@ public abstract class AdCore<T extends BaseAdWrapper> implements AdEventListener
      * @return ILineItem
      */
     ILineItem generateCallbackLineItem(AdLineItem adLineItem) {
-        adLineItem.setRwvvId(null);
+        adLineItem.setRWVVID(null);
         if (mMediator != null) {
             T adWrapper = mMediator.createAd(adLineItem);
             if (adWrapper instanceof RewardedVideoAdBase) {
-                adLineItem.setRwvvId(((RewardedVideoAdBase) adWrapper).getRwvvId());
+                adLineItem.setRWVVID(((RewardedVideoAdBase) adWrapper).getRwvvId());
             }
         }
         return LineItemWrapper

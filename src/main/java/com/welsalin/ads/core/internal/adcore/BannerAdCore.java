@@ -72,10 +72,10 @@ public class BannerAdCore extends AdCore<BannerAd> {
         if (adLineItem.getAdType() == AdType.Banner) {
             if (FrequencyCapManager.getInstance().isCountCapped(adLineItem)) {
                 ret.error = AdError.OVER_IMP_CAP()
-                        .appendError(adLineItem.getImpressionCap().toString());//用户达到展示次数限制
+                        .appendError(adLineItem.getTimedLimit().toString());//用户达到展示次数限制
             } else if (FrequencyCapManager.getInstance().isTimeCapped(adLineItem)) {
                 ret.error = AdError.IN_IMP_PACE()
-                        .appendError(adLineItem.getImpressionPace().toString());//用户达到时间频率限制
+                        .appendError(adLineItem.getIntervalLimit().toString());//用户达到时间频率限制
             } else {
                 BaseAdWrapper adapter = AdFactory.createAd(mContext, adLineItem);
                 if (adapter instanceof CustomBanner) {
@@ -92,7 +92,7 @@ public class BannerAdCore extends AdCore<BannerAd> {
                     }
                 } else {
                     ret.error = AdError.INVALID_REQUEST()
-                            .appendError(StringDecoder.decode("") + adLineItem.getAdapterName() +
+                            .appendError(StringDecoder.decode("") + adLineItem.getAdapterClassName() +
                                     StringDecoder.decode("") +
                                     StringDecoder.decode(adapter != null ? "" : ""));
                 }
@@ -172,7 +172,7 @@ public class BannerAdCore extends AdCore<BannerAd> {
     }
 
     private void startAutoRefresh() {
-        if (mAdUnit.isBannerAutoRefresh()) {
+        if (mAdUnit.hasBannerRefresh()) {
             LogUtil.d(TAG, StringDecoder.decode(""));
             if (mAutoRefreshHandler == null) {
                 mAutoRefreshHandler = new Handler(Looper.getMainLooper()) {

@@ -128,7 +128,7 @@ public class FeedAdManager extends AdCore<NativeFeedAdLoader> implements FeedLis
 
     @Override
     void setMediatorListener(AdLoader<NativeFeedAdLoader> loader) {
-        loader.setLoadListener((FeedListener) this);
+        loader.setFailListener(this);
     }
 
     @NonNull
@@ -137,11 +137,11 @@ public class FeedAdManager extends AdCore<NativeFeedAdLoader> implements FeedLis
         CachedAdProvider.ResultHolder<BaseAdWrapper> result = new CachedAdProvider.ResultHolder<>();
         if (adLineItem.getAdType() == AdType.FeedList) {
             if (FrequencyCapManager.getInstance().isCountCapped(adLineItem)) {
-                result.error = AdError.OVER_IMP_CAP().appendError(adLineItem.getImpCap().toString());
+                result.error = AdError.OVER_IMP_CAP().appendError(adLineItem.getTimedLimit().toString());
                 return result;
             }
             if (FrequencyCapManager.getInstance().isTimeCapped(adLineItem)) {
-                result.error = AdError.IN_IMP_PACE().appendError(adLineItem.getImpPace().toString());
+                result.error = AdError.IN_IMP_PACE().appendError(adLineItem.getIntervalLimit().toString());
                 return result;
             }
             BaseAdWrapper baseAdWrapper = AdFactory.createAd(mContext, adLineItem);

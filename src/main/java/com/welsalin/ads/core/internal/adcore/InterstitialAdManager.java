@@ -44,11 +44,11 @@ public class InterstitialAdManager extends AdCore<AbstractInterstitialAd> implem
         CachedAdProvider.ResultHolder<BaseAdWrapper> result = new CachedAdProvider.ResultHolder<>();
         if (adLineItem.getAdType() == AdType.Interstitial) {
             if (FrequencyCapManager.getInstance().isCountCapped(adLineItem)) {
-                result.error = AdError.OVER_IMP_CAP().appendError(adLineItem.getImpCap().toString());
+                result.error = AdError.OVER_IMP_CAP().appendError(adLineItem.getTimedLimit().toString());
                 return result;
             }
             if (FrequencyCapManager.getInstance().isTimeCapped(adLineItem)) {
-                result.error = AdError.IN_IMP_PACE().appendError(adLineItem.getImpPace().toString());
+                result.error = AdError.IN_IMP_PACE().appendError(adLineItem.getIntervalLimit().toString());
                 return result;
             }
             BaseAdWrapper baseAdWrapper = AdFactory.createAd(mContext, adLineItem);

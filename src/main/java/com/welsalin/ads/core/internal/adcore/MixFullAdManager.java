@@ -30,7 +30,7 @@ import com.welsalin.ads.core.custom.CustomInterstitial;
 import com.welsalin.ads.core.custom.CustomNative;
 import com.welsalin.ads.core.custom.CustomRewardedVideo;
 import com.welsalin.ads.core.custom.CustomSplash;
-import com.welsalin.ads.core.internal.adconfig.model.LineItem;
+import com.welsalin.ads.core.internal.adconfig.model.AdLineItem;
 import com.welsalin.ads.core.internal.base.AbstractInterstitialAd;
 import com.welsalin.ads.core.internal.base.AbstractNativeAd;
 import com.welsalin.ads.core.internal.base.BannerAd;
@@ -113,7 +113,7 @@ public class MixFullAdManager extends AdCore<BaseAdWrapper> implements Interstit
 
     @Override
     @NonNull
-    protected CachedAdProvider.ResultHolder createAdapter(LineItem lineItem) {
+    protected CachedAdProvider.ResultHolder createAdapter(AdLineItem lineItem) {
         CachedAdProvider.ResultHolder resultHolder = new CachedAdProvider.ResultHolder<>();
         if (!(lineItem.getAdType() == AdType.Banner || lineItem.getAdType() == AdType.Native
                 || lineItem.getAdType() == AdType.FeedList
@@ -127,11 +127,11 @@ public class MixFullAdManager extends AdCore<BaseAdWrapper> implements Interstit
         }
 
         if (FrequencyCapManager.getInstance().isCountCapped(lineItem)) {
-            resultHolder.error = AdError.OVER_IMP_CAP().appendError(lineItem.getImpCap().toString());
+            resultHolder.error = AdError.OVER_IMP_CAP().appendError(lineItem.getTimedLimit().toString());
             return resultHolder;
         }
         if (FrequencyCapManager.getInstance().isTimeCapped(lineItem)) {
-            resultHolder.error = AdError.IN_IMP_PACE().appendError(lineItem.getImpPace().toString());
+            resultHolder.error = AdError.IN_IMP_PACE().appendError(lineItem.getIntervalLimit().toString());
             return resultHolder;
         }
         BaseAdWrapper adapter = AdFactory.createAd(mContext, lineItem);
@@ -244,8 +244,8 @@ public class MixFullAdManager extends AdCore<BaseAdWrapper> implements Interstit
                         adHolder.listener = new MixFullAdActivity.MixFullAdCloseListener() {
                             @Override
                             public void onClose() {
-                                LogUtil.d(TAG, StringDecoder.decode("") + ((LineItem) lineItem).getLogInfo());
-                                MixFullAdManager.super.onAdClosed(((LineItem) lineItem).getLineItemId());
+                                LogUtil.d(TAG, StringDecoder.decode("") + ((AdLineItem) lineItem).getDescription());
+                                MixFullAdManager.super.onAdClosed(((AdLineItem) lineItem).getLineItemId());
                             }
                         };
                         MixFullAdActivity.showAd(mContext, adHolder);
@@ -262,8 +262,8 @@ public class MixFullAdManager extends AdCore<BaseAdWrapper> implements Interstit
                         adHolder.listener = new MixFullAdActivity.MixFullAdCloseListener() {
                             @Override
                             public void onClose() {
-                                LogUtil.d(TAG, StringDecoder.decode("") + ((LineItem) lineItem).getLogInfo());
-                                MixFullAdManager.super.onAdClosed(((LineItem) lineItem).getLineItemId());
+                                LogUtil.d(TAG, StringDecoder.decode("") + ((AdLineItem) lineItem).getDescription());
+                                MixFullAdManager.super.onAdClosed(((AdLineItem) lineItem).getLineItemId());
                             }
                         };
                         MixFullAdActivity.showAd(mContext, adHolder);
@@ -300,7 +300,7 @@ public class MixFullAdManager extends AdCore<BaseAdWrapper> implements Interstit
 
     @Override
     public void onAdClosed(String lineItemId) {
-        LineItem lineItem = this.mAdUnit.findLineItem(lineItemId);
+        AdLineItem lineItem = this.mAdUnit.findLineItem(lineItemId);
         if (lineItem != null) {
             if (lineItem.getAdType() == AdType.Banner || lineItem.getAdType() == AdType.Native
                     || lineItem.getAdType() == AdType.FeedList) {
@@ -328,7 +328,7 @@ public class MixFullAdManager extends AdCore<BaseAdWrapper> implements Interstit
                         ((RewardedVideoAdListener) mAdListener).onVideoStarted();
 
                     } else {
-                        final LineItem lineItem = mAdUnit.findLineItem(lineItemId);
+                        final AdLineItem lineItem = mAdUnit.findLineItem(lineItemId);
 
                         if (mNewAdListener instanceof BaseInterstitialAdListener) {
                             ((BaseInterstitialAdListener) mNewAdListener).onVideoStarted(generateCallbackLineItem(lineItem));
@@ -357,7 +357,7 @@ public class MixFullAdManager extends AdCore<BaseAdWrapper> implements Interstit
                         ((RewardedVideoAdListener) mAdListener).onVideoCompleted();
 
                     } else {
-                        final LineItem lineItem = mAdUnit.findLineItem(lineItemId);
+                        final AdLineItem lineItem = mAdUnit.findLineItem(lineItemId);
 
                         if (mNewAdListener instanceof BaseInterstitialAdListener) {
                             ((BaseInterstitialAdListener) mNewAdListener).onVideoCompleted(generateCallbackLineItem(lineItem));
@@ -374,12 +374,12 @@ public class MixFullAdManager extends AdCore<BaseAdWrapper> implements Interstit
     }
 
     @Override
-    public void onRewardGranted(final LineItem lineItem, final RewardedVideoAd.RewardItem reward) {
+    public void onRewardGranted(final AdLineItem lineItem, final RewardedVideoAd.RewardItem reward) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    RewardedVideoAd.RewardItem rewardCallback = mAdUnit.useAdUnitReward() ? mAdUnit.getRewardItem() : reward;
+                    RewardedVideoAd.RewardItem rewardCallback = mAdUnit.isRewardFlag() ? mAdUnit.getRewardItem() : reward;
                     LogUtil.d(TAG, StringDecoder.decode("") + (rewardCallback != null ? rewardCallback.toString() : ""));
                     if (mAdListener instanceof RewardedVideoAdListener) {
                         ((RewardedVideoAdListener) mAdListener).onRewarded(rewardCallback);
@@ -395,7 +395,7 @@ public class MixFullAdManager extends AdCore<BaseAdWrapper> implements Interstit
     }
 
     @Override
-    public void onRewardEarned(final LineItem lineItem, int errorCode) {
+    public void onRewardEarned(final AdLineItem lineItem, int errorCode) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -97,10 +97,10 @@ public class MixViewAdCore extends AdCore<BaseAdWrapper> {
                             + StringDecoder.decode(""));
         } else if (FrequencyCapManager.getInstance().isCountCapped(lineItem)) {
             result.error = AdError.OVER_IMP_CAP()
-                    .appendError(lineItem.getImpCapConfig().toString());
+                    .appendError(lineItem.getTimedLimit().toString());
         } else if (FrequencyCapManager.getInstance().isTimeCapped(lineItem)) {
             result.error = AdError.IN_IMP_PACE()
-                    .appendError(lineItem.getImpPaceConfig().toString());
+                    .appendError(lineItem.getIntervalLimit().toString());
         } else {
             BaseAdWrapper adapter = AdFactory.createAd(mContext, lineItem);
             boolean isBanner = adapter instanceof CustomBanner;
@@ -129,7 +129,7 @@ public class MixViewAdCore extends AdCore<BaseAdWrapper> {
             } else {
                 result.error = AdError.INVALID_REQUEST()
                         .appendError(StringDecoder.decode("")
-                                + lineItem.getLineItemName()
+                                + lineItem.getName()
                                 + StringDecoder.decode("")
                                 + StringDecoder.decode(
                                         adapter != null

@@ -86,10 +86,10 @@ public class NativeAdCore extends AdCore<AbstractNativeAd> {
         if (lineItem.getAdType() == AdType.Native) {
             if (FrequencyCapManager.getInstance().isCountCapped(lineItem)) {
                 result.error = AdError.OVER_IMP_CAP()
-                        .appendError(lineItem.getImpCapConfig().toString());
+                        .appendError(lineItem.getTimedLimit().toString());
             } else if (FrequencyCapManager.getInstance().isTimeCapped(lineItem)) {
                 result.error = AdError.IN_IMP_PACE()
-                        .appendError(lineItem.getImpPaceConfig().toString());
+                        .appendError(lineItem.getIntervalLimit().toString());
             } else {
                 BaseAdWrapper adapter = AdFactory.createAd(mContext, lineItem);
                 if (adapter instanceof CustomNative) {
@@ -102,7 +102,7 @@ public class NativeAdCore extends AdCore<AbstractNativeAd> {
                 } else {
                     result.error = AdError.INVALID_REQUEST()
                             .appendError(StringDecoder.decode("")
-                                    + lineItem.getLineItemName()
+                                    + lineItem.getName()
                                     + StringDecoder.decode("")
                                     + StringDecoder.decode(
                                             adapter != null

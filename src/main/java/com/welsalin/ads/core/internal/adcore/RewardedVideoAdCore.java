@@ -47,10 +47,10 @@ public class RewardedVideoAdCore extends AdCore<RewardedVideoAdBase> implements 
         if (lineItem.getAdType() == AdType.RewardedVideo) {
             if (FrequencyCapManager.getInstance().isCountCapped(lineItem)) {
                 result.error = AdError.OVER_IMP_CAP()
-                        .appendError(lineItem.getImpCapConfig().toString());
+                        .appendError(lineItem.getTimedLimit().toString());
             } else if (FrequencyCapManager.getInstance().isTimeCapped(lineItem)) {
                 result.error = AdError.IN_IMP_PACE()
-                        .appendError(lineItem.getImpPaceConfig().toString());
+                        .appendError(lineItem.getIntervalLimit().toString());
             } else {
                 BaseAdWrapper adapter = AdFactory.createAd(mContext, lineItem);
                 if (adapter instanceof CustomRewardedVideo) {
@@ -63,7 +63,7 @@ public class RewardedVideoAdCore extends AdCore<RewardedVideoAdBase> implements 
                 } else {
                     result.error = AdError.INVALID_REQUEST()
                             .appendError(StringDecoder.decode("")
-                                    + lineItem.getLineItemName()
+                                    + lineItem.getName()
                                     + StringDecoder.decode("")
                                     + StringDecoder.decode(
                                             adapter != null
@@ -141,7 +141,7 @@ public class RewardedVideoAdCore extends AdCore<RewardedVideoAdBase> implements 
             @Override
             public void run() {
                 try {
-                    RewardedVideoAd.RewardItem rewardItem = mAdUnit.isRewardFromAdUnit() ? mAdUnit.getRewardItem() : item;
+                    RewardedVideoAd.RewardItem rewardItem = mAdUnit.isRewardFlag() ? mAdUnit.getRewardItem() : item;
                     LogUtil.d(TAG, StringDecoder.decode("") + (rewardItem != null ? rewardItem.toString() : ""));
                     if (mAdListener != null) {
                         ((RewardedVideoAdListener) mAdListener).onRewarded(rewardItem);

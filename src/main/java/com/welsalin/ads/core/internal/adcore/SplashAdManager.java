@@ -76,9 +76,9 @@ public class SplashAdManager extends AdCore<SplashAd2> implements BannerListener
         CachedAdProvider.ResultHolder resultHolder = new CachedAdProvider.ResultHolder<>();
         if (lineItem.getAdType() == AdType.Splash) {
             if (FrequencyCapManager.getInstance().isCountCapped(lineItem)) {
-                resultHolder.error = AdError.OVER_IMP_CAP().appendError(lineItem.getImpCap().toString());
+                resultHolder.error = AdError.OVER_IMP_CAP().appendError(lineItem.getTimedLimit().toString());
             } else if (FrequencyCapManager.getInstance().isTimeCapped(lineItem)) {
-                resultHolder.error = AdError.IN_IMP_PACE().appendError(lineItem.getImpPace().toString());
+                resultHolder.error = AdError.IN_IMP_PACE().appendError(lineItem.getIntervalLimit().toString());
             }else {
                 BaseAdWrapper baseAdWrapper = AdFactory.createAd(mContext, lineItem);
                 if (baseAdWrapper instanceof CustomSplash) {

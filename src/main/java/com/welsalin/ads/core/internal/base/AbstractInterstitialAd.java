@@ -162,7 +162,7 @@ public abstract class AbstractInterstitialAd extends NetworkAdapter {
         mHasTrackClose = false;
         notifyAdLoadedImpl();
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdLoaded(mLineItem.getUniqueId());
+            mInnerAdListener.onAdLoaded(mLineItem.getId());
         }
     }
 
@@ -174,7 +174,7 @@ public abstract class AbstractInterstitialAd extends NetworkAdapter {
             LogUtil.d(TAG, StringDecoder.decode(""));
             setShow();
             if (mInnerAdListener != null) {
-                mInnerAdListener.onAdShown(mLineItem.getUniqueId());
+                mInnerAdListener.onAdShown(mLineItem.getId());
             }
         } else {
             LogUtil.d(TAG, StringDecoder.decode(""));
@@ -204,7 +204,7 @@ public abstract class AbstractInterstitialAd extends NetworkAdapter {
         }
         //无论如何都尝试回调一次广告点击事件
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdClicked(mLineItem.getUniqueId());
+            mInnerAdListener.onAdClicked(mLineItem.getId());
         }
     }
 
@@ -222,7 +222,7 @@ public abstract class AbstractInterstitialAd extends NetworkAdapter {
             setConsumed();
             mIsShowing = false;
             if (mInnerAdListener != null) {
-                mInnerAdListener.onAdClosed(mLineItem.getUniqueId());
+                mInnerAdListener.onAdClosed(mLineItem.getId());
             }
         } else {
             LogUtil.d(TAG, StringDecoder.decode(""));
@@ -234,7 +234,7 @@ public abstract class AbstractInterstitialAd extends NetworkAdapter {
     protected void notifyAdLoadFailed(AdError adError) {
         super.notifyAdLoadFailed(adError);
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdFailedToLoad(mLineItem.getUniqueId(), adError);
+            mInnerAdListener.onAdFailedToLoad(mLineItem.getId(), adError);
         }
     }
 
@@ -242,7 +242,7 @@ public abstract class AbstractInterstitialAd extends NetworkAdapter {
         LogUtil.d(TAG, StringDecoder.decode(""));
         if (mInnerAdListener != null) {
             InterstitialListener listener = (InterstitialListener) mInnerAdListener;
-            listener.onVideoStarted(mLineItem.getUniqueId());
+            listener.onInterstitialLoaded(mLineItem.getId());
         }
     }
 
@@ -250,7 +250,7 @@ public abstract class AbstractInterstitialAd extends NetworkAdapter {
         LogUtil.d(TAG, StringDecoder.decode(""));
         if (mInnerAdListener != null) {
             InterstitialListener listener = (InterstitialListener) mInnerAdListener;
-            listener.onVideoCompleted(mLineItem.getUniqueId());
+            listener.onInterstitialClosed(mLineItem.getId());
         }
     }
 

@@ -170,7 +170,7 @@ public abstract class AbstractNativeAd extends NetworkAdapter {
         mAdView = null;
         notifyAdLoadedImpl();
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdLoaded(mLineItem.getUniqueId());
+            mInnerAdListener.onAdLoaded(mLineItem.getId());
         }
     }
 
@@ -183,7 +183,7 @@ public abstract class AbstractNativeAd extends NetworkAdapter {
             setShow();
             setConsumed();
             if (mInnerAdListener != null) {
-                mInnerAdListener.onAdShown(mLineItem.getUniqueId());
+                mInnerAdListener.onAdShown(mLineItem.getId());
             }
         } else {
             LogUtil.d(TAG, StringDecoder.decode(""));
@@ -208,7 +208,7 @@ public abstract class AbstractNativeAd extends NetworkAdapter {
         }
         //无论如何都尝试回调一次广告点击事件
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdClicked(mLineItem.getUniqueId());
+            mInnerAdListener.onAdClicked(mLineItem.getId());
         }
     }
 
@@ -222,7 +222,7 @@ public abstract class AbstractNativeAd extends NetworkAdapter {
             LogUtil.d(TAG, StringDecoder.decode(""));
         }
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdClosed(mLineItem.getUniqueId());
+            mInnerAdListener.onAdClosed(mLineItem.getId());
         }
     }
 
@@ -230,7 +230,7 @@ public abstract class AbstractNativeAd extends NetworkAdapter {
     protected void notifyAdLoadFailed(AdError adError) {
         super.notifyAdLoadFailed(adError);
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdFailedToLoad(mLineItem.getUniqueId(), adError);
+            mInnerAdListener.onAdFailedToLoad(mLineItem.getId(), adError);
         }
     }
 

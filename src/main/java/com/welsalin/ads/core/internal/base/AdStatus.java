@@ -59,11 +59,11 @@ public class AdStatus {
 
         this.loadMode = this.adConfig.getAdUnit().getLoadMode();
         this.requestTimeOut = adConfig.getRequestTimeOut();
-        this.showTimeOut = adConfig.getShowTimeOut();
+        this.showTimeOut = adConfig.getCacheTimeMs();
 
-        this.defaultTimeout = adConfig.getDefaultTimeout();
-        this.bidTimeout = adConfig.getBidTimeout();
-        this.lineItemTimeout = adConfig.getLineItemTimeout();
+        this.defaultTimeout = adConfig.getErrorWaitTime();
+        this.bidTimeout = adConfig.getFreezeWaitTime();
+        this.lineItemTimeout = adConfig.getNoFillWaitTime();
         this.headerBidding = adConfig.isHeaderBidding();
         this.recordedStartTimes = new HashMap<>();
         this.recordedEndTimes = new HashMap<>();
@@ -379,7 +379,7 @@ public class AdStatus {
                 + StringDecoder.decode("") + activeBidTimeout + StringDecoder.decode("") + pass2
                 + StringDecoder.decode("") + activeLineItemTimeout + StringDecoder.decode("") + pass3
                 + StringDecoder.decode("") + atuoLoadDue + StringDecoder.decode("") + requesting +
-                StringDecoder.decode("") + validLoaded + StringDecoder.decode("") + adConfig.getAdUnitId());
+                StringDecoder.decode("") + validLoaded + StringDecoder.decode("") + adConfig.getId());
 
         return pass1 && pass2 && pass3 && atuoLoadDue && !requesting && !validLoaded;
     }
@@ -405,7 +405,7 @@ public class AdStatus {
                 + StringDecoder.decode("") + activeBidTimeout + StringDecoder.decode("") + pass2
                 + StringDecoder.decode("") + activeLineItemTimeout + StringDecoder.decode("") + pass3
                 + StringDecoder.decode("") + loading + StringDecoder.decode("") + expired +
-                StringDecoder.decode("") + adConfig.getAdUnitId());
+                StringDecoder.decode("") + adConfig.getId());
         reload = pass1 && pass2 && pass3 && !loading && !expired;
         return reload;
     }

@@ -204,7 +204,7 @@ public abstract class BannerAd extends NetworkAdapter {
         mRefreshInterval = mLineItem.getBannerRefreshInterval();
         LogUtil.d(TAG, StringDecoder.decode("") + mRefreshInterval + StringDecoder.decode(""));
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdLoaded(mLineItem.getInnerLineItem());
+            mInnerAdListener.onAdLoaded(mLineItem.getId());
         }
     }
 
@@ -217,7 +217,7 @@ public abstract class BannerAd extends NetworkAdapter {
             setShow();
             setConsumed();
             if (mInnerAdListener != null) {
-                mInnerAdListener.onAdShown(mLineItem.getInnerLineItem());
+                mInnerAdListener.onAdShown(mLineItem.getId());
             }
         } else {
             LogUtil.d(TAG, StringDecoder.decode(""));
@@ -244,7 +244,7 @@ public abstract class BannerAd extends NetworkAdapter {
             LogUtil.d(TAG, StringDecoder.decode(""));
         }
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdClicked(mLineItem.getInnerLineItem());
+            mInnerAdListener.onAdClicked(mLineItem.getId());
         }
     }
 
@@ -258,7 +258,7 @@ public abstract class BannerAd extends NetworkAdapter {
             LogUtil.d(TAG, StringDecoder.decode(""));
         }
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdClosed(mLineItem.getInnerLineItem());
+            mInnerAdListener.onAdClosed(mLineItem.getId());
         }
     }
 
@@ -284,7 +284,7 @@ public abstract class BannerAd extends NetworkAdapter {
         LogUtil.d(TAG, StringDecoder.decode("") + mRefreshInterval + StringDecoder.decode(""));
 
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdFailedToLoad(mLineItem.getInnerLineItem(), adError);
+            mInnerAdListener.onAdFailedToLoad(mLineItem.getId(), adError);
         }
     }
 

@@ -332,7 +332,7 @@ public abstract class NativeFeedAdLoader<T> extends NetworkAdapter {
         notifyAdLoadedImpl();
         FeedListener listener = feedListener;
         if (listener != null) {
-            listener.onAdLoaded(mLineItem.getAdUnitId());
+            listener.onAdLoaded(mLineItem.getId());
         }
     }
 
@@ -349,7 +349,7 @@ public abstract class NativeFeedAdLoader<T> extends NetworkAdapter {
 
             FeedListener listener = feedListener;
             if (listener != null) {
-                listener.onFeedLoaded(mLineItem.getAdUnitId(), feed);
+                listener.onFeedLoaded(mLineItem.getId(), feed);
                 showConfiguredCover(feed);
             }
         } else {
@@ -363,7 +363,7 @@ public abstract class NativeFeedAdLoader<T> extends NetworkAdapter {
 
                 FeedListener listener = feedListener;
                 if (listener != null) {
-                    listener.onFeedLoaded(mLineItem.getAdUnitId(), feed);
+                    listener.onFeedLoaded(mLineItem.getId(), feed);
                     showConfiguredCover(feed);
                 }
             }else{
@@ -513,7 +513,7 @@ public abstract class NativeFeedAdLoader<T> extends NetworkAdapter {
 
         FeedListener listener = feedListener;
         if (listener != null) {
-            listener.onFeedClosed(mLineItem.getAdUnitId(), feed);
+            listener.onFeedClosed(mLineItem.getId(), feed);
         }
     }
 
@@ -541,7 +541,7 @@ public abstract class NativeFeedAdLoader<T> extends NetworkAdapter {
 
         FeedListener listener = feedListener;
         if (listener != null) {
-            listener.onFeedClicked(mLineItem.getAdUnitId(), feed);
+            listener.onFeedClicked(mLineItem.getId(), feed);
         }
     }
 
@@ -550,7 +550,7 @@ public abstract class NativeFeedAdLoader<T> extends NetworkAdapter {
         super.notifyAdLoadFailed(adError);
         FeedListener listener = feedListener;
         if (listener != null) {
-            listener.onAdFailedToLoad(mLineItem.getAdUnitId(), adError);
+            listener.onAdFailedToLoad(mLineItem.getId(), adError);
         }
     }
 

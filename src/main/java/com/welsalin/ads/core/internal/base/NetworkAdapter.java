@@ -667,15 +667,15 @@ public abstract class NetworkAdapter extends BaseAdWrapper {
             innerIsReady = isReady();
         } catch (Exception | Error e) {
         }
-        List<ThresholdConfig> configs = mLineItem.getDropConfigs();
+        List<ThresholdConfig> configs = mLineItem.getThresholds();
         LogUtil.d(TAG, StringDecoder.decode("") + configs);
         if (getStatus().isLoaded()) {
             if (mDropStatus == DEFAULT_DROP_CODE) {
                 double ecpm = mLineItem.getEcpm();
                 double random = Math.random() * 100;
                 for (ThresholdConfig config : configs) {
-                    if (ecpm >= config.getMinEcpm() && ecpm < config.getMaxEcpm()) {
-                        if (random <= config.getDropRate()) {
+                    if (ecpm >= config.getMinValue() && ecpm < config.getMaxValue()) {
+                        if (random <= config.getStepValue()) {
                             LogUtil.d(TAG, StringDecoder.decode(""));
                             getStatus().resetState();
                             mDropStatus = CONFIRM_DROP__CODE;

@@ -319,7 +319,7 @@ public abstract class RewardedVideoAdBase extends NetworkAdapter {
         notifyAdLoadedImpl();
 
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdLoaded(mLineItem.getAdId());
+            mInnerAdListener.onAdLoaded(mLineItem.getId());
         }
         
         RewardTipManager.getInstance().registerLifecycle();
@@ -335,7 +335,7 @@ public abstract class RewardedVideoAdBase extends NetworkAdapter {
             requestRewardToken();
 
             if (mInnerAdListener != null) {
-                mInnerAdListener.onAdShown(mLineItem.getAdId());
+                mInnerAdListener.onAdShown(mLineItem.getId());
             }
 
             prepareShowRewardTip();
@@ -346,15 +346,15 @@ public abstract class RewardedVideoAdBase extends NetworkAdapter {
 
     private void prepareShowRewardTip() {
         if (RewardTipManager.getInstance().isNetworkEnabled(
-                mLineItem.getNetwork(), mLineItem.getAdUnitInfo().getPlacement(), this)) {
+                mLineItem.getNetwork(), mLineItem.getAdUnitConfig().getFrequencyCap(), this)) {
             RewardTipManager.getInstance().showRewardTipIfNeeded(
-                    mLineItem.getNetwork(), mLineItem.getAdUnitInfo().getPlacement(), this);
+                    mLineItem.getNetwork(), mLineItem.getAdUnitConfig().getFrequencyCap(), this);
         } else LogUtil.d(TAG, StringDecoder.decode(""));
     }
 
     private void requestRewardToken() {
         mCurrentTId = null;
-        mLineItem.setRewardToken(null);
+        mLineItem.setTId(null);
         AdContentInfo adContentInfo = getAdContentInfo();
         RewardVerifier.sendRewardVerify(mContext, mLineItem, getSecondaryLineItem(), getLineItemRequestId(), adContentInfo != null ? adContentInfo.getInteractionType() : AdContentInfo.InteractionType.UNKNOWN, new RewardVerifier.ResultCallback() {
             @Override
@@ -390,7 +390,7 @@ public abstract class RewardedVideoAdBase extends NetworkAdapter {
         }
 
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdClicked(mLineItem.getAdId());
+            mInnerAdListener.onAdClicked(mLineItem.getId());
         }
     }
 
@@ -410,7 +410,7 @@ public abstract class RewardedVideoAdBase extends NetworkAdapter {
             setConsumed();
 
             if (mInnerAdListener != null) {
-                mInnerAdListener.onAdClosed(mLineItem.getAdId());
+                mInnerAdListener.onAdClosed(mLineItem.getId());
             }
         } else {
             LogUtil.d(TAG, StringDecoder.decode(""));
@@ -421,29 +421,29 @@ public abstract class RewardedVideoAdBase extends NetworkAdapter {
     protected void notifyAdLoadFailed(AdError adError) {
         super.notifyAdLoadFailed(adError);
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdFailedToLoad(mLineItem.getAdId(), adError);
+            mInnerAdListener.onAdFailedToLoad(mLineItem.getId(), adError);
         }
     }
 
     private void notifyVideoStart() {
         LogUtil.d(TAG, StringDecoder.decode(""));
         if (mInnerAdListener != null) {
-            ((RewardedVideoListener) mInnerAdListener).onInterstitialLoaded(mLineItem.getAdId());
+            ((RewardedVideoListener) mInnerAdListener).onInterstitialLoaded(mLineItem.getId());
         }
     }
 
     private void notifyVideoCompleted() {
         LogUtil.d(TAG, StringDecoder.decode(""));
         if (mInnerAdListener != null) {
-            ((RewardedVideoListener) mInnerAdListener).onInterstitialClosed(mLineItem.getAdId());
+            ((RewardedVideoListener) mInnerAdListener).onInterstitialClosed(mLineItem.getId());
         }
     }
 
     private void notifyRewarded(RewardedVideoAd.RewardItem rewardItem) {
         mCurrentTId = mRewardTokenMap.get(getLineItemRequestId());
         LogUtil.d(TAG, StringDecoder.decode("") + rewardItem + StringDecoder.decode("") + mCurrentTId);
-        mLineItem.setRewardToken(mCurrentTId);
-        mLineItem.setExtraData(ConfigRequest.getInstance().buildExtraData(mContext, mLineItem, this));
+        mLineItem.setTId(mCurrentTId);
+        mLineItem.setExtraData(ConfigRequest.getInstance().buildRequestInfo(mContext, mLineItem, this));
         if (mInnerAdListener != null) {
             ((RewardedVideoListener) mInnerAdListener).onRewardGranted(mLineItem, rewardItem);
         }

@@ -183,7 +183,7 @@ public abstract class SplashAd2 extends NetworkAdapter {
         getStatus().markLoaded();
         logLoadSpentTime();
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdLoaded(mLineItem.getAdUnitId());
+            mInnerAdListener.onAdLoaded(mLineItem.getId());
         }
     }
 
@@ -198,7 +198,7 @@ public abstract class SplashAd2 extends NetworkAdapter {
             setShow();
             setConsumed();
             if (mInnerAdListener != null) {
-                mInnerAdListener.onAdShown(mLineItem.getAdUnitId());
+                mInnerAdListener.onAdShown(mLineItem.getId());
             }
         } else {
             LogUtil.d(TAG, StringDecoder.decode(""));
@@ -230,7 +230,7 @@ public abstract class SplashAd2 extends NetworkAdapter {
         }
 
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdClicked(mLineItem.getAdUnitId());
+            mInnerAdListener.onAdClicked(mLineItem.getId());
         }
     }
 
@@ -245,7 +245,7 @@ public abstract class SplashAd2 extends NetworkAdapter {
             LogUtil.d(TAG, StringDecoder.decode("") + duration + StringDecoder.decode(""));
 
             if (mInnerAdListener != null) {
-                ((BannerListener) mInnerAdListener).onBannerClicked(mLineItem.getAdUnitId());
+                ((BannerListener) mInnerAdListener).onBannerClicked(mLineItem.getId());
             }
         } else {
             LogUtil.d(TAG, StringDecoder.decode(""));
@@ -265,7 +265,7 @@ public abstract class SplashAd2 extends NetworkAdapter {
             }
             setConsumed();
             if (mInnerAdListener != null) {
-                mInnerAdListener.onAdClosed(mLineItem.getAdUnitId());
+                mInnerAdListener.onAdClosed(mLineItem.getId());
             }
         } else {
             LogUtil.d(TAG, StringDecoder.decode(""));
@@ -276,7 +276,7 @@ public abstract class SplashAd2 extends NetworkAdapter {
     protected void notifyAdLoadFailed(AdError error) {
         super.notifyAdLoadFailed(error);
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdFailedToLoad(mLineItem.getAdUnitId(), error);
+            mInnerAdListener.onAdFailedToLoad(mLineItem.getId(), error);
         }
     }
 

@@ -62,23 +62,23 @@ public class FrequencyCapManager {
     if (strategy != null) {
       if (strategy.isExpired(adLineItem)) {
         LogUtil.d(logTag, adLineItem.getName() + StringDecoder.decode(""));
-        getPrimaryPrefs().edit().putInt(adLineItem.getCapKey(), 0).apply();
+        getPrimaryPrefs().edit().putInt(adLineItem.getId(), 0).apply();
         return 0;
       }
-      return getPrimaryPrefs().getInt(adLineItem.getCapKey(), 0);
+      return getPrimaryPrefs().getInt(adLineItem.getId(), 0);
     }
     return 0;
   }
 
   public long getLastShownTime(AdLineItem adLineItem) {
-    return getSecondaryPrefs().getLong(adLineItem.getCapKey(), 0L);
+    return getSecondaryPrefs().getLong(adLineItem.getId(), 0L);
   }
 
   public boolean isCountCapped(AdLineItem adLineItem) {
     TimedLimit limit = adLineItem.getTimedLimit();
-    if (limit.isEnabled()) {
+    if (limit.getEnabled()) {
       int impressionCount = getInstance().getImpressionCount(adLineItem);
-      int maxCount = adLineItem.getTimedLimit().getMaxCount();
+      int maxCount = adLineItem.getTimedLimit().getValue();
       boolean isCapped = impressionCount >= maxCount;
 
       Time time = new Time();
@@ -106,10 +106,10 @@ public class FrequencyCapManager {
 
   public boolean isTimeCapped(AdLineItem adLineItem) {
     IntervalLimit limit = adLineItem.getIntervalLimit();
-    if (limit.isEnabled()) {
+    if (limit.getEnabled()) {
       long lastTime = getLastShownTime(adLineItem);
       long interval = System.currentTimeMillis() - lastTime;
-      boolean isCapped = interval < limit.getIntervalMillis();
+      boolean isCapped = interval < limit.getDurationMillis();
 
       Time time = new Time();
       time.set(lastTime);
@@ -132,22 +132,22 @@ public class FrequencyCapManager {
   }
 
   public void recordShown(AdLineItem adLineItem) {
-    if (adLineItem.getTimedLimit().isEnabled()) {
+    if (adLineItem.getTimedLimit().getEnabled()) {
       CappingStrategy strategy = StrategyManager.getInstance().getStrategy(adLineItem);
       if (strategy != null) {
         if (strategy.isExpired(adLineItem)) {
-          getPrimaryPrefs().edit().putInt(adLineItem.getCapKey(), 1).apply();
+          getPrimaryPrefs().edit().putInt(adLineItem.getId(), 1).apply();
           LogUtil.d(logTag, adLineItem.getName() + StringDecoder.decode(""));
         } else {
-          int count = getPrimaryPrefs().getInt(adLineItem.getCapKey(), 0);
+          int count = getPrimaryPrefs().getInt(adLineItem.getId(), 0);
           count++;
-          getPrimaryPrefs().edit().putInt(adLineItem.getCapKey(), count).apply();
+          getPrimaryPrefs().edit().putInt(adLineItem.getId(), count).apply();
           LogUtil.d(logTag, adLineItem.getName() + StringDecoder.decode("") + count);
         }
       } else {
         LogUtil.d(logTag, StringDecoder.decode(""));
       }
     }
-    getSecondaryPrefs().edit().putLong(adLineItem.getCapKey(), System.currentTimeMillis()).apply();
+    getSecondaryPrefs().edit().putLong(adLineItem.getId(), System.currentTimeMillis()).apply();
   }
 }

@@ -29,9 +29,9 @@ public abstract class AdLoader<T extends BaseAdWrapper> {
   public abstract void load();
 
   /**
-   * @return true if loading is finished
+   * @return true while loading
    */
-  public abstract boolean isFinished();
+  public abstract boolean isLoading();
 
   /**
    * Create a new ad instance for the given line item.

@@ -124,7 +124,7 @@ public class AutoLoader<T extends BaseAdWrapper> extends WaterfallAdLoader<T> {
         AdLineItem lineItem = getLineItem(rId);
         SecondaryLineItem secondaryLineItem = null;
         if (lineItem != null) {
-            BaseAdWrapper adWrapper = getAd(lineItem);
+            BaseAdWrapper adWrapper = createAd(lineItem);
             secondaryLineItem = adWrapper != null ? adWrapper.getSecondaryLineItem() : null;
             LogUtil.d(tag, StringDecoder.decode("") + lineItem.getDescription());
         }
@@ -283,7 +283,7 @@ public class AutoLoader<T extends BaseAdWrapper> extends WaterfallAdLoader<T> {
         //获取当前正在请求拉取的广告
         int loadingCount = 0;
         for (AdLineItem lineItem : lineItems) {
-            boolean loading = isLoading(lineItem);
+            boolean loading = isAdReady(lineItem);
             if (loading) {
                 loadingCount++;
             }
@@ -302,22 +302,22 @@ public class AutoLoader<T extends BaseAdWrapper> extends WaterfallAdLoader<T> {
         for (AdLineItem lineItem : lineItems) {
             if (lineItem.isHeaderBidding()) {
                 prepareLineItem(lineItem);
-                CachedAdProvider.AdWithError<T> ret = createAd(lineItem);
+                CachedAdProvider.ResultHolder<T> ret = fetchCachedAd(lineItem);
                 T adWrapper = ret.value;
                 if (adWrapper != null) {
                     //设置错误和频控等待时间
                     String id = lineItem.getId();
-                    adWrapper.getStatus().setErrorWaitTime(errorWaitTimes.get(id));
-                    adWrapper.getStatus().setFreezeWaitTime(freezeWaitTimes.get(id));
-                    adWrapper.getStatus().setNoFillWaitTime(noFillWaitTimes.get(id));
+                    adWrapper.getStatus().setDefaultTimeout(errorWaitTimes.get(id));
+                    adWrapper.getStatus().setBidTimeout(freezeWaitTimes.get(id));
+                    adWrapper.getStatus().setLineItemTimeout(noFillWaitTimes.get(id));
 
                     //发起头部竞价成功则上报请求
                     if (adWrapper.innerHeaderBidding()) {
                         LogUtil.d(tag, StringDecoder.decode("") + lineItem.getDescription());
                         WelsaLinAdsTracker.getInstance().trackAdRequest(
                                 InnerTrackItem.create().setLineItem(lineItem)
-                                        .setLineItemRequestId(getLineItemRequestId(adWrapper))
-                                        .setAdUnitRequestId(getAdUnitRequestId(adWrapper)));
+                                        .setLineItemRequestId(lineItemRequestId(adWrapper))
+                                        .setAdUnitRequestId(adUnitRequestId(adWrapper)));
                     } else {
                         LogUtil.d(tag, StringDecoder.decode("") + lineItem.getDescription());
                     }
@@ -333,14 +333,14 @@ public class AutoLoader<T extends BaseAdWrapper> extends WaterfallAdLoader<T> {
         for (AdLineItem lineItem : lineItems) {
             if (readyCount < cacheCount && loadingCount2 < parallelCount) {
                 prepareLineItem(lineItem);
-                CachedAdProvider.AdWithError<T> ret = createAd(lineItem);
+                CachedAdProvider.ResultHolder<T> ret = fetchCachedAd(lineItem);
                 T adWrapper = ret.value;
                 if (adWrapper != null) {
                     //设置错误和频控等待时间
                     String id = lineItem.getId();
-                    adWrapper.getStatus().setErrorWaitTime(errorWaitTimes.get(id));
-                    adWrapper.getStatus().setFreezeWaitTime(freezeWaitTimes.get(id));
-                    adWrapper.getStatus().setNoFillWaitTime(noFillWaitTimes.get(id));
+                    adWrapper.getStatus().setDefaultTimeout(errorWaitTimes.get(id));
+                    adWrapper.getStatus().setBidTimeout(freezeWaitTimes.get(id));
+                    adWrapper.getStatus().setLineItemTimeout(noFillWaitTimes.get(id));
 
                     if (adWrapper.innerIsReady()) {
                         readyCount++;
@@ -358,8 +358,8 @@ public class AutoLoader<T extends BaseAdWrapper> extends WaterfallAdLoader<T> {
                         } else {
                             WelsaLinAdsTracker.getInstance().trackAdRequest(
                                     InnerTrackItem.create().setLineItem(lineItem)
-                                            .setLineItemRequestId(getLineItemRequestId(adWrapper))
-                                            .setAdUnitRequestId(getAdUnitRequestId(adWrapper)));
+                                            .setLineItemRequestId(lineItemRequestId(adWrapper))
+                                            .setAdUnitRequestId(adUnitRequestId(adWrapper)));
                         }
                     } else {
                         LogUtil.d(tag, StringDecoder.decode("") + lineItem.getDescription());
@@ -440,7 +440,7 @@ public class AutoLoader<T extends BaseAdWrapper> extends WaterfallAdLoader<T> {
     public void onAdLoaded(String id) {
         super.onAdLoaded(id);
         getNewestAd(id);
-        onLineItemLoaded(getLineItem(id));
+        notifyHeaderBiddingResults(getLineItem(id));
         //双重检查机制，只返回一次数据给应用层
         synchronized (this) {
             if (retryPending) {

@@ -32,7 +32,7 @@ public class SequentialLoader<T extends BaseAdWrapper> extends WaterfallAdLoader
         int parallelCount = this.parallelCount - countReady();
         int loadingCount = 0;
         for (AdLineItem lineItem : lineItems) {
-            boolean loading = isLoading(lineItem);
+            boolean loading = isAdReady(lineItem);
             if (loading) {
                 notifySuccess(lineItem.getId());
                 break;
@@ -51,7 +51,7 @@ public class SequentialLoader<T extends BaseAdWrapper> extends WaterfallAdLoader
             if (loadingCount >= parallelCount)
                 break;
 
-            if (requestedIds.contains(lineItem.getId())) {
+            if (attemptedIds.contains(lineItem.getId())) {
                 LogUtil.d(tag, StringDecoder.decode(""));
                 continue;
             }
@@ -59,35 +59,35 @@ public class SequentialLoader<T extends BaseAdWrapper> extends WaterfallAdLoader
             //头部竞价未就绪的先跳过
             if (lineItem.isHeaderBidding()) {
                 if (lineItem.isHeaderBidding()) {
-                    BaseAdWrapper adWrapper  = getAd(lineItem);
+                    BaseAdWrapper adWrapper  = createAd(lineItem);
                     if (!adWrapper.innerIsHeaderBiddingReady()) {
                         continue;
                     }
                 }
             }
 
-            requestedIds.add(lineItem.getId());
+            attemptedIds.add(lineItem.getId());
 
             prepareLineItem(lineItem);
-            CachedAdProvider.AdWithError<T> ret = createAd(lineItem);
+            CachedAdProvider.ResultHolder<T> ret = fetchCachedAd(lineItem);
             T adWrapper = ret.value;
             if (adWrapper != null) {
                 boolean loadRet = adWrapper.innerLoadAd();
                 if (loadRet) {
-                    this.loadStarted = true;
+                    this.hasLoaded = true;
                     loadingCount++;
                     handler.sendEmptyMessageDelayed(4096, lineItem.getRequestTimeOut());
                     LogUtil.d(tag, StringDecoder.decode("") + lineItem.getDescription());
                     WelsaLinAdsTracker.getInstance().trackAdRequest(InnerTrackItem.create()
                             .setLineItem(lineItem)
-                            .setLineItemRequestId(getLineItemRequestId(adWrapper))
-                            .setAdUnitRequestId(getAdUnitRequestId(adWrapper)));
+                            .setLineItemRequestId(lineItemRequestId(adWrapper))
+                            .setAdUnitRequestId(adUnitRequestId(adWrapper)));
 
                     if (loadingCount >= parallelCount) {
                         break;
                     }
                 } else {
-                    failedLoadIds.add(lineItem.getId());
+                    failedIds.add(lineItem.getId());
                     LogUtil.d(tag, StringDecoder.decode("") + lineItem.getDescription());
                 }
             } else {
@@ -101,8 +101,8 @@ public class SequentialLoader<T extends BaseAdWrapper> extends WaterfallAdLoader
         } else {
             //如果全部请求了回调，但所有广告位既没有成功也没有失败的，则向上回调一个失败
             //比如设置的头部竞价，然而bidding等待超时
-            boolean hasRequestAllLi = requestedIds.size() == lineItems.size();
-            if (hasRequestAllLi && !loadStarted) {
+            boolean hasRequestAllLi = attemptedIds.size() == lineItems.size();
+            if (hasRequestAllLi && !hasLoaded) {
                 notifyFailure(AdError.INTERNAL_ERROR().innerMessage(StringDecoder.decode("")));
             }
         }

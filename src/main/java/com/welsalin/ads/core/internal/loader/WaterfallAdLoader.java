@@ -97,7 +97,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isLoading() {
         return loading;
     }
 
@@ -181,7 +181,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
         LogUtil.d(tag, StringDecoder.decode("") + modeName + StringDecoder.decode("") +
                 lineItems.size() + StringDecoder.decode(""));
         for (AdLineItem lineItem : lineItems) {
-            LogUtil.d(tag, lineItem.toLogString());
+            LogUtil.d(tag, lineItem.getDescription());
         }
         LogUtil.d(tag, StringDecoder.decode("") + modeName + StringDecoder.decode("") +
                 lineItems.size() + StringDecoder.decode(""));
@@ -253,7 +253,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
         boolean started = false;
         for (AdLineItem lineItem : lineItems) {
             if (lineItem.isHeaderBidding()) {
-                LogUtil.d(tag, StringDecoder.decode("") + lineItem.toLogString());
+                LogUtil.d(tag, StringDecoder.decode("") + lineItem.getDescription());
                 prepareLineItem(lineItem);
                 if (requestHeaderBidding(lineItem)) {
                     started = true;
@@ -269,9 +269,9 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
         T ad = result.value;
         if (ad != null) {
             if (ad.innerHeaderBidding()) {
-                LogUtil.d(tag, StringDecoder.decode("") + lineItem.toLogString());
-                if (!trackedIds.contains(lineItem.getUniqueId())) {
-                    trackedIds.add(lineItem.getUniqueId());
+                LogUtil.d(tag, StringDecoder.decode("") + lineItem.getDescription());
+                if (!trackedIds.contains(lineItem.getId())) {
+                    trackedIds.add(lineItem.getId());
                     WelsaLinAdsTracker.getInstance().trackAdRequest(
                             InnerTrackItem.create()
                                     .setLineItem(lineItem)
@@ -279,21 +279,21 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
                                     .setAdUnitRequestId(adUnitRequestId(ad))
                     );
                 }
-                headerBiddingIds.add(lineItem.getUniqueId());
+                headerBiddingIds.add(lineItem.getId());
                 return true;
             } else {
-                failedIds.add(lineItem.getUniqueId());
-                LogUtil.d(tag, StringDecoder.decode("") + lineItem.toLogString());
+                failedIds.add(lineItem.getId());
+                LogUtil.d(tag, StringDecoder.decode("") + lineItem.getDescription());
             }
         } else {
             AdError error = result.error;
-            onHeaderBiddingFailed(lineItem.getUniqueId(), error);
+            onHeaderBiddingFailed(lineItem.getId(), error);
         }
         return false;
     }
 
     boolean isAdReady(AdLineItem lineItem) {
-        BaseAdWrapper ad = readyAds.get(lineItem.getUniqueId());
+        BaseAdWrapper ad = readyAds.get(lineItem.getId());
         if (ad != null && ad.innerIsReady()) {
             return true;
         }
@@ -312,14 +312,14 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
         String firstReadyId = null;
         for (AdLineItem lineItem : lineItems) {
             if (isAdReady(lineItem)) {
-                if (!attemptedIds.contains(lineItem.getUniqueId())) {
-                    attemptedIds.add(lineItem.getUniqueId());
+                if (!attemptedIds.contains(lineItem.getId())) {
+                    attemptedIds.add(lineItem.getId());
                 }
                 if (firstReadyId == null) {
-                    firstReadyId = lineItem.getUniqueId();
+                    firstReadyId = lineItem.getId();
                 }
                 readyCount++;
-                LogUtil.d(tag, StringDecoder.decode("") + lineItem.toLogString());
+                LogUtil.d(tag, StringDecoder.decode("") + lineItem.getDescription());
             }
         }
         if (readyCount > 0) {
@@ -356,9 +356,9 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
             if (count >= requestCount) {
                 break;
             }
-            if (!attemptedIds.contains(lineItem.getUniqueId())) {
+            if (!attemptedIds.contains(lineItem.getId())) {
                 if (!lineItem.isHeaderBidding()) {
-                    attemptedIds.add(lineItem.getUniqueId());
+                    attemptedIds.add(lineItem.getId());
                     prepareLineItem(lineItem);
                     if (tryLoadLineItem(lineItem)) {
                         count++;
@@ -374,7 +374,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
                         }
                     }
                     if (isReady) {
-                        attemptedIds.add(lineItem.getUniqueId());
+                        attemptedIds.add(lineItem.getId());
                         prepareLineItem(lineItem);
                         if (tryLoadLineItem(lineItem)) {
                             count++;
@@ -405,10 +405,10 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
 
     void prepareLineItem(AdLineItem lineItem) {
         // 如果广告为未加载或者无广告失效, 则重新加载广告
-        BaseAdWrapper oldAd = readyAds.get(lineItem.getUniqueId());
-        if (oldAd != null && !oldAd.getStatus().isCached()
+        BaseAdWrapper oldAd = readyAds.get(lineItem.getId());
+        if (oldAd != null && !oldAd.getStatus().isReloading()
                 && !oldAd.innerIsReady()) {
-            readyAds.remove(lineItem.getUniqueId());
+            readyAds.remove(lineItem.getId());
         }
         if (!adUnit.isFlagged()) {
             T newAd = createAd(lineItem);
@@ -429,13 +429,13 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
     }
 
     private void registerAd(T ad, AdLineItem lineItem) {
-        loadedAds.remove(lineItem.getUniqueId());
-        if (ad.getStatus().isCached()) {
-            LogUtil.d(tag, StringDecoder.decode("") + lineItem.toLogString());
-            readyAds.put(lineItem.getUniqueId(), ad);
+        loadedAds.remove(lineItem.getId());
+        if (ad.getStatus().isReloading()) {
+            LogUtil.d(tag, StringDecoder.decode("") + lineItem.getDescription());
+            readyAds.put(lineItem.getId(), ad);
         }
         if (ad instanceof BannerAd) {
-            refreshIntervals.put(lineItem.getUniqueId(), ((BannerAd) ad).getRefreshInterval());
+            refreshIntervals.put(lineItem.getId(), ((BannerAd) ad).getRefreshInterval());
         }
     }
 
@@ -455,9 +455,9 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
                 return ret;
             }
         } else {
-            if (!failedIds.contains(lineItem.getUniqueId())) {
+            if (!failedIds.contains(lineItem.getId())) {
                 AdError error = result.error;
-                onAdFailedToLoad(lineItem.getUniqueId(), error);
+                onAdFailedToLoad(lineItem.getId(), error);
             }
             return false;
         }
@@ -468,9 +468,9 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
             hasLoaded = true;
             // 在超时后进行广告加载
             scheduleRequestTimeout(lineItem, false);
-            LogUtil.d(tag, StringDecoder.decode("") + lineItem.toLogString());
-            if (!trackedIds.contains(lineItem.getUniqueId())) {
-                trackedIds.add(lineItem.getUniqueId());
+            LogUtil.d(tag, StringDecoder.decode("") + lineItem.getDescription());
+            if (!trackedIds.contains(lineItem.getId())) {
+                trackedIds.add(lineItem.getId());
                 WelsaLinAdsTracker.getInstance().trackAdRequest(
                         InnerTrackItem.create()
                                 .setLineItem(lineItem)
@@ -480,11 +480,11 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
             }
             return true;
         } else {
-            if (lineItem.isHeaderBidding() && headerBiddingIds.contains(lineItem.getUniqueId())) {
+            if (lineItem.isHeaderBidding() && headerBiddingIds.contains(lineItem.getId())) {
                 return false;
             } else {
-                failedIds.add(lineItem.getUniqueId());
-                LogUtil.d(tag, StringDecoder.decode("") + lineItem.toLogString());
+                failedIds.add(lineItem.getId());
+                LogUtil.d(tag, StringDecoder.decode("") + lineItem.getDescription());
                 return false;
             }
         }
@@ -507,7 +507,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
 
     boolean allFailed() {
         for (AdLineItem lineItem : lineItems) {
-            String id = lineItem.getUniqueId();
+            String id = lineItem.getId();
             if (!failedIds.contains(id) && !pendingIds.contains(id)) {
                 if (headerBiddingIds.contains(id)) {
                     LogUtil.d(tag, StringDecoder.decode(""));
@@ -522,10 +522,10 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
         AdLineItem successed = getLineItem(id);
         float ecpm = successed != null ? successed.getEcpm() : 0;
         for (AdLineItem lineItem : lineItems) {
-            BaseAdWrapper adWrapper = loadedAds.get(lineItem.getUniqueId());
+            BaseAdWrapper adWrapper = loadedAds.get(lineItem.getId());
             if (adWrapper != null) {
                 AdStatus status = adWrapper.getStatus();
-                if (status.isLoading() && !status.isLoadTimedOut() &&
+                if (status.isLoading() && !status.shouldReload() &&
                         lineItem.getEcpm() > ecpm) {
                     return true;
                 }
@@ -536,8 +536,8 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
 
     @Override
     public T createAd(AdLineItem lineItem) {
-        if (loadedAds.containsKey(lineItem.getUniqueId())) {
-            return loadedAds.get(lineItem.getUniqueId());
+        if (loadedAds.containsKey(lineItem.getId())) {
+            return loadedAds.get(lineItem.getId());
         } else {
             return null;
         }
@@ -552,12 +552,12 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
         synchronized (lock) {
             for (AdLineItem lineItem : lineItems) {
                 // 优先返回已准备好的广告
-                BaseAdWrapper ready = readyAds.get(lineItem.getUniqueId());
+                BaseAdWrapper ready = readyAds.get(lineItem.getId());
                 if (ready != null && ready.innerIsReady()) {
                     return (T) ready;
                 }
                 // 没有准备好的广告就返回已加载的广告
-                BaseAdWrapper loaded = loadedAds.get(lineItem.getUniqueId());
+                BaseAdWrapper loaded = loadedAds.get(lineItem.getId());
                 if (loaded != null && loaded.innerIsReady()) {
                     return (T) loaded;
                 }
@@ -591,11 +591,11 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
         List<T> result = new ArrayList<>();
         synchronized (lock) {
             for (AdLineItem lineItem : lineItems) {
-                BaseAdWrapper ready = readyAds.get(lineItem.getUniqueId());
+                BaseAdWrapper ready = readyAds.get(lineItem.getId());
                 if (predicate.matches((T) ready)) {
                     result.add((T) ready);
                 }
-                BaseAdWrapper loaded = loadedAds.get(lineItem.getUniqueId());
+                BaseAdWrapper loaded = loadedAds.get(lineItem.getId());
                 if (predicate.matches((T) loaded)) {
                     result.add((T) loaded);
                 }
@@ -609,7 +609,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
         List<T> ads = new ArrayList<>(loadedAds.values());
         for (int i = 0; i < ads.size(); i++) {
             AdStatus status = ads.get(i).getStatus();
-            if (status.isLoading() && !status.isLoadTimedOut()) {
+            if (status.isLoading() && !status.shouldReload()) {
                 count += 1;
             }
         }
@@ -629,12 +629,12 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
                 } else {
                     newly.setAdListener(WaterfallAdLoader.this);
                 }
-                if (newly instanceof BannerAd && refreshIntervals.containsKey(lineItem.getUniqueId())) {
-                    int oldInterval = refreshIntervals.get(lineItem.getUniqueId());
+                if (newly instanceof BannerAd && refreshIntervals.containsKey(lineItem.getId())) {
+                    int oldInterval = refreshIntervals.get(lineItem.getId());
                     ((BannerAd) newly).setRefreshInterval(oldInterval);
                 }
                 newly.setHeaderBiddingListener(WaterfallAdLoader.this);  // 头部竞价广告设置头部竞价监听器
-                loadedAds.put(lineItem.getUniqueId(), newly);
+                loadedAds.put(lineItem.getId(), newly);
             } else {
                 LogUtil.e(tag, result.error.toString());
             }
@@ -689,7 +689,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
             BaseAdWrapper adWrapper = null;
             if (lineItem != null) {
                 adWrapper = createAd(lineItem);
-                LogUtil.d(tag, StringDecoder.decode("") + lineItem.toLogString());
+                LogUtil.d(tag, StringDecoder.decode("") + lineItem.getDescription());
             }
             WelsaLinAdsTracker.getInstance().trackAdUnitLoaded(
                     new InnerTrackAdUnitItem()
@@ -739,13 +739,13 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
                 if (index <= winnerIndex && (ad.innerIsHeaderBiddingReady() || ad.innerIsReady() ||
                         (ad.getStatus().isLoading() && !winnerNotifySent))) {
                     // winner
-                    LogUtil.d(tag, StringDecoder.decode("") + lineItem.toShortLogString());
+                    LogUtil.d(tag, StringDecoder.decode("") + lineItem.getDescription());
                     ad.innerNotifyHeaderBiddingWin(BidWinNotice.Builder(BidWinNotice.WinType.BID)
                             .setBeatPrice(winnerPrice).build());
                     winnerNotifySent = true;
                 } else {
                     //loser
-                    LogUtil.d(tag, StringDecoder.decode("") + lineItem.toShortLogString());
+                    LogUtil.d(tag, StringDecoder.decode("") + lineItem.getDescription());
                     ad.innerNotifyHeaderBiddingLoss(BidLossNotice.Builder(BidLossNotice.LossType.BID)
                             .setWinnerPrice(winner.getEcpm()).build());
                 }
@@ -774,7 +774,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
     }
 
     private String lineItemRequestIdFor(AdLineItem lineItem) {
-        return lineItemRequestId(loadedAds.get(lineItem.getUniqueId()));
+        return lineItemRequestId(loadedAds.get(lineItem.getId()));
     }
 
     String lineItemRequestId(T ad) {
@@ -782,7 +782,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
     }
 
     private String adUnitRequestIdFor(AdLineItem lineItem) {
-        return adUnitRequestId(loadedAds.get(lineItem.getUniqueId()));
+        return adUnitRequestId(loadedAds.get(lineItem.getId()));
     }
 
     String adUnitRequestId(T ad) {
@@ -803,7 +803,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
         return selectAd(id, new TimestampProvider<T>() {
             @Override
             public long getTimestamp(T ad) {
-                return ad.getStatus().getLoadedTime();
+                return ad.getStatus().getEndTime();
             }
         });
     }
@@ -812,7 +812,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
         return selectAd(id, new TimestampProvider<T>() {
             @Override
             public long getTimestamp(T ad) {
-                return ad.getStatus().getShownTime();
+                return ad.getStatus().getResponseTime();
             }
         });
     }
@@ -821,7 +821,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
         return selectAd(id, new TimestampProvider<T>() {
             @Override
             public long getTimestamp(T ad) {
-                return ad.getStatus().getFeedShownTime(adFeed != null ? adFeed.getOriginData() : null);
+                return ad.getStatus().getRecordedEndTime(adFeed != null ? adFeed.getOriginData() : null);
             }
         });
     }
@@ -848,8 +848,8 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
         long duration = newest != null ? newest.getStatus().getLoadDuration() : 0;
         AdLineItem lineItem = getLineItem(id);
         if (lineItem != null) {
-            if (lineItem.isResortOnLoad() && adUnit.getLoadMode().getMode() != LoadMode.Mode.SHUFFLE) {
-                LogUtil.d(tag, StringDecoder.decode("") + lineItem.getResortInfo());
+            if (lineItem.hasUpdatedEcpm() && adUnit.getLoadMode().getMode() != LoadMode.Mode.SHUFFLE) {
+                LogUtil.d(tag, StringDecoder.decode("") + lineItem.getEcpmString());
                 synchronized (lock) {
                     Collections.shuffle(lineItems);  // placement id随机
                     Collections.sort(lineItems);
@@ -857,7 +857,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
                 logLineItems();
             }
             if (!notified) {
-                LogUtil.d(tag, StringDecoder.decode("") + lineItem.toLogString());
+                LogUtil.d(tag, StringDecoder.decode("") + lineItem.getDescription());
             }
             InnerTrackItem item = InnerTrackItem.create()
                     .setLineItem(lineItem)
@@ -891,7 +891,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
     @Override
     public void onAdShown(String id) {
         T newest = getNewestAd(id);
-        long duration = newest != null ? newest.getStatus().getShowDuration() : 0;
+        long duration = newest != null ? newest.getStatus().getResponseDuration() : 0;
         String sceneId = newest != null ? newest.getSceneId() : null;
         float duration_seconds = duration / 1000f;
         LogUtil.d(tag, StringDecoder.decode("") + duration_seconds +
@@ -905,7 +905,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
     public void onFeedLoaded(String id, @Nullable Feed adFeed) {
         T optimalAd = getBestFeedAd(id, adFeed);
         long duration = optimalAd != null ?
-                optimalAd.getStatus().getFeedShowDuration(adFeed != null ? adFeed.getOriginData() : null) : 0;
+                optimalAd.getStatus().getRecordedDuration(adFeed != null ? adFeed.getOriginData() : null) : 0;
         float duration_seconds = duration / 1000f;
         LogUtil.d(tag, StringDecoder.decode("") + duration_seconds +
                 StringDecoder.decode(""));
@@ -920,7 +920,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
                        AdContentInfo adContentInfo) {
         AdLineItem lineItem = getLineItem(id);
         if (lineItem != null) {
-            LogUtil.d(tag, StringDecoder.decode("") + lineItem.toLogString());
+            LogUtil.d(tag, StringDecoder.decode("") + lineItem.getDescription());
             if (lineItem.getNetwork() == Network.MOBRAIN &&
                     secondaryLineItem == null && feed != null) {
                 LogUtil.d(tag, StringDecoder.decode(""));
@@ -966,7 +966,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
     private void notifyAdClicked(String id, Feed adFeed) {
         AdLineItem lineItem = getLineItem(id);
         if (lineItem != null) {
-            LogUtil.d(tag, StringDecoder.decode("") + lineItem.toLogString());
+            LogUtil.d(tag, StringDecoder.decode("") + lineItem.getDescription());
         }
         // 回调外部进行处理
         if (externalListener != null) {
@@ -983,14 +983,14 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
         String sceneId = null;
         if (adWrapper != null) {
             interval = adWrapper
-                    .getStatus().getSkipDuration();
+                    .getStatus().getRenderDuration();
             LogUtil.d(tag, StringDecoder.decode("") +
                     interval / 1000f + StringDecoder.decode(""));
             sceneId = adWrapper.getSceneId();
         }
         AdLineItem lineItem = getLineItem(id);
         if (lineItem != null) {
-            LogUtil.d(tag, StringDecoder.decode("") + lineItem.toLogString());
+            LogUtil.d(tag, StringDecoder.decode("") + lineItem.getDescription());
             WelsaLinAdsTracker.getInstance().trackAdSkipped(
                     InnerTrackItem.create()
                             .setLineItem(lineItem)
@@ -1008,20 +1008,20 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
     @Override
     public void onAdClosed(String id) {
         T newest = getNewestAd(id);
-        notifyClosed(id, newest, null, newest != null ? newest.getStatus().getShownTime() : 0);
+        notifyClosed(id, newest, null, newest != null ? newest.getStatus().getResponseTime() : 0);
     }
 
     @Override
     public void onFeedClicked(String id, @Nullable Feed adFeed) {
         T newest = getNewestAd(id);
         notifyClosed(id, newest, adFeed, newest != null ?
-                newest.getStatus().getFeedShownTime(adFeed != null ? adFeed.getOriginData() : null) : 0);
+                newest.getStatus().getRecordedEndTime(adFeed != null ? adFeed.getOriginData() : null) : 0);
     }
 
     private void notifyClosed(String id, T newest, Feed adFeed, long startTime) {
         AdLineItem lineItem = getLineItem(id);
         if (lineItem != null) {
-            LogUtil.d(tag, StringDecoder.decode("") + lineItem.toLogString());
+            LogUtil.d(tag, StringDecoder.decode("") + lineItem.getDescription());
             int interval = 0;
             if (startTime > 0L) {
                 interval = (int) (System.currentTimeMillis() - startTime);
@@ -1090,7 +1090,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
     public void onInterstitialLoaded(String id) {
         AdLineItem lineItem = getLineItem(id);
         if (lineItem != null) {
-            LogUtil.d(tag, StringDecoder.decode("") + lineItem.toLogString());
+            LogUtil.d(tag, StringDecoder.decode("") + lineItem.getDescription());
             T ad = createAd(lineItem);
             WelsaLinAdsTracker.getInstance().trackVideoStarted(
                     InnerTrackItem.create()
@@ -1111,7 +1111,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
     public void onInterstitialClosed(String id) {
         AdLineItem lineItem = getLineItem(id);
         if (lineItem != null) {
-            LogUtil.d(tag, StringDecoder.decode("") + lineItem.toLogString());
+            LogUtil.d(tag, StringDecoder.decode("") + lineItem.getDescription());
             T ad = createAd(lineItem);
             WelsaLinAdsTracker.getInstance().trackVideoCompleted(
                     InnerTrackItem.create()
@@ -1131,7 +1131,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
     @Override
     public void onRewardGranted(AdLineItem lineItem, RewardedVideoAd.RewardItem rewardItem) {
         if (lineItem != null) {
-            LogUtil.d(tag, StringDecoder.decode("") + lineItem.toLogString());
+            LogUtil.d(tag, StringDecoder.decode("") + lineItem.getDescription());
             T ad = createAd(lineItem);
             WelsaLinAdsTracker.getInstance().trackRewarded(
                     InnerTrackItem.create()
@@ -1149,7 +1149,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
     @Override
     public void onRewardEarned(AdLineItem lineItem, int rewardStatus) {
         if (lineItem != null) {
-            LogUtil.d(tag, StringDecoder.decode("") + lineItem.toLogString());
+            LogUtil.d(tag, StringDecoder.decode("") + lineItem.getDescription());
             T ad = createAd(lineItem);
             WelsaLinAdsTracker.getInstance().trackRewardFailed(
                     InnerTrackItem.create()
@@ -1172,12 +1172,12 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
         if (lineItem != null) {
             lineItem.updateEcpm(eCPM);
             LogUtil.d(tag, StringDecoder.decode("") + eCPM +
-                    StringDecoder.decode("") + lineItem.toShortLogString());
+                    StringDecoder.decode("") + lineItem.getDescription());
         }
         BaseAdWrapper loaded;
         loaded = loadedAds.get(id);
         if (loaded != null) {
-            float duration = loaded.getStatus().getHeaderBiddingDuration() / 1000f;
+            float duration = loaded.getStatus().getLoadDuration() / 1000f;
             LogUtil.d(tag, StringDecoder.decode("") + duration +
                     StringDecoder.decode(""));
         }
@@ -1189,7 +1189,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
             String modeName = adUnit.getLoadMode().getMode().getName();
             LogUtil.d(tag, StringDecoder.decode("") + modeName + StringDecoder.decode(""));
             for (AdLineItem temp : lineItems) {
-                LogUtil.d(tag, temp.toLogString());
+                LogUtil.d(tag, temp.getDescription());
             }
             LogUtil.d(tag, StringDecoder.decode("") + modeName + StringDecoder.decode(""));
             headerBiddingIds.remove(id);
@@ -1275,10 +1275,10 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
                     BaseAdWrapper ad = loader.createAd(lineItem);
                     boolean ready = ad.innerIsReady();
                     if (!ready) {
-                        loader.pendingIds.add(lineItem.getUniqueId());
+                        loader.pendingIds.add(lineItem.getId());
                     }
-                    if (!loader.failedIds.contains(lineItem.getUniqueId())) {
-                        LogUtil.e(loader.tag, StringDecoder.decode("") + lineItem.toLogString());
+                    if (!loader.failedIds.contains(lineItem.getId())) {
+                        LogUtil.e(loader.tag, StringDecoder.decode("") + lineItem.getDescription());
                     }
                     loader.loadNextLineItems();
                     break;

@@ -74,7 +74,7 @@ public class WaterfallLoader<T extends BaseAdWrapper> extends WaterfallAdLoader<
       prepareLineItem(lineItem);
 
       // Get the ad from the CachedAdProvider.
-      CachedAdProvider.ResultHolder<T> resultHolder = fetchAd(lineItem);
+      CachedAdProvider.ResultHolder<T> resultHolder = fetchCachedAd(lineItem);
 
       BaseAdWrapper ad = resultHolder.value;
       if (ad == null) {
@@ -84,14 +84,14 @@ public class WaterfallLoader<T extends BaseAdWrapper> extends WaterfallAdLoader<
         failedIds.add(lineItem.getId());
 
         LogUtil.d(tag, StringDecoder.decode("") +
-            lineItem.getRequestId());
+            lineItem.getDescription());
         continue;
       }
       hasLoaded = true;
       maybeLoadCount++;
 
       handler.sendEmptyMessageDelayed(4096, lineItem.getRequestTimeOut());//开始超时计时
-      LogUtil.d(tag, StringDecoder.decode("") + lineItem.getRequestId());
+      LogUtil.d(tag, StringDecoder.decode("") + lineItem.getDescription());
       WelsaLinAdsTracker.getInstance().trackAdRequest(InnerTrackItem.create()
           .setLineItem(lineItem)
           .setLineItemRequestId(lineItemRequestId((T) ad))
@@ -146,6 +146,11 @@ public class WaterfallLoader<T extends BaseAdWrapper> extends WaterfallAdLoader<
     super.notifyFailure(adError);
   }
 
+  // 已发出竞价请求但尚未返回结果的LineItem
+  private boolean isPendingCandidate(AdLineItem lineItem) {
+    return lineItem.isHeaderBidding() && headerBiddingIds.contains(lineItem.getId());
+  }
+
   private boolean isBlockedByPending(AdLineItem lineItem) {
     for (AdLineItem currentItem : lineItems) {
       // 已经遍历到当前lineItem，前面没有仍在加载中的则不需要阻止
@@ -155,7 +160,7 @@ public class WaterfallLoader<T extends BaseAdWrapper> extends WaterfallAdLoader<
       // 排在前面的LineItem仍在加载中则阻止
       BaseAdWrapper ad = loadedAds.get(currentItem.getId());
       if (ad != null && ad.getStatus().isLoading()
-          && !ad.getStatus().isFinished()) {
+          && !ad.getStatus().shouldReload()) {
         return true;
       }
     }

@@ -11,7 +11,7 @@ import com.welsalin.ads.core.api.model.IAdUnit;
 import com.welsalin.ads.core.api.model.ILineItem;
 import com.welsalin.ads.core.api.utils.LogUtil;
 import com.welsalin.ads.core.custom.CustomFeedList;
-import com.welsalin.ads.core.internal.adconfig.model.AdUnitImpl;
+import com.welsalin.ads.core.internal.adconfig.model.AdUnitConfig;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -40,7 +40,7 @@ public class Feed<T> {
         if (lineItem != null) {
             IAdUnit adUnit = lineItem.getAdUnit();
             if (adUnit != null) {
-                logTag = logTag.concat(((AdUnitImpl) adUnit).getShortId());
+                logTag = logTag.concat(((AdUnitConfig) adUnit).getShortId());
             }
         }
         this.originData = originData;

@@ -16,7 +16,7 @@ import com.welsalin.ads.core.api.model.ILineItem;
 import com.welsalin.ads.core.api.requestfilter.LineItemFilter;
 import com.welsalin.ads.core.internal.api.AdManager;
 import com.welsalin.ads.core.internal.adcore.FeedAdManager;
-import com.welsalin.ads.core.internal.adapter.AdAdapter;
+import com.welsalin.ads.core.internal.base.BaseAdWrapper;
 
 import java.util.List;
 
@@ -97,7 +97,7 @@ public class FeedList implements AdManager {
     }
 
     public void setADListener(FeedAdListener feedAdListener) {
-        this.delegate.setAdListener2(feedAdListener);
+        this.delegate.setNewAdListener(feedAdListener);
     }
 
     public FeedAdListener getADListener() {
@@ -137,13 +137,13 @@ public class FeedList implements AdManager {
     }
 
     @Nullable
-    public AdAdapter getRa() {
+    public BaseAdWrapper getRa() {
         return this.delegate.getReadyAdapter();
     }
 
     @Nullable
     @Override
-    public List<AdAdapter> getRaList() {
+    public List<BaseAdWrapper> getRaList() {
         return this.delegate.getRaList();
     }
 

@@ -49,13 +49,13 @@ public class StrategyManager {
 
   @Nullable
   public CappingStrategy getStrategy(AdLineItem adLineItem) {
-    if (adLineItem.getCappingConfig().isPerMinute()) {
+    if (adLineItem.getTimedLimit().isPrimaryUnit()) {
       return getMinuteStrategy();
     }
-    if (adLineItem.getCappingConfig().isPerHour()) {
+    if (adLineItem.getTimedLimit().isSecondaryUnit()) {
       return getHourStrategy();
     }
-    if (adLineItem.getCappingConfig().isPerDay()) {
+    if (adLineItem.getTimedLimit().isTertiaryUnit()) {
       return getDayStrategy();
     }
     return null;
