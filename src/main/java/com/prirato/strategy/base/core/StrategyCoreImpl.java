@@ -31,7 +31,9 @@ public class StrategyCoreImpl {
      */
     public static void getStrategyConfig(String appId, int strategyId, CommonCallback callback) {
         HashMap<String, Object> params = CommonHelper.generateBaseParams(PriraTo.getContext());
-        params.put("app_id", appId);
+        if (appId != null) {
+            params.put("app_id", appId);
+        }
         params.put("strategy_id", strategyId);
         post(serverUrl, params, false, callback);
     }
