@@ -191,6 +191,7 @@ public class ToutiaoNormalBanner extends BaseBanner {
 
         // Set last, so the first onAdShow after this load skips its onAdLoaded.
         ignoreNextShow = true;
+        adNative.loadBannerAd(adSlot, bannerAdListener);
     }
 
     @Override

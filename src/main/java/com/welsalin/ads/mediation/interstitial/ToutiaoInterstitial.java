@@ -37,6 +37,8 @@ public class ToutiaoInterstitial extends CustomMultiInterstitial {
             case 3:
             case 4:
                 return new ToutiaoFullScreenVideo(context, lineItem, getAdListener());
+            case 5:
+                return new ToutiaoNormalInterstitial(context, lineItem, getAdListener());
             default:
                 // Unknown mode: no interstitial is created
                 return null;

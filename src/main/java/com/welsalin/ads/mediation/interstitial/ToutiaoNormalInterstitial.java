@@ -160,6 +160,7 @@ public class ToutiaoNormalInterstitial extends BaseInterstitial {
             if (tikTokAppDownloadListener != null) {
                 LogUtil.d(TAG, "Has AppDownloadListener");
             }
+            adNative.loadInteractionAd(adSlot, interactionAdListener);
         } else {
             getAdListener().onAdFailedToLoad(AdError.INVALID_REQUEST().appendError("Context Is Not Activity"));
         }

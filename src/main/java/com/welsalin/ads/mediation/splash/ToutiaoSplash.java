@@ -11,6 +11,7 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.welsalin.ads.core.api.ad.config.AdSize;
 import com.welsalin.ads.core.api.listener.AdError;
 import com.welsalin.ads.core.api.model.ILineItem;
+import com.welsalin.ads.core.api.tracker.contentinfo.AdContentInfo;
 import com.welsalin.ads.core.api.tracker.contentinfo.SplashData;
 import com.welsalin.ads.core.api.utils.LogUtil;
 import com.welsalin.ads.core.api.utils.ScreenUtil;
@@ -312,7 +313,7 @@ public class ToutiaoSplash extends CustomSplash {
     @Override
     protected SplashData getSplashData() {
         SplashData splashData = new SplashData();
-        boolean isApp = ToutiaoNativeHelper.getIsApp(splashAd.getInteractionType());
+        AdContentInfo.IsApp isApp = ToutiaoNativeHelper.getIsApp(splashAd.getInteractionType());
         splashData.setIsApp(isApp);
         return splashData;
     }
