@@ -21,11 +21,9 @@ public class CacheService {
     private static File cacheDir;
 
     public static synchronized void initialize(Context context) {
-        if (cacheDir == null) {
-            File dir = new File(context.getApplicationContext().getCacheDir(), CACHE_DIR);
-            if (dir.isDirectory() || dir.mkdirs()) {
-                cacheDir = dir;
-            }
+        File dir = new File(context.getApplicationContext().getCacheDir(), CACHE_DIR);
+        if (dir.isDirectory() || dir.mkdirs()) {
+            cacheDir = dir;
         }
     }
 

@@ -126,11 +126,13 @@ public class VastParser {
         }
     }
 
-    // A string field may meet an element that has attributes: its text is read
+    // A string field may meet an element that has attributes: its text is read;
+    // a model field may meet an element that only has text: it becomes the model's "#text"
     private static class ElementTextFactory implements TypeAdapterFactory {
         @Override
         public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-            if (type.getRawType() != String.class) {
+            final boolean isString = type.getRawType() == String.class;
+            if (!isString && type.getRawType().getPackage() != VAST.class.getPackage()) {
                 return null;
             }
             final TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
@@ -144,8 +146,12 @@ public class VastParser {
                 @Override
                 public T read(JsonReader in) throws IOException {
                     JsonElement element = elements.read(in);
-                    if (element.isJsonObject()) {
+                    if (isString && element.isJsonObject()) {
                         element = element.getAsJsonObject().get(TEXT);
+                    } else if (!isString && element.isJsonPrimitive()) {
+                        JsonObject object = new JsonObject();
+                        object.add(TEXT, element);
+                        element = object;
                     }
                     return element == null ? null : delegate.fromJsonTree(element);
                 }

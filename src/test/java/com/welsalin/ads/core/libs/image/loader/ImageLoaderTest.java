@@ -1,0 +1,105 @@
+package com.welsalin.ads.core.libs.image.loader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.welsalin.ads.core.libs.a.b.a.e;
+import com.welsalin.ads.core.libs.a.b.d_2;
+import com.welsalin.ads.core.libs.image.loader.option.ImageScaleMode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageLoaderTest {
+
+    private HttpServer server;
+    private String base;
+    private final AtomicInteger requests = new AtomicInteger();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // /W/H.png answers a W x H image
+        server.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            String[] size = exchange.getRequestURI().getPath().replace(".png", "").split("/");
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(Integer.parseInt(size[1]), Integer.parseInt(size[2]),
+                    BufferedImage.TYPE_INT_RGB), "png", png);
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png.toByteArray());
+            }
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+
+        Application app = RuntimeEnvironment.getApplication();
+        ImageOptions options = new ImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleMode.DEFAULT).build();
+        ImageLoader.getInstance().init(new ImageLoaderConfig.Builder(app).memoryCacheSize(4 * 1024 * 1024)
+                .defaultDisplayImageOptions(options).build());
+    }
+
+    @After
+    public void tearDown() {
+        ImageLoader.getInstance().destroy();
+        server.stop(0);
+    }
+
+    private static Bitmap awaitBitmap(ImageView view) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (view.getDrawable() == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void loadsIntoTheViewSampledToItsSizeThenFromMemory() throws Exception {
+        String url = base + "/80/40.png";
+        ImageView first = new ImageView(RuntimeEnvironment.getApplication());
+        d_2.a().a(url, first, new e(20, 10));
+        assertEquals(20, awaitBitmap(first).getWidth());
+
+        ImageView second = new ImageView(RuntimeEnvironment.getApplication());
+        d_2.a().a(url, second, new e(20, 10));
+        assertEquals(20, ((BitmapDrawable) second.getDrawable()).getBitmap().getWidth());
+        assertEquals(1, requests.get());
+    }
+
+    @Test
+    public void aViewShowsItsLatestRequest() throws Exception {
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        d_2.a().a(base + "/40/20.png", view);
+        d_2.a().a(base + "/30/30.png", view);
+        while (requests.get() < 2) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+        assertEquals(30, awaitBitmap(view).getWidth());
+    }
+}
