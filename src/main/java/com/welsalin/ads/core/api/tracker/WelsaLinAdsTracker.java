@@ -515,7 +515,7 @@ public class WelsaLinAdsTracker {
                 .setElapsedTime(trackItem.mLoadSpentTime)
                 .setPosition(trackItem.mLineItem != null
                         ? trackItem.mLineItem.getAttemptCount() : 0)
-                .setLineItem(trackItem.mLineItem)
+                .setAdContent(trackItem.mLineItem)
                 .setSecondaryLineItem(trackItem.mSecondaryLineItem)
                 .build());
         logAdUnit(StringDecoder.decode(""), trackItem.mAdUnit);

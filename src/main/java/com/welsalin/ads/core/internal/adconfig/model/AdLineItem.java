@@ -76,8 +76,8 @@ public class AdLineItem implements ILineItem, Comparable {
     int loadTimeOut;
     int headerBiddingTimeOut;
     private int timeoutMs;
-    private int cacheTimeMs;
-    private int waterfallTimeoutMs;
+    int cacheTimeMs;
+    int waterfallTimeoutMs;
     private String tag;
     private String up;
     private List<ThresholdConfig> thresholds = new ArrayList<>();
@@ -93,6 +93,11 @@ public class AdLineItem implements ILineItem, Comparable {
     private String extraData;
     int bannerRefreshInterval;
     private String rwvvid;
+    private int errorWaitTime;
+    private int freezeWaitTime;
+    private int noFillWaitTime;
+    private int loadedFeedCount;
+    private boolean consumed;
 
     @Override
     public int compareTo(@NonNull Object o) {
@@ -100,7 +105,7 @@ public class AdLineItem implements ILineItem, Comparable {
     }
 
     @Override
-    public IAdUnit getAdUnit() {
+    public AdUnitConfig getAdUnit() {
         return getAdUnitConfig();
     }
 
@@ -109,6 +114,28 @@ public class AdLineItem implements ILineItem, Comparable {
 
     public static AdLineItem create() {
         return new AdLineItem();
+    }
+
+    /**
+     * An empty line item (unknown network and format, no extras) for callers that need one.
+     */
+    public static AdLineItem createDefault() {
+        AdLineItem item = new AdLineItem();
+        item.groupId = "";
+        item.name = "";
+        item.id = "";
+        item.adType = AdType.Unknown;
+        item.bannerAdSize = BannerAdSize.UNKNOWN;
+        item.network = Network.UNKNOWN;
+        item.networkName = "";
+        item.serverExtrasJson = "";
+        item.serverExtras = new HashMap<>();
+        item.priceString = "";
+        item.floorPriceString = "";
+        item.tag = "";
+        item.up = "";
+        item.description = "";
+        return item;
     }
 
     public void setNetworkSdkVersion(String networkSdkVersion) {
@@ -731,6 +758,162 @@ public class AdLineItem implements ILineItem, Comparable {
     @Override
     public void setSecondaryLineItem(SecondaryLineItem secondaryLineItem) {
         this.secondaryLineItem = secondaryLineItem;
+    }
+
+    /**
+     * 自动加载模式下此LineItem自己的等待时间(毫秒), 0时使用AutoLoadConfig的值
+     */
+    public int getErrorWaitTime() {
+        return errorWaitTime;
+    }
+
+    public int getFreezeWaitTime() {
+        return freezeWaitTime;
+    }
+
+    public int getNoFillWaitTime() {
+        return noFillWaitTime;
+    }
+
+    public void setLoadedFeedCount(int loadedFeedCount) {
+        this.loadedFeedCount = loadedFeedCount;
+    }
+
+    public void markConsumed() {
+        consumed = true;
+    }
+
+    /**
+     * AdFactory创建的适配器类名: mediation.<格式包>.<网络前缀><格式>, 无对应适配器时为空串
+     */
+    public String getAdapterClassName() {
+        String prefix;
+        switch (network) {
+            case GDT: prefix = "GDT"; break;
+            case TOUTIAO: prefix = "Toutiao"; break;
+            case KUAISHOU: prefix = "KuaiShou"; break;
+            case MINTEGRAL: prefix = "Mobvista"; break;
+            case BAIDU: prefix = "Baidu"; break;
+            case SIGMOB: prefix = "Sigmob"; break;
+            case MOBRAIN: prefix = "Mobrain"; break;
+            case CREATIVE: prefix = "Creative"; break;
+            case MARKETPLACE: prefix = "Dsp"; break;
+            default: return "";
+        }
+        switch (adType) {
+            case Banner: return "com.welsalin.ads.mediation.banner." + prefix + "Banner";
+            case Interstitial: return "com.welsalin.ads.mediation.interstitial." + prefix + "Interstitial";
+            case Native: return "com.welsalin.ads.mediation.nativead." + prefix + "Native";
+            case RewardedVideo: return "com.welsalin.ads.mediation.rewardedvideo." + prefix + "RewardedVideo";
+            case FeedList: return "com.welsalin.ads.mediation.feedlist." + prefix + "FeedList";
+            case Splash: return "com.welsalin.ads.mediation.splash." + prefix + "Splash";
+            default: return "";
+        }
+    }
+
+    /**
+     * Loads of this line item: the feeds its last load returned.
+     */
+    public int getAttemptCount() {
+        return loadedFeedCount;
+    }
+
+    public boolean isTrackable() {
+        return eventTrackEnabled;
+    }
+
+    public boolean isEnabled() {
+        return eventTrackEnabled;
+    }
+
+    /**
+     * Whether this line item's ads are kept in the ad cache once loaded.
+     */
+    public boolean isCached() {
+        return cacheTimeMs > 0;
+    }
+
+    public int getWaterfallIndex() {
+        return rank;
+    }
+
+    public String getRankInfo() {
+        return String.valueOf(rank);
+    }
+
+    public String getShuffleInfo() {
+        return String.valueOf(weight);
+    }
+
+    public String getExtraInfo() {
+        return getServerExtrasJson();
+    }
+
+    public String getTypeName() {
+        return adType.getName();
+    }
+
+    public String getParams() {
+        return serverExtrasJson;
+    }
+
+    public String toShortString() {
+        return name + " " + network.getNetworkName() + " " + getEcpm();
+    }
+
+    public CacheTimeSetting getCacheTimeSetting() {
+        return new CacheTimeSetting(cacheTimeMs / 1000);
+    }
+
+    public RewardSettings getRewardSettings() {
+        return new RewardSettings(adUnit != null && adUnit.isRewardFlag());
+    }
+
+    public SlotConfig getSlotConfig() {
+        return new SlotConfig(CoverConfig.fromExtras(getServerExtras()));
+    }
+
+    /**
+     * The line item's own cache time; its config value counts minutes.
+     */
+    public static class CacheTimeSetting {
+        private final int minutes;
+
+        CacheTimeSetting(int minutes) {
+            this.minutes = minutes;
+        }
+
+        public boolean isEnabled() {
+            return minutes > 0;
+        }
+
+        public int getMinutes() {
+            return minutes;
+        }
+    }
+
+    public static class RewardSettings {
+        private final boolean rewardEnabled;
+
+        RewardSettings(boolean rewardEnabled) {
+            this.rewardEnabled = rewardEnabled;
+        }
+
+        public boolean isRewardEnabled() {
+            return rewardEnabled;
+        }
+    }
+
+    public static class SlotConfig {
+        private final CoverConfig coverConfig;
+
+        SlotConfig(CoverConfig coverConfig) {
+            this.coverConfig = coverConfig;
+        }
+
+        public CoverConfig getCoverConfig() {
+            return coverConfig;
+        }
     }
 
     public void setTId(String tId) {

@@ -171,7 +171,7 @@ public class AdUnitConfig implements IAdUnit {
                             continue;
                         }
                         // set load timeout
-                        lineItem.loadTimeoutMs = adUnitConfig.loadTimeoutMs;
+                        lineItem.loadTimeOut = adUnitConfig.loadTimeoutMs;
                         // a line item's own cache time is given in minutes
                         if (lineItem.getCacheTimeSetting().isEnabled()) {
                             lineItem.cacheTimeMs = lineItem.getCacheTimeSetting().getMinutes() * 60 * 1000;
@@ -179,7 +179,7 @@ public class AdUnitConfig implements IAdUnit {
                             lineItem.cacheTimeMs = adUnitConfig.cacheTimeMs;
                         }
                         lineItem.waterfallTimeoutMs = adUnitConfig.waterfallTimeoutMs;
-                        lineItem.bannerRefreshIntervalMs = adUnitConfig.bannerRefreshInterval;
+                        lineItem.bannerRefreshInterval = adUnitConfig.bannerRefreshInterval;
                         lineItem.adUnit = adUnitConfig;
                         adUnitConfig.lineItems.add(lineItem);
                     }
@@ -306,7 +306,7 @@ public class AdUnitConfig implements IAdUnit {
 
     public AdLineItem findLineItem(String adUnitId) {
         for (AdLineItem item : lineItems) {
-            if (item.getAdUnitId().equals(adUnitId)) {
+            if (item.getId().equals(adUnitId)) {
                 return item;
             }
         }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.welsalin.ads.StringDecoder;
 import com.welsalin.ads.core.api.WelsaLinAds;
 import com.welsalin.ads.core.api.model.Network;
+import com.welsalin.ads.core.internal.framework.IFramework;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -146,7 +147,7 @@ public class Global {
     }
 
     public String getServerUrl() {
-        WelsaLinAds instance = WelsaLinAds.getDefault();
+        IFramework instance = WelsaLinAds.getDefault();
         String testServer = instance.getTestServer();
         if (!TextUtils.isEmpty(testServer)) {
             return testServer;
