@@ -15,24 +15,31 @@ import com.fenvitro.unified.sdk.log.Logger;
 public class AppConfigHolder {
 
     public static AppKeyConfig appKeyConfig;
-    private static Context appContext;
 
+    /**
+     * Reports the day's retention now if it is due: the app's first activity may have started
+     * before the lifecycle callback was registered.
+     */
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
         Logger.debug("AppConfigHolder", "init");
+        reportIfDue(context);
+    }
+
+    private static void reportIfDue(Context context) {
+        try {
+            if (RetentionReporter.canReportDirectly(context, new RetentionReporter.RetentionValueGetter())) {
+                RetentionReporter.reportDirectly(context);
+            }
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+        }
     }
 
     public static class MyActivityLifecycleCallback implements Application.ActivityLifecycleCallbacks {
 
         @Override
         public void onActivityStarted(Activity activity) {
-            try {
-                if (RetentionReporter.canReportDirectly(activity, new RetentionReporter.RetentionValueGetter())) {
-                    RetentionReporter.reportDirectly(activity);
-                }
-            } catch (Exception | Error e) {
-                e.printStackTrace();
-            }
+            reportIfDue(activity);
         }
 
         @Override
