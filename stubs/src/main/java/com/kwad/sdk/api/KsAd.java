@@ -1,4 +1,5 @@
-// Stand-in support (not a KuaiShou API type): the price and bid reports every KuaiShou ad has.
+// Shared part of the KuaiShou ad stand-ins (not a class of the real SDK): the price and the bid
+// notices every KuaiShou ad has.
 package com.kwad.sdk.api;
 
 import com.kwad.sdk.api.model.AdExposureFailedReason;
@@ -8,8 +9,6 @@ abstract class KsAd {
     static final int ECPM = 1000;
 
     final long posId;
-    int bidEcpm;
-    int lossReason;
 
     KsAd(long posId) {
         this.posId = posId;
@@ -23,11 +22,11 @@ abstract class KsAd {
         return ECPM;
     }
 
+    /** Win notice: accepted. */
     public void setBidEcpm(int ecpm) {
-        bidEcpm = ecpm;
     }
 
+    /** Loss notice: accepted. */
     public void reportAdExposureFailed(int reason, AdExposureFailedReason failedReason) {
-        lossReason = reason;
     }
 }
