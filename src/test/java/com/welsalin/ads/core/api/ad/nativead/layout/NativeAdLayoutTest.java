@@ -31,15 +31,17 @@ public class NativeAdLayoutTest {
                 NativeAdLayout.getLargeLayout4(), NativeAdLayout.getFullLayout1(),
                 NativeAdLayout.getFullLayout2(), NativeAdLayout.getFullLayout3(),
                 NativeAdLayout.getFullLayout4(), NativeAdLayout.getFullLayout5());
-        for (NativeAdLayout layout : templates) {
+        for (int i = 0; i < templates.size(); i++) {
+            NativeAdLayout layout = templates.get(i);
             layout.inflate(activity);
             activity.setContentView(layout.getRootLayout());
-            for (View view : Arrays.asList(layout.getTitle(), layout.getSubTitle(), layout.getBody(),
+            List<View> views = Arrays.asList(layout.getTitle(), layout.getSubTitle(), layout.getBody(),
                     layout.getAdvertiser(), layout.getCallToAction(), layout.getIconLayout(),
                     layout.getMediaViewLayout(), layout.getAdChoicesLayout(), layout.getRatingBar(),
-                    layout.getRatingTextView(), layout.getPrice(), layout.getStore())) {
-                assertNotNull(view);
-                assertEquals(View.GONE, view.getVisibility());
+                    layout.getRatingTextView(), layout.getPrice(), layout.getStore());
+            for (int j = 0; j < views.size(); j++) {
+                assertNotNull("template " + i + ", view " + j, views.get(j));
+                assertEquals(View.GONE, views.get(j).getVisibility());
             }
 
             layout.setTitle("title");
