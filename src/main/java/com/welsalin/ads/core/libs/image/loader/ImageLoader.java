@@ -9,6 +9,7 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.welsalin.ads.core.api.utils.LogUtil;
+import com.welsalin.ads.core.libs.image.loader.option.ImageScaleMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -167,7 +168,7 @@ public class ImageLoader {
     static Bitmap decode(byte[] data, ImageOptions options, int width, int height) {
         BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
         decodeOptions.inPreferredConfig = options.bitmapConfig;
-        if (width > 0 && height > 0) {
+        if (options.imageScaleType == ImageScaleMode.DEFAULT && width > 0 && height > 0) {
             decodeOptions.inJustDecodeBounds = true;
             BitmapFactory.decodeByteArray(data, 0, data.length, decodeOptions);
             int sampleSize = 1;
