@@ -52,7 +52,7 @@ public class CreativeHelper {
     }
 
     public static String getInterstitialHtml(Map<String, String> extras){
-        String html = extras.get(KEY_BANNER_HTML);
+        String html = extras.get(KEY_INTERSTITIAL_HTML);
         LogUtil.d(TAG, StringDecoder.decode("") + html);
         return html;
     }
@@ -64,7 +64,7 @@ public class CreativeHelper {
     }
 
     public static String getInterstitialImpTrack(Map<String, String> extras){
-        String impTrack = extras.get(KEY_BANNER_IMP_TRACK);
+        String impTrack = extras.get(KEY_INTERSTITIAL_IMP_TRACK);
         LogUtil.d(TAG, StringDecoder.decode("") + impTrack);
         return impTrack;
     }
@@ -96,7 +96,7 @@ public class CreativeHelper {
     }
 
     public static String getRewardedVideoVast(Map<String, String> extras){
-        String vast = extras.get(KEY_INTERSTITIAL_VAST);
+        String vast = extras.get(KEY_REWARDEDVIDEO_VAST);
         LogUtil.d(TAG, StringDecoder.decode("") + vast);
         return vast;
     }
