@@ -894,12 +894,12 @@ public abstract class AdCore<T extends BaseAdWrapper> implements AdEventListener
             reason = StringDecoder.decode(isLoading() ? "" : "");
         }
 
-        EventReporter.report(AdContentInfo2
+        EventReporter.trackLoad(AdContentInfo2
                 .newBuilder()
                 .setCount(2005)
                 .setName(id)
                 .setAdConfig(mAdUnit)
-                .setLineItem(isReady ? (AdLineItem) readyAdapter.getLineItem() : null)
+                .setAdContent(isReady ? (AdLineItem) readyAdapter.getLineItem() : null)
                 .setSecondaryLineItem((isReady ? readyAdapter.getSecondaryLineItem() : null))
                 .setSlot(isReady ? 16 : 6)
                 .setId(reason)
@@ -916,12 +916,12 @@ public abstract class AdCore<T extends BaseAdWrapper> implements AdEventListener
         if (baseAdWrapper == null || baseAdWrapper.getIsWelsaLinM()) {
             return;
         }
-        EventReporter.report(AdContentInfo2
+        EventReporter.trackLoad(AdContentInfo2
                 .newBuilder()
                 .setCount(2004)
                 .setName(id)
                 .setAdConfig(mAdUnit)
-                .setLineItem(isFound ? (AdLineItem) baseAdWrapper.getLineItem() : null)
+                .setAdContent(isFound ? (AdLineItem) baseAdWrapper.getLineItem() : null)
                 .setSecondaryLineItem((isFound ? baseAdWrapper.getSecondaryLineItem() : null))
                 .setSlot(isFound ? 16 : 6)
                 .setId(reason)

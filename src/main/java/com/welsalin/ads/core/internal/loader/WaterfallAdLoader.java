@@ -177,7 +177,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
     }
 
     void logLineItems() {
-        String modeName = adUnit.getLoadMode().getMode().getName();
+        String modeName = adUnit.getLoadMode().getMode().name();
         LogUtil.d(tag, StringDecoder.decode("") + modeName + StringDecoder.decode("") +
                 lineItems.size() + StringDecoder.decode(""));
         for (AdLineItem lineItem : lineItems) {
@@ -1186,7 +1186,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
             synchronized (lock) {
                 Collections.sort(lineItems);
             }
-            String modeName = adUnit.getLoadMode().getMode().getName();
+            String modeName = adUnit.getLoadMode().getMode().name();
             LogUtil.d(tag, StringDecoder.decode("") + modeName + StringDecoder.decode(""));
             for (AdLineItem temp : lineItems) {
                 LogUtil.d(tag, temp.getDescription());
