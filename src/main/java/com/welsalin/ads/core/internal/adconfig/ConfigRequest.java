@@ -613,8 +613,8 @@ public class ConfigRequest {
 
         String dataStr = data.toString();
         byte[] textData = GZIPUtils.compress(dataStr, StringDecoder.decode(""));
-        byte[] key = ConfigStore.getKeyThree(context);
-        byte[] iv = ConfigStore.getKeyFour(context);
+        String key = ConfigStore.getKeyThree(context);
+        String iv = ConfigStore.getKeyFour(context);
         byte[] encryptedData = AESUtil.encrypt(textData, key, iv);
 
         ConfigFetcher.ResponseCallback configFetcherCallback =
@@ -908,7 +908,7 @@ public class ConfigRequest {
             jsonObject.put(StringDecoder.decode(""), adLineItem.getId());
             jsonObject.put(StringDecoder.decode(""), adLineItem.getAdType().getType());
             jsonObject.put(StringDecoder.decode(""), adLineItem.getNetwork().getNetworkId());
-            jsonObject.put(StringDecoder.decode(""), ((AdLineItem) adLineItem).getLineItemValue());
+            jsonObject.put(StringDecoder.decode(""), ((AdLineItem) adLineItem).getEcpm());
             String extraValue1 = enabled1 ? ((AdUnitConfig) parentAdUnitConfig.getParentUnit()).getExtraValue1() : (adLineItem.getAdUnitConfig()).getExtraValue1();
             jsonObject.put(StringDecoder.decode(""), extraValue1);
             String extraValue2 = enabled1 ? ((AdUnitConfig) parentAdUnitConfig.getParentUnit()).getExtraValue2() : (adLineItem.getAdUnitConfig()).getExtraValue2();
@@ -933,8 +933,8 @@ public class ConfigRequest {
         }
 
         byte[] textData = GZIPUtils.compress(jsonObject.toString(), StringDecoder.decode(""));
-        byte[] key = ConfigStore.getKeyFive(context);
-        byte[] iv = ConfigStore.getKeySix(context);
+        String key = ConfigStore.getKeyFive(context);
+        String iv = ConfigStore.getKeySix(context);
         byte[] encryptedData = AESUtil.encrypt(textData, key, iv);
         saveBytesToCache(textData);
         return encryptedData != null ? AESUtil.bytesToHex(encryptedData) : "";
@@ -1072,7 +1072,7 @@ public class ConfigRequest {
             }
             jsonObject.put(StringDecoder.decode(""), adLineItem.getId());
             jsonObject.put(StringDecoder.decode(""), adLineItem.getAdType().getType());
-            jsonObject.put(StringDecoder.decode(""), ((AdLineItem) adLineItem).getLineItemValue());
+            jsonObject.put(StringDecoder.decode(""), ((AdLineItem) adLineItem).getEcpm());
             String extraValue1 = enabled ? ((AdUnitConfig) parentAdUnitConfig.getParentUnit()).getExtraValue1() : (adLineItem.getAdUnitConfig()).getExtraValue1();
             jsonObject.put(StringDecoder.decode(""), extraValue1);
             String extraValue2 = enabled ? ((AdUnitConfig) parentAdUnitConfig.getParentUnit()).getExtraValue2() : (adLineItem.getAdUnitConfig()).getExtraValue2();
@@ -1097,8 +1097,8 @@ public class ConfigRequest {
         }
 
         byte[] textData = GZIPUtils.compress(jsonObject.toString(), StringDecoder.decode(""));
-        byte[] key = ConfigStore.getKeyFive(context);
-        byte[] iv = ConfigStore.getKeySix(context);
+        String key = ConfigStore.getKeyFive(context);
+        String iv = ConfigStore.getKeySix(context);
         byte[] encryptedData = AESUtil.encrypt(textData, key, iv);
         saveBytesToCache(textData);
         return encryptedData != null ? AESUtil.bytesToHex(encryptedData) : "";

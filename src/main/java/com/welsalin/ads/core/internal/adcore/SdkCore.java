@@ -256,7 +256,7 @@ public class SdkCore implements IFramework {
     }
 
     private void requestConfig() {
-        ConfigRequest.getInstance().fetchGlobal(appContext, new ConfigRequest.GlobalCallback() {
+        ConfigRequest.getInstance().requestGlobalConfig(appContext, new ConfigRequest.GlobalCallback() {
             @Override
             public void onResult(Global global, int status, String msg, String responseTxt) {
                 if (global != null) {

@@ -69,7 +69,7 @@ public class AccessibilityReporter {
                 extJSON.put(StringDecoder.decode(""), id);
                 extJSON.put(StringDecoder.decode(""), label);
 
-                ((SdkCore) WelsaLinAds.getDefault()).getEventSender().sendEvent(extJSON);
+                ((SdkCore) WelsaLinAds.getDefault()).getDataFlyer().sendEvent(extJSON);
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }

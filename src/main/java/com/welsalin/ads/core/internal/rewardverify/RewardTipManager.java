@@ -64,19 +64,19 @@ public class RewardTipManager {
      */
     public boolean isNetworkEnabled(Network network, LoadConfig loadConfig, RewardedVideoAdBase rewardedVideoAdBase) {
         try {
-            if (loadConfig == null || loadConfig.getNetworkIds() == null || loadConfig.getType() == 0) {
+            if (loadConfig == null || loadConfig.getSources() == null || loadConfig.getRetryCount() == 0) {
                 LogUtil.e(LOG_TAG, StringDecoder.decode(""));
                 return false;
             }
-            LogUtil.d(LOG_TAG, StringDecoder.decode("") + network + StringDecoder.decode("") + loadConfig.getNetworkIds());
+            LogUtil.d(LOG_TAG, StringDecoder.decode("") + network + StringDecoder.decode("") + loadConfig.getSources());
             // 如果是聚合, 从 SecondaryLineItem 里拿
             if (network == Network.MOBRAIN || network == Network.APPLOVIN_MAX || network == Network.MOPUB) {
                 SecondaryLineItem secondaryLineItem = rewardedVideoAdBase.getSecondaryLineItem();
                 if (secondaryLineItem != null && secondaryLineItem.getNetwork() != null) {
-                    return loadConfig.getNetworkIds().contains(String.valueOf(rewardedVideoAdBase.getSecondaryLineItem().getNetwork().getNetworkId()));
+                    return loadConfig.getSources().contains(String.valueOf(rewardedVideoAdBase.getSecondaryLineItem().getNetwork().getNetworkId()));
                 }
             } else {
-                return loadConfig.getNetworkIds().contains(String.valueOf(network.getNetworkId()));
+                return loadConfig.getSources().contains(String.valueOf(network.getNetworkId()));
             }
         } catch (Exception | Error e) {
             LogUtil.e(LOG_TAG, StringDecoder.decode(""));
@@ -89,7 +89,7 @@ public class RewardTipManager {
      */
     public void showRewardTipIfNeeded(Network network, LoadConfig loadConfig, RewardedVideoAdBase rewardedVideoAdBase) {
         try {
-            LogUtil.d(LOG_TAG, StringDecoder.decode("") + loadConfig.getType());
+            LogUtil.d(LOG_TAG, StringDecoder.decode("") + loadConfig.getRetryCount());
             Network net = network;
             // 如果是聚合, 从 SecondaryLineItem 里拿
             if (network == Network.MOBRAIN || network == Network.APPLOVIN_MAX || network == Network.MOPUB || network == Network.SNEBULAM) {
@@ -140,7 +140,7 @@ public class RewardTipManager {
     }
 
     private void showTipByType(LoadConfig config) {
-        int type = config.getType();
+        int type = config.getRetryCount();
         switch (type) {
             case 3:
                 showTipView();
@@ -196,7 +196,7 @@ public class RewardTipManager {
             public void run() {
                 fadeOutAndRemove(toastView, content);
             }
-        }, config.getDelayMillis());
+        }, config.getTimeoutMs());
     }
 
     public static void fadeOutAndRemove(final View view, final ViewGroup parent) {

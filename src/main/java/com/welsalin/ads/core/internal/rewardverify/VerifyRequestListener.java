@@ -41,7 +41,7 @@ class VerifyRequestListener implements SdkCore.GetGlobalListener {
         try {
             Global global = (Global) data;
             BlockConfig blockConfig = global.getExtra();
-            if (blockConfig.isEnabled()) {
+            if (blockConfig.isAllowed()) {
                 LogUtil.d(StringDecoder.decode(""), StringDecoder.decode(""));
                 callback.onVerified(true, 1);
                 return;
@@ -60,8 +60,8 @@ class VerifyRequestListener implements SdkCore.GetGlobalListener {
 
             int interaction = adLineItem.getRewardSettings().isRewardEnabled() ? 1 : 0;
 
-            LogUtil.d(StringDecoder.decode(""), StringDecoder.decode("") + blockConfig.getNetworkIds() + StringDecoder.decode("") + networkId + StringDecoder.decode("") + rwvvId);
-            if (!blockConfig.getNetworkIds().contains(String.valueOf(networkId))) {
+            LogUtil.d(StringDecoder.decode(""), StringDecoder.decode("") + blockConfig.getKeywords() + StringDecoder.decode("") + networkId + StringDecoder.decode("") + rwvvId);
+            if (!blockConfig.getKeywords().contains(String.valueOf(networkId))) {
                 LogUtil.d(StringDecoder.decode(""), StringDecoder.decode("") + networkId);
                 callback.onVerified(true, 1);
                 return;

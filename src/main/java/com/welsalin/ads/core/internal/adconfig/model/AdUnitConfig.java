@@ -171,7 +171,7 @@ public class AdUnitConfig implements IAdUnit {
                             continue;
                         }
                         // set load timeout
-                        lineItem.loadTimeOut = adUnitConfig.loadTimeoutMs;
+                        lineItem.requestTimeOut = adUnitConfig.loadTimeoutMs;
                         // a line item's own cache time is given in minutes
                         if (lineItem.getCacheTimeSetting().isEnabled()) {
                             lineItem.cacheTimeMs = lineItem.getCacheTimeSetting().getMinutes() * 60 * 1000;

@@ -62,7 +62,7 @@ public class AdUnitActivity extends Activity {
         bannerIntervalView = findViewById(R.id.textView_bannerRefreshInterval);
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        ConfigRequest.getInstance().loadAdUnit(getApplicationContext(), adUnitId, new ConfigRequest.AdUnitCallback() {
+        ConfigRequest.getInstance().requestAdUnitConfig(getApplicationContext(), adUnitId, new ConfigRequest.AdUnitCallback() {
             @Override
             public void onResult(@Nullable final AdUnitConfig adUnit, int code, String reason, String errorInfo) {
                 runOnUiThread(new Runnable() {
