@@ -22,7 +22,7 @@ public class DeviceUuid {
         pkg = TextUtils.isEmpty(pkg) ? "" : pkg;
         appId = TextUtils.isEmpty(appId) ? "" : appId;
 
-        long lower = HashUtil.hash(deviceId + StringDecoder.decode("") + pkg + StringDecoder.decode("") + appId).hashCode();
+        long lower = java.util.Objects.hashCode(HashUtil.hash(deviceId + StringDecoder.decode("") + pkg + StringDecoder.decode("") + appId));
         long upper = ((long) deviceId.hashCode() << 32) | ((long) pkg.hashCode() << 16) | appId.hashCode();
 
         UUID uuid = new UUID(lower, upper);
@@ -38,7 +38,7 @@ public class DeviceUuid {
         } else {
             // Ensure consistency between regenerated UUID and stored one
             String regenerated = generateUuid(context);
-            if (!HashUtil.hash(stored).equals(HashUtil.hash(regenerated))) {
+            if (!TextUtils.equals(HashUtil.hash(stored), HashUtil.hash(regenerated))) {
                 stored = regenerated;
                 SpUtil.getDefault().putString(StringDecoder.decode(""), stored);
             }
