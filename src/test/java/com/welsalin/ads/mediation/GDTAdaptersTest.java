@@ -1,0 +1,131 @@
+package com.welsalin.ads.mediation;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.welsalin.ads.core.api.listener.AdError;
+import com.welsalin.ads.core.api.model.AdType;
+import com.welsalin.ads.core.api.model.Network;
+import com.welsalin.ads.core.internal.base.BannerAd;
+import com.welsalin.ads.core.internal.base.NativeFeedAdLoader;
+import com.welsalin.ads.core.internal.base.RewardedVideoAdBase;
+import com.welsalin.ads.core.internal.base.SplashAd2;
+import com.welsalin.ads.core.internal.bid.BidLossNotice;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import static com.welsalin.ads.mediation.GdtToutiaoTestSupport.idle;
+import static com.welsalin.ads.mediation.GdtToutiaoTestSupport.lineItem;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class GDTAdaptersTest {
+    private Activity activity;
+    private final GdtToutiaoTestSupport.Events events = new GdtToutiaoTestSupport.Events();
+
+    @Before
+    public void setUp() {
+        GdtToutiaoTestSupport.initSdk();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void bannerLoadsShowsAndReportsClick() throws Exception {
+        BannerAd banner = GdtToutiaoTestSupport.create(activity, lineItem(Network.GDT, AdType.Banner, false,
+                "app_id", "app", "pos_id", "banner-pos", "banner_mode", "1"));
+        banner.setAdListener(events);
+        banner.innerLoadAd();
+        idle();
+        ViewGroup view = (ViewGroup) banner.innerGetAdView();
+        activity.setContentView(view);
+        idle();
+        view.getChildAt(0).performClick();
+        assertEquals(Arrays.asList("loaded", "shown", "clicked"), events.list);
+    }
+
+    @Test
+    public void rewardedVideoPlaysThroughItsCallbacks() throws Exception {
+        for (String mode : new String[]{"0", "2"}) {
+            GdtToutiaoTestSupport.Events modeEvents = new GdtToutiaoTestSupport.Events();
+            RewardedVideoAdBase video = GdtToutiaoTestSupport.create(activity, lineItem(Network.GDT,
+                    AdType.RewardedVideo, false, "app_id", "app", "pos_id", "reward-pos", "rewardedvideo_mode", mode));
+            video.setAdListener(modeEvents);
+            video.innerLoadAd();
+            idle();
+            assertTrue(video.innerIsReady());
+            video.innerShow(activity);
+            idle();
+            assertEquals(mode, Arrays.asList("loaded", "shown", "clicked", "closed"), modeEvents.list);
+        }
+    }
+
+    @Test
+    public void splashShowsInItsContainerAndClosesAfterCountdown() throws Exception {
+        SplashAd2 splash = GdtToutiaoTestSupport.create(activity, lineItem(Network.GDT, AdType.Splash, false,
+                "app_id", "app", "pos_id", "splash-pos"));
+        splash.setAdListener(events);
+        splash.setContainer(new FrameLayout(activity));
+        splash.innerLoadAd();
+        idle();
+        View view = splash.innerGetAdView();
+        idle();
+        ((ViewGroup) view).getChildAt(0).performClick();
+        shadowOf(activity.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("loaded", "shown", "clicked", "closed"), events.list);
+    }
+
+    @Test
+    public void feedListLoadsEveryMode() throws Exception {
+        for (String mode : new String[]{"1", "2"}) {
+            GdtToutiaoTestSupport.Events modeEvents = new GdtToutiaoTestSupport.Events();
+            NativeFeedAdLoader<?> feedList = GdtToutiaoTestSupport.create(activity, lineItem(Network.GDT,
+                    AdType.FeedList, false, "app_id", "app", "pos_id", "feed-pos", "feedlist_mode", mode));
+            feedList.setFeedAdListener(modeEvents);
+            feedList.setCount(2);
+            feedList.innerLoadAd();
+            idle();
+            assertEquals(mode, "loaded", modeEvents.list.get(0));
+            assertEquals(mode, 2, feedList.innerGetFeedList().size());
+        }
+    }
+
+    @Test
+    public void emptyPositionIdFailsAsInvalidRequest() throws Exception {
+        RewardedVideoAdBase video = GdtToutiaoTestSupport.create(activity, lineItem(Network.GDT,
+                AdType.RewardedVideo, false, "app_id", "app", "pos_id", ""));
+        video.setAdListener(events);
+        video.innerLoadAd();
+        idle();
+        assertEquals(Arrays.asList("failed"), events.list);
+        assertEquals(AdError.ERROR_CODE_INVALID_REQUEST, events.error.getCode());
+    }
+
+    @Test
+    public void biddingLineItemLosesToHigherPriceAndGetsLossNotice() throws Exception {
+        RewardedVideoAdBase video = GdtToutiaoTestSupport.create(activity, lineItem(Network.GDT,
+                AdType.RewardedVideo, true, "app_id", "app", "pos_id", "bid-pos"));
+        video.setHeaderBiddingListener(events);
+        video.innerHeaderBidding();
+        idle();
+        assertNotNull(events.bid);
+        assertEquals(1.0, events.bid.getECPM(), 0.001);
+        video.innerNotifyHeaderBiddingLoss(BidLossNotice.Builder(BidLossNotice.LossType.BID).setWinnerPrice(2.5).build());
+        idle();
+        assertTrue(ShadowLog.getLogsForTag("GDTStub").stream().anyMatch(log -> log.msg.equals("reward loss notice 250 reason 1")));
+    }
+}

@@ -1,0 +1,163 @@
+package com.welsalin.ads.mediation;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.welsalin.ads.core.api.listener.AdError;
+import com.welsalin.ads.core.api.model.AdType;
+import com.welsalin.ads.core.api.model.ILineItem;
+import com.welsalin.ads.core.api.model.Network;
+import com.welsalin.ads.core.internal.base.AbstractInterstitialAd;
+import com.welsalin.ads.core.internal.base.BannerAd;
+import com.welsalin.ads.core.internal.base.NativeFeedAdLoader;
+import com.welsalin.ads.core.internal.base.RewardedVideoAdBase;
+import com.welsalin.ads.core.internal.base.SplashAd2;
+import com.welsalin.ads.mediation.helper.ToutiaoAppDownloadHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static com.welsalin.ads.mediation.GdtToutiaoTestSupport.idle;
+import static com.welsalin.ads.mediation.GdtToutiaoTestSupport.lineItem;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class ToutiaoAdaptersTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        GdtToutiaoTestSupport.initSdk();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        ToutiaoAppDownloadHelper.setAppDownloadListener(null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T create(AdType adType, String codeId, String... extras) throws Exception {
+        List<String> all = new ArrayList<>(Arrays.asList("app_id", "app", "code_id", codeId));
+        all.addAll(Arrays.asList(extras));
+        return GdtToutiaoTestSupport.create(activity, lineItem(Network.TOUTIAO, adType, false, all.toArray(new String[0])));
+    }
+
+    @Test
+    public void bannerOfEveryModeLoadsShowsAndReportsClick() throws Exception {
+        for (String mode : new String[]{"0", "1"}) {
+            GdtToutiaoTestSupport.Events events = new GdtToutiaoTestSupport.Events();
+            BannerAd banner = create(AdType.Banner, "code", "banner_mode", mode);
+            banner.setAdListener(events);
+            banner.innerLoadAd();
+            idle();
+            View view = banner.innerGetAdView();
+            activity.setContentView(view);
+            idle();
+            view.performClick();
+            assertEquals(mode, Arrays.asList("loaded", "shown", "clicked"), events.list);
+        }
+    }
+
+    @Test
+    public void interstitialOfEveryModeShowsThroughItsCallbacks() throws Exception {
+        for (String mode : new String[]{"0", "2", "5"}) {
+            GdtToutiaoTestSupport.Events events = new GdtToutiaoTestSupport.Events();
+            AbstractInterstitialAd interstitial = create(AdType.Interstitial, "code", "interstitial_mode", mode);
+            interstitial.setAdListener(events);
+            interstitial.innerLoadAd();
+            idle();
+            interstitial.innerShow(activity);
+            idle();
+            assertEquals(mode, Arrays.asList("loaded", "shown", "clicked", "closed"), events.list);
+        }
+    }
+
+    @Test
+    public void feedListOfEveryModeLoads() throws Exception {
+        for (int mode = 0; mode <= 6; mode++) {
+            GdtToutiaoTestSupport.Events events = new GdtToutiaoTestSupport.Events();
+            NativeFeedAdLoader<?> feedList = create(AdType.FeedList, "code", "feedlist_mode", String.valueOf(mode));
+            feedList.setFeedAdListener(events);
+            feedList.innerLoadAd();
+            idle();
+            assertEquals("mode " + mode, "loaded", events.list.get(0));
+        }
+    }
+
+    @Test
+    public void rewardedVideoPlaysAndReportsAppDownloadToTheApp() throws Exception {
+        List<String> downloads = new ArrayList<>();
+        ToutiaoAppDownloadHelper.setAppDownloadListener(new ToutiaoAppDownloadHelper.AppDownloadListener() {
+            public void onIdle(ILineItem lineItem) {
+                downloads.add("idle");
+            }
+
+            public void onDownloadActive(ILineItem lineItem, long total, long current, String file, String app) {
+                downloads.add("active " + current + "/" + total);
+            }
+
+            public void onDownloadPaused(ILineItem lineItem, long total, long current, String file, String app) {
+                downloads.add("paused");
+            }
+
+            public void onDownloadFailed(ILineItem lineItem, long total, long current, String file, String app) {
+                downloads.add("failed");
+            }
+
+            public void onDownloadFinished(ILineItem lineItem, long total, String file, String app) {
+                downloads.add("finished");
+            }
+
+            public void onInstalled(ILineItem lineItem, String file, String app) {
+                downloads.add("installed");
+            }
+        });
+        GdtToutiaoTestSupport.Events events = new GdtToutiaoTestSupport.Events();
+        RewardedVideoAdBase video = create(AdType.RewardedVideo, "code");
+        video.setAdListener(events);
+        video.innerLoadAd();
+        idle();
+        video.innerShow(activity);
+        idle();
+        assertEquals(Arrays.asList("loaded", "shown", "clicked", "closed"), events.list);
+        assertEquals(Arrays.asList("idle", "active 50/100", "finished", "installed"), downloads);
+    }
+
+    @Test
+    public void splashShowsWhenAttachedAndClosesWhenTimeIsOver() throws Exception {
+        GdtToutiaoTestSupport.Events events = new GdtToutiaoTestSupport.Events();
+        SplashAd2 splash = create(AdType.Splash, "code");
+        splash.setAdListener(events);
+        splash.setContainer(new FrameLayout(activity));
+        splash.innerLoadAd();
+        idle();
+        activity.setContentView(splash.innerGetAdView());
+        shadowOf(activity.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("loaded", "shown", "closed"), events.list);
+    }
+
+    @Test
+    public void emptyCodeIdFailsAsInvalidRequest() throws Exception {
+        GdtToutiaoTestSupport.Events events = new GdtToutiaoTestSupport.Events();
+        RewardedVideoAdBase video = create(AdType.RewardedVideo, "");
+        video.setAdListener(events);
+        video.innerLoadAd();
+        idle();
+        assertEquals(Arrays.asList("failed"), events.list);
+        assertEquals(AdError.ERROR_CODE_INVALID_REQUEST, events.error.getCode());
+    }
+}
