@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import com.welsalin.ads.core.api.listener.AdError;
 import com.welsalin.ads.core.api.model.AdType;
 import com.welsalin.ads.core.api.model.Network;
+import com.welsalin.ads.core.internal.base.AbstractNativeAd;
 import com.welsalin.ads.core.internal.base.BannerAd;
 import com.welsalin.ads.core.internal.base.NativeFeedAdLoader;
 import com.welsalin.ads.core.internal.base.RewardedVideoAdBase;
@@ -101,6 +102,19 @@ public class GDTAdaptersTest {
             idle();
             assertEquals(mode, "loaded", modeEvents.list.get(0));
             assertEquals(mode, 2, feedList.innerGetFeedList().size());
+        }
+    }
+
+    @Test
+    public void nativeLoadsEveryMode() throws Exception {
+        for (String mode : new String[]{"1", "2"}) {
+            GdtToutiaoTestSupport.Events modeEvents = new GdtToutiaoTestSupport.Events();
+            AbstractNativeAd nativeAd = GdtToutiaoTestSupport.create(activity, lineItem(Network.GDT, AdType.Native, false,
+                    "app_id", "app", "pos_id", "native-pos", "native_mode", mode));
+            nativeAd.setAdListener(modeEvents);
+            nativeAd.innerLoadAd();
+            idle();
+            assertEquals(mode, Arrays.asList("loaded"), modeEvents.list);
         }
     }
 
