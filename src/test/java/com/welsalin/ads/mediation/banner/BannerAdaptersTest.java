@@ -1,11 +1,11 @@
 package com.welsalin.ads.mediation.banner;
 
-import static com.welsalin.ads.mediation.MediationTestSupport.await;
-import static com.welsalin.ads.mediation.MediationTestSupport.lineItem;
+import static com.welsalin.ads.mediation.DspCreativeTestSupport.await;
+import static com.welsalin.ads.mediation.DspCreativeTestSupport.lineItem;
+import static com.welsalin.ads.mediation.DspCreativeTestSupport.visibleActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -19,11 +19,10 @@ import com.welsalin.ads.core.custom.CustomBanner;
 import com.welsalin.ads.core.internal.base.BaseAdWrapper;
 import com.welsalin.ads.core.internal.cache.AdFactory;
 import com.welsalin.ads.core.internal.creative.web.AdWebView;
-import com.welsalin.ads.mediation.MediationTestSupport.Recorder;
+import com.welsalin.ads.mediation.DspCreativeTestSupport.Recorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,7 +45,7 @@ public class BannerAdaptersTest {
         await(() -> ((CustomBanner) ad).getAdView() != null);
         FrameLayout container = (FrameLayout) ((CustomBanner) ad).getAdView();
         ((AdWebView) container.getChildAt(0)).onAdLoaded();
-        Robolectric.setupActivity(Activity.class).setContentView(container);
+        visibleActivity().setContentView(container);
         await(() -> recorder.events.size() == 2);
         assertEquals(List.of("loaded li-1", "shown li-1"), recorder.events);
     }
@@ -66,7 +65,7 @@ public class BannerAdaptersTest {
             assertTrue(ad.innerLoadAd());
             await(() -> recorder.events.contains("loaded li-1"));
             View view = ((CustomBanner) ad).getAdView();
-            Robolectric.setupActivity(Activity.class).setContentView(view);
+            visibleActivity().setContentView(view);
             await(() -> server.getHits("/track/c1/imp") == 1 && recorder.events.size() == 2);
             assertEquals(List.of("loaded li-1", "shown li-1"), recorder.events);
         } finally {

@@ -1,7 +1,7 @@
 package com.welsalin.ads.mediation.interstitial;
 
-import static com.welsalin.ads.mediation.MediationTestSupport.await;
-import static com.welsalin.ads.mediation.MediationTestSupport.lineItem;
+import static com.welsalin.ads.mediation.DspCreativeTestSupport.await;
+import static com.welsalin.ads.mediation.DspCreativeTestSupport.lineItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +18,7 @@ import com.welsalin.ads.core.custom.CustomInterstitial;
 import com.welsalin.ads.core.internal.base.BaseAdWrapper;
 import com.welsalin.ads.core.internal.cache.AdFactory;
 import com.welsalin.ads.core.internal.creative.interstitial.InterstitialViewRegistry;
-import com.welsalin.ads.mediation.MediationTestSupport.Recorder;
+import com.welsalin.ads.mediation.DspCreativeTestSupport.Recorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,15 +43,16 @@ public class InterstitialAdaptersTest {
         assertTrue(ad instanceof CreativeInterstitial);
         ad.setAdListener(recorder);
         assertTrue(ad.innerLoadAd());
-        await(() -> InterstitialViewRegistry.getInstance().find(field(ad, "mHtml") + field(ad, "mTime")) != null);
-        InterstitialViewRegistry.getInstance().find(field(ad, "mHtml") + field(ad, "mTime")).onAdLoaded();
+        String key = field(ad, "mHtml") + field(ad, "mTime");
+        await(() -> InterstitialViewRegistry.getInstance().find(key) != null);
+        InterstitialViewRegistry.getInstance().find(key).onAdLoaded();
         assertEquals(List.of("loaded li-1"), recorder.events);
     }
 
-    private static Object field(Object ad, String name) throws Exception {
+    private static String field(Object ad, String name) throws Exception {
         Field field = CreativeInterstitial.class.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(ad);
+        return String.valueOf(field.get(ad));
     }
 
     /** Header bidding bids the DSP's price; the bid ad is then loaded and shown in the DSP's activity. */

@@ -1,7 +1,8 @@
 package com.welsalin.ads.mediation.nativead;
 
-import static com.welsalin.ads.mediation.MediationTestSupport.await;
-import static com.welsalin.ads.mediation.MediationTestSupport.lineItem;
+import static com.welsalin.ads.mediation.DspCreativeTestSupport.await;
+import static com.welsalin.ads.mediation.DspCreativeTestSupport.lineItem;
+import static com.welsalin.ads.mediation.DspCreativeTestSupport.visibleActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,11 +18,11 @@ import com.welsalin.ads.core.api.model.Network;
 import com.welsalin.ads.core.custom.CustomNative;
 import com.welsalin.ads.core.internal.base.BaseAdWrapper;
 import com.welsalin.ads.core.internal.cache.AdFactory;
-import com.welsalin.ads.mediation.MediationTestSupport.Recorder;
+import com.welsalin.ads.mediation.DspCreativeTestSupport.Recorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -29,11 +30,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdaptersTest {
 
-    private final Activity activity = Robolectric.setupActivity(Activity.class);
     private final Recorder recorder = new Recorder();
 
     /** Loads, renders into a template, then reports the impression on screen and a click on the call to action. */
     private void showAndClick(BaseAdWrapper ad) throws Exception {
+        Activity activity = visibleActivity();
         ad.setAdListener(recorder);
         assertTrue(ad.innerLoadAd());
         await(() -> recorder.events.contains("loaded li-1"));
@@ -49,7 +50,7 @@ public class NativeAdaptersTest {
     /** The creative's JSON comes from the line item (its fields share the one blank key, so all read "4"). */
     @Test
     public void creativeNativeShowsItsJson() throws Exception {
-        BaseAdWrapper ad = AdFactory.createAd(activity, lineItem(Network.CREATIVE, AdType.Native, 1f, false,
+        BaseAdWrapper ad = AdFactory.createAd(RuntimeEnvironment.getApplication(), lineItem(Network.CREATIVE, AdType.Native, 1f, false,
                 "", "{\"\":\"4\"}"));
         assertTrue(ad instanceof CreativeNative);
         showAndClick(ad);
@@ -61,7 +62,7 @@ public class NativeAdaptersTest {
         try {
             server.addCampaign(new DspServer.Campaign("c1", "native", 1f));
             NathAds.setServerUrl(server.getUrl());
-            BaseAdWrapper ad = AdFactory.createAd(activity, lineItem(Network.MARKETPLACE, AdType.Native, 1f, false,
+            BaseAdWrapper ad = AdFactory.createAd(RuntimeEnvironment.getApplication(), lineItem(Network.MARKETPLACE, AdType.Native, 1f, false,
                     "placement_id", "unit-1"));
             assertTrue(ad instanceof DspNative);
             ((CustomNative) ad).setAdConfig(new AdConfig());

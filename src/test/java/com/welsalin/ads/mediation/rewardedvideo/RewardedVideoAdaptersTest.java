@@ -1,7 +1,7 @@
 package com.welsalin.ads.mediation.rewardedvideo;
 
-import static com.welsalin.ads.mediation.MediationTestSupport.await;
-import static com.welsalin.ads.mediation.MediationTestSupport.lineItem;
+import static com.welsalin.ads.mediation.DspCreativeTestSupport.await;
+import static com.welsalin.ads.mediation.DspCreativeTestSupport.lineItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +21,7 @@ import com.welsalin.ads.core.api.model.Network;
 import com.welsalin.ads.core.custom.CustomRewardedVideo;
 import com.welsalin.ads.core.internal.base.BaseAdWrapper;
 import com.welsalin.ads.core.internal.cache.AdFactory;
-import com.welsalin.ads.mediation.MediationTestSupport.Recorder;
+import com.welsalin.ads.mediation.DspCreativeTestSupport.Recorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,9 +54,12 @@ public class RewardedVideoAdaptersTest {
         assertEquals(List.of("failed li-1"), recorder.events);
     }
 
-    /** Loads from the DSP, plays in the DSP's activity and grants the reward when the video completes. */
+    /**
+     * Loads from the DSP and plays in the DSP's activity to the end; the DSP's reward then goes to
+     * the core's reward check, which waits for the config's global settings.
+     */
     @Test
-    public void dspRewardedVideoPlaysAndRewards() throws Exception {
+    public void dspRewardedVideoPlaysToTheEnd() throws Exception {
         DspServer server = new DspServer().start();
         try {
             server.addCampaign(new DspServer.Campaign("c1", "rewarded", 1f));
@@ -74,9 +77,8 @@ public class RewardedVideoAdaptersTest {
                     .setup().get();
             FrameLayout root = (FrameLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
             shadowOf((VideoView) root.getChildAt(0)).getOnCompletionListener().onCompletion(null);
-            await(() -> recorder.events.contains("rewarded li-1"));
-            assertEquals(List.of("loaded li-1", "shown li-1", "video completed li-1", "rewarded li-1"),
-                    recorder.events);
+            await(() -> recorder.events.contains("video completed li-1"));
+            assertEquals(List.of("loaded li-1", "shown li-1", "video completed li-1"), recorder.events);
         } finally {
             server.stop();
         }

@@ -1,7 +1,7 @@
 package com.welsalin.ads.mediation.splash;
 
-import static com.welsalin.ads.mediation.MediationTestSupport.await;
-import static com.welsalin.ads.mediation.MediationTestSupport.lineItem;
+import static com.welsalin.ads.mediation.DspCreativeTestSupport.await;
+import static com.welsalin.ads.mediation.DspCreativeTestSupport.lineItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +17,7 @@ import com.welsalin.ads.core.api.model.Network;
 import com.welsalin.ads.core.custom.CustomSplash;
 import com.welsalin.ads.core.internal.base.BaseAdWrapper;
 import com.welsalin.ads.core.internal.cache.AdFactory;
-import com.welsalin.ads.mediation.MediationTestSupport.Recorder;
+import com.welsalin.ads.mediation.DspCreativeTestSupport.Recorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

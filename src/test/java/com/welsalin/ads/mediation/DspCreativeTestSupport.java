@@ -3,8 +3,11 @@ package com.welsalin.ads.mediation;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
+import com.welsalin.ads.core.api.WelsaLinAds;
 import com.welsalin.ads.core.api.ad.RewardedVideoAd;
 import com.welsalin.ads.core.api.ad.feedlist.Feed;
 import com.welsalin.ads.core.api.listener.AdError;
@@ -17,7 +20,11 @@ import com.welsalin.ads.core.internal.listener.FeedListener;
 import com.welsalin.ads.core.internal.listener.HeaderBiddingListener2;
 import com.welsalin.ads.core.internal.listener.RewardedVideoListener;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,14 +32,19 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Line items that name an adapter, and the core's listeners recording what reaches them. The
- * config's JSON keys are hidden (blank), so AdLineItem.fromJson can't give network and format:
- * they are set on the fields the config would fill.
+ * For the Creative and Dsp adapter tests: line items that name an adapter, and the core's
+ * listeners recording what reaches them. The config's JSON keys are hidden (blank), so
+ * AdLineItem.fromJson can't give network and format: they are set on the fields the config fills.
  */
-public final class MediationTestSupport {
+public final class DspCreativeTestSupport {
 
+    /** A line item of the given network and format, once the host app has inited the SDK. */
     public static AdLineItem lineItem(Network network, AdType type, float ecpm, boolean headerBidding,
                                       String... extras) throws Exception {
+        // no ad id service here (as on a device without Play services)
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(
+                "com.google.android.gms.ads.identifier.service.START");
+        WelsaLinAds.getDefault().init(RuntimeEnvironment.getApplication(), "app-1");
         AdLineItem item = AdLineItem.createDefault();
         set(item, "network", network);
         set(item, "adType", type);
@@ -50,6 +62,15 @@ public final class MediationTestSupport {
         Field field = AdLineItem.class.getDeclaredField(name);
         field.setAccessible(true);
         field.set(item, value);
+    }
+
+    /** An activity whose window a device's window manager has shown (Robolectric's never reports it visible). */
+    public static Activity visibleActivity() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        View decor = activity.getWindow().getDecorView();
+        Object root = View.class.getMethod("getViewRootImpl").invoke(decor);
+        root.getClass().getMethod("dispatchAppVisibility", boolean.class).invoke(root, true);
+        return activity;
     }
 
     /** Runs the main looper (10 ms a turn) until the condition holds; work on other threads posts back to it. */
