@@ -5,15 +5,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.welsalin.ads.core.api.ad.networkconfig.NetworkConfigs;
 import com.welsalin.ads.core.api.listener.AdError;
 import com.welsalin.ads.core.api.model.AdType;
 import com.welsalin.ads.core.api.model.Network;
+import com.welsalin.ads.core.internal.api.LifecycleDispatcher;
 import com.welsalin.ads.core.internal.base.AbstractNativeAd;
 import com.welsalin.ads.core.internal.base.BannerAd;
 import com.welsalin.ads.core.internal.base.NativeFeedAdLoader;
 import com.welsalin.ads.core.internal.base.RewardedVideoAdBase;
 import com.welsalin.ads.core.internal.base.SplashAd2;
 import com.welsalin.ads.core.internal.bid.BidLossNotice;
+
+import com.welsalin.ads.mediation.networkconfig.GDTSplashConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +34,7 @@ import static com.welsalin.ads.mediation.GdtToutiaoTestSupport.idle;
 import static com.welsalin.ads.mediation.GdtToutiaoTestSupport.lineItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +93,27 @@ public class GDTAdaptersTest {
         ((ViewGroup) view).getChildAt(0).performClick();
         shadowOf(activity.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
         assertEquals(Arrays.asList("loaded", "shown", "clicked", "closed"), events.list);
+    }
+
+    @Test
+    public void zoomedOutSplashMovesIntoTheNextActivity() throws Exception {
+        GDTSplashConfig.Builder config = GDTSplashConfig.Builder();
+        config.setNextActivity(Activity.class);
+        SplashAd2 splash = GdtToutiaoTestSupport.create(activity, lineItem(Network.GDT, AdType.Splash, false,
+                "app_id", "app", "pos_id", "splash-pos", "splash_mode", "1"));
+        splash.setNetworkConfigs(NetworkConfigs.Builder().addConfig(config.build()).build());
+        splash.setAdListener(events);
+        splash.setContainer(new FrameLayout(activity));
+        splash.innerLoadAd();
+        idle();
+        View splashView = ((ViewGroup) splash.innerGetAdView()).getChildAt(0);
+        shadowOf(activity.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        // What the SDK's activity callbacks do; they are registered on the first test's application only.
+        LifecycleDispatcher.getInstance().onCreate(next);
+        shadowOf(activity.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertSame(next.getWindow().getDecorView(), splashView.getParent());
+        assertEquals(1 / 3f, splashView.getScaleX(), 0.001);
     }
 
     @Test
