@@ -41,9 +41,6 @@ public final class DspCreativeTestSupport {
     /** A line item of the given network and format, once the host app has inited the SDK. */
     public static AdLineItem lineItem(Network network, AdType type, float ecpm, boolean headerBidding,
                                       String... extras) throws Exception {
-        // no ad id service here (as on a device without Play services)
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(
-                "com.google.android.gms.ads.identifier.service.START");
         WelsaLinAds.getDefault().init(RuntimeEnvironment.getApplication(), "app-1");
         AdLineItem item = AdLineItem.createDefault();
         set(item, "network", network);
@@ -88,7 +85,7 @@ public final class DspCreativeTestSupport {
         public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
         public void onAdLoaded(String id) { events.add("loaded " + id); }
-        public void onAdFailedToLoad(String id, AdError error) { events.add("failed " + id); }
+        public void onAdFailedToLoad(String id, AdError error) { events.add("failed " + error.getCode() + " " + id); }
         public void onAdClicked(String id) { events.add("clicked " + id); }
         public void onAdShown(String id) { events.add("shown " + id); }
         public void onAdClosed(String id) { events.add("closed " + id); }

@@ -51,7 +51,7 @@ public class RewardedVideoAdaptersTest {
         ad.setAdListener(recorder);
         assertTrue(ad.innerLoadAd());
         await(() -> !recorder.events.isEmpty());
-        assertEquals(List.of("failed li-1"), recorder.events);
+        assertEquals(List.of("failed 0 li-1"), recorder.events);
     }
 
     /**
