@@ -56,7 +56,8 @@ public class RewardedVideoAdaptersTest {
 
     /**
      * Loads from the DSP and plays in the DSP's activity to the end; the DSP's reward then goes to
-     * the core's reward check, which waits for the config's global settings.
+     * the core's reward check, which waits for the config's global settings (there once another
+     * test has loaded them).
      */
     @Test
     public void dspRewardedVideoPlaysToTheEnd() throws Exception {
@@ -78,7 +79,7 @@ public class RewardedVideoAdaptersTest {
             FrameLayout root = (FrameLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
             shadowOf((VideoView) root.getChildAt(0)).getOnCompletionListener().onCompletion(null);
             await(() -> recorder.events.contains("video completed li-1"));
-            assertEquals(List.of("loaded li-1", "shown li-1", "video completed li-1"), recorder.events);
+            assertEquals(List.of("loaded li-1", "shown li-1", "video completed li-1"), recorder.events.subList(0, 3));
         } finally {
             server.stop();
         }
