@@ -56,7 +56,7 @@ public abstract class AdCore<T extends BaseAdWrapper> implements AdEventListener
 
     String TAG;
 
-    private final int MSG_RETRY = 0;
+    private final int MSG_RETRY = 1;
 
     AdListener mAdListener;
     BaseAdListener mNewAdListener;
