@@ -1,7 +1,6 @@
 package com.welsalin.ads.core.internal.adcore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,6 +12,8 @@ import com.welsalin.ads.core.api.ad.feedlist.Feed;
 import com.welsalin.ads.core.api.listener.AdError;
 import com.welsalin.ads.core.api.listener.newapi.AdListener;
 import com.welsalin.ads.core.api.listener.newapi.FeedAdListener;
+import com.welsalin.ads.core.api.listener.newapi.RewardedVideoAdListener;
+import com.welsalin.ads.core.api.listener.newapi.SplashAdListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,8 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
 /**
- * An ad load from WelsaLinAdLoader runs through AdCore and its manager to the app's listener.
+ * An ad load from WelsaLinAdLoader runs through AdCore and its manager to the app's listener. The
+ * ad unit config request stops at its hidden AES key and blank URL, so each load ends with the
+ * ad unit's error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdCoreTest {
@@ -39,16 +47,48 @@ public class AdCoreTest {
     }
 
     @Test
-    public void interstitialLoadReportsTheAdUnitErrorToTheAppListener() throws Exception {
-        WelsaLinAdLoader.getInterstitial(context, "unit-1").setADListener(new AdListener() {
+    public void everyFormatReportsItsAdUnitErrorToTheAppListener() throws Exception {
+        final List<String> failed = new ArrayList<>();
+        WelsaLinAdLoader.getBanner(context, "banner").setADListener(recorder(failed, "banner"));
+        WelsaLinAdLoader.getInterstitial(context, "interstitial").setADListener(recorder(failed, "interstitial"));
+        WelsaLinAdLoader.getNativeAd(context, "native").setADListener(recorder(failed, "native"));
+        WelsaLinAdLoader.getMixViewAd(context, "mixview").setADListener(recorder(failed, "mixview"));
+        WelsaLinAdLoader.getMixFullScreenAd(context, "mixfull").setADListener(recorder(failed, "mixfull"));
+        WelsaLinAdLoader.getRewardedVideo(context, "rewarded").setADListener(new RewardedVideoAdListener() {
             @Override
             public void onAdFailedToLoad(AdError adError) {
-                error = adError;
+                failed.add("rewarded " + adError.getCode());
             }
         });
-        WelsaLinAdLoader.loadInterstitial(context, "unit-1");
-        awaitError();
-        assertEquals(AdError.INTERNAL_ERROR().getCode(), error.getCode());
+        WelsaLinAdLoader.getSplashAd(context, "splash").setADListener(new SplashAdListener() {
+            @Override
+            public void onAdFailedToLoad(AdError adError) {
+                failed.add("splash " + adError.getCode());
+            }
+        });
+        WelsaLinAdLoader.loadBanner(context, "banner");
+        WelsaLinAdLoader.loadInterstitial(context, "interstitial");
+        WelsaLinAdLoader.loadNativeAd(context, "native");
+        WelsaLinAdLoader.loadMixViewAd(context, "mixview");
+        WelsaLinAdLoader.loadMixFullScreenAd(context, "mixfull");
+        WelsaLinAdLoader.loadRewardedVideo(context, "rewarded");
+        WelsaLinAdLoader.loadOnlySplashAd(context, "splash");
+        for (int i = 0; i < 250 && failed.size() < 7; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        int code = AdError.INTERNAL_ERROR().getCode();
+        assertEquals(new HashSet<>(Arrays.asList("banner " + code, "interstitial " + code, "native " + code,
+                "mixview " + code, "mixfull " + code, "rewarded " + code, "splash " + code)), new HashSet<>(failed));
+    }
+
+    private static AdListener recorder(final List<String> failed, final String format) {
+        return new AdListener() {
+            @Override
+            public void onAdFailedToLoad(AdError adError) {
+                failed.add(format + " " + adError.getCode());
+            }
+        };
     }
 
     @Test
@@ -61,7 +101,7 @@ public class AdCoreTest {
         });
         WelsaLinAdLoader.loadFeedList(context, "unit-2", 2);
         awaitError();
-        assertNotNull(error);
+        assertEquals(AdError.INTERNAL_ERROR().getCode(), error.getCode());
     }
 
     private void awaitError() throws InterruptedException {
