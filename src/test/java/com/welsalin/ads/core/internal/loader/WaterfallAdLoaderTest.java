@@ -14,6 +14,7 @@ import android.os.Looper;
 import androidx.annotation.Nullable;
 
 import com.welsalin.ads.core.api.WelsaLinAds;
+import com.welsalin.ads.core.api.ad.AutoLoadConfig;
 import com.welsalin.ads.core.api.listener.AdError;
 import com.welsalin.ads.core.api.model.AdType;
 import com.welsalin.ads.core.api.model.ILineItem;
@@ -41,7 +42,7 @@ import java.util.Map;
 
 /**
  * The waterfall rules: highest eCPM first, a failing line item falls through to the next, a loaded
- * ad is served until its cache time, and the frequency cap. The config's JSON keys are hidden
+ * ad is served until its cache time, the frequency cap, and the auto loader's reload after a show. The config's JSON keys are hidden
  * strings, so line items are given their fields directly; the adapter fills when its server
  * extras say so.
  */
@@ -51,6 +52,7 @@ public class WaterfallAdLoaderTest {
     private Context context;
     private AdUnitConfig adUnit;
     private final List<String> events = new ArrayList<>();
+    private final List<FillingInterstitial> created = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -105,6 +107,22 @@ public class WaterfallAdLoaderTest {
         assertTrue(FrequencyCapManager.getInstance().isTimeCapped(item));
     }
 
+    @Test
+    public void autoLoaderLoadsAgainOnceTheAdIsClosed() throws Exception {
+        addLineItem("auto", 1f, true);
+        AutoLoader<AbstractInterstitialAd> loader = listen(new AutoLoader<>(adUnit, null,
+                AutoLoadConfig.fromJson(null), provider()));
+        loader.load();
+        idle();
+        assertEquals("loaded auto", events.get(0));
+        assertEquals(1, created.size());
+
+        created.get(0).showAndClose();
+        idle();
+        assertEquals(2, created.size());
+        assertEquals(1, created.get(1).loads);
+    }
+
     private List<String> load() {
         WaterfallAdLoader<AbstractInterstitialAd> loader = newLoader();
         loader.load();
@@ -113,15 +131,23 @@ public class WaterfallAdLoaderTest {
     }
 
     private WaterfallAdLoader<AbstractInterstitialAd> newLoader() {
-        WaterfallAdLoader<AbstractInterstitialAd> loader = new WaterfallAdLoader<>(adUnit, null,
-                new CachedAdProvider<AbstractInterstitialAd>() {
-                    @Override
-                    public ResultHolder<AbstractInterstitialAd> load(AdLineItem lineItem) {
-                        ResultHolder<AbstractInterstitialAd> holder = new ResultHolder<>();
-                        holder.value = new FillingInterstitial(context, lineItem);
-                        return holder;
-                    }
-                });
+        return listen(new WaterfallAdLoader<>(adUnit, null, provider()));
+    }
+
+    private CachedAdProvider<AbstractInterstitialAd> provider() {
+        return new CachedAdProvider<AbstractInterstitialAd>() {
+            @Override
+            public ResultHolder<AbstractInterstitialAd> load(AdLineItem lineItem) {
+                ResultHolder<AbstractInterstitialAd> holder = new ResultHolder<>();
+                FillingInterstitial ad = new FillingInterstitial(context, lineItem);
+                created.add(ad);
+                holder.value = ad;
+                return holder;
+            }
+        };
+    }
+
+    private <L extends WaterfallAdLoader<AbstractInterstitialAd>> L listen(L loader) {
         loader.setLoadListener(new AdEventListener() {
             @Override
             public void onAdLoaded(String id) {
@@ -193,6 +219,7 @@ public class WaterfallAdLoaderTest {
      */
     public static class FillingInterstitial extends CustomInterstitial {
         private boolean loaded;
+        private int loads;
 
         public FillingInterstitial(Context context, ILineItem lineItem) {
             super(context, lineItem);
@@ -200,6 +227,7 @@ public class WaterfallAdLoaderTest {
 
         @Override
         protected void loadAd() {
+            loads++;
             if ("1".equals(getLineItem().getServerExtras().get("fill"))) {
                 loaded = true;
                 getAdListener().onAdLoaded();
@@ -211,6 +239,12 @@ public class WaterfallAdLoaderTest {
         @Override
         protected boolean isReady() {
             return loaded;
+        }
+
+        void showAndClose() {
+            getAdListener().onAdShown();
+            loaded = false;
+            getAdListener().onAdClosed();
         }
 
         @Override
