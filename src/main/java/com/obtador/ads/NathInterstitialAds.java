@@ -3,41 +3,18 @@ package com.obtador.ads;
 import android.content.Context;
 
 import com.obtador.ads.core.AdActivity;
+import com.obtador.ads.core.BidAds;
 import com.obtador.ads.core.BidLoader;
 import com.obtador.ads.data.bid.model.BidInfo;
 
 import java.util.List;
 
 /** A full-screen image ad, shown in AdActivity. */
-public class NathInterstitialAds {
-    private final Context context;
-    private final BidLoader loader;
-    private NathAdListener listener;
+public class NathInterstitialAds extends BidAds<NathAdListener> {
     private BidInfo bid;
 
     public NathInterstitialAds(Context context) {
-        this.context = context;
-        loader = new BidLoader(context, "interstitial", 1);
-    }
-
-    public void setAdUnitId(String adUnitId) {
-        loader.setAdUnitId(adUnitId);
-    }
-
-    public void setBidFloor(float bidFloor) {
-        loader.setBidFloor(bidFloor);
-    }
-
-    public void setMute(boolean mute) {
-        loader.setMute(mute);
-    }
-
-    public float getBidPrice() {
-        return loader.getBidPrice();
-    }
-
-    public void setListener(NathAdListener listener) {
-        this.listener = listener;
+        super(context, "interstitial", 1);
     }
 
     public void request() {

@@ -2,41 +2,18 @@ package com.obtador.ads;
 
 import android.content.Context;
 
+import com.obtador.ads.core.BidAds;
 import com.obtador.ads.core.BidLoader;
 import com.obtador.ads.core.NativeAds;
 import com.obtador.ads.data.bid.model.BidInfo;
 
 import java.util.List;
 
-public class NathNativeAds {
-    private final Context context;
-    private final BidLoader loader;
-    private NativeAdListener listener;
+public class NathNativeAds extends BidAds<NativeAdListener> {
     private boolean destroyed;
 
     public NathNativeAds(Context context) {
-        this.context = context;
-        loader = new BidLoader(context, "native", 1);
-    }
-
-    public void setAdUnitId(String adUnitId) {
-        loader.setAdUnitId(adUnitId);
-    }
-
-    public void setBidFloor(float bidFloor) {
-        loader.setBidFloor(bidFloor);
-    }
-
-    public void setMute(boolean mute) {
-        loader.setMute(mute);
-    }
-
-    public float getBidPrice() {
-        return loader.getBidPrice();
-    }
-
-    public void setListener(NativeAdListener listener) {
-        this.listener = listener;
+        super(context, "native", 1);
     }
 
     public void load() {

@@ -3,41 +3,18 @@ package com.obtador.ads;
 import android.content.Context;
 
 import com.obtador.ads.core.AdActivity;
+import com.obtador.ads.core.BidAds;
 import com.obtador.ads.core.BidLoader;
 import com.obtador.ads.data.bid.model.BidInfo;
 
 import java.util.List;
 
 /** A rewarded video ad, played in AdActivity. */
-public class NathRewardedAds {
-    private final Context context;
-    private final BidLoader loader;
-    private NathRewardedVideoAdListener listener;
+public class NathRewardedAds extends BidAds<NathRewardedVideoAdListener> {
     private BidInfo bid;
 
     public NathRewardedAds(Context context) {
-        this.context = context;
-        loader = new BidLoader(context, "rewarded", 1);
-    }
-
-    public void setAdUnitId(String adUnitId) {
-        loader.setAdUnitId(adUnitId);
-    }
-
-    public void setBidFloor(float bidFloor) {
-        loader.setBidFloor(bidFloor);
-    }
-
-    public void setMute(boolean mute) {
-        loader.setMute(mute);
-    }
-
-    public float getBidPrice() {
-        return loader.getBidPrice();
-    }
-
-    public void setListener(NathRewardedVideoAdListener listener) {
-        this.listener = listener;
+        super(context, "rewarded", 1);
     }
 
     public void load() {

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obtador.ads.core.BidAds;
 import com.obtador.ads.core.BidLoader;
 import com.obtador.ads.data.bid.model.BidInfo;
 
@@ -17,36 +18,12 @@ import java.util.List;
  * A splash ad: after load, getAdView gives a full-screen view with the bid's image and a skip
  * button; it closes on skip or DURATION_MS after it is shown.
  */
-public class NathSplashAds {
+public class NathSplashAds extends BidAds<NathAdListener> {
     public static final long DURATION_MS = 5000L;
-    private final Context context;
-    private final BidLoader loader;
-    private NathAdListener listener;
     private View adView;
 
     public NathSplashAds(Context context) {
-        this.context = context;
-        loader = new BidLoader(context, "splash", 1);
-    }
-
-    public void setAdUnitId(String adUnitId) {
-        loader.setAdUnitId(adUnitId);
-    }
-
-    public void setBidFloor(float bidFloor) {
-        loader.setBidFloor(bidFloor);
-    }
-
-    public void setMute(boolean mute) {
-        loader.setMute(mute);
-    }
-
-    public float getBidPrice() {
-        return loader.getBidPrice();
-    }
-
-    public void setListener(NathAdListener listener) {
-        this.listener = listener;
+        super(context, "splash", 1);
     }
 
     public void load() {
