@@ -53,6 +53,10 @@ public class EventSenderTest {
     public void trackingUrlIsSentCachedAndResent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         WelsaLinAds.getDefault().init(app, "app-key");
+        // the cache is one for the process: earlier tests' failed tracking URLs are still in it
+        for (CacheManager.CacheEntry entry : CacheManager.getInstance().listCachedEntries()) {
+            CacheManager.getInstance().deleteEntry(entry);
+        }
         final AtomicInteger gets = new AtomicInteger();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
