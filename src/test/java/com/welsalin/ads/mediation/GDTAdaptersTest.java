@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import static com.welsalin.ads.mediation.GdtToutiaoTestSupport.idle;
-import static com.welsalin.ads.mediation.GdtToutiaoTestSupport.lineItem;
+import static com.welsalin.ads.mediation.AdapterTestSupport.idle;
+import static com.welsalin.ads.mediation.AdapterTestSupport.lineItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -42,70 +42,69 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(sdk = 35)
 public class GDTAdaptersTest {
     private Activity activity;
-    private final GdtToutiaoTestSupport.Events events = new GdtToutiaoTestSupport.Events();
+    private final AdapterTestSupport.Events events = new AdapterTestSupport.Events();
 
     @Before
     public void setUp() {
-        GdtToutiaoTestSupport.initSdk();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = AdapterTestSupport.activity();
     }
 
     @Test
     public void bannerLoadsShowsAndReportsClick() throws Exception {
-        BannerAd banner = GdtToutiaoTestSupport.create(activity, lineItem(Network.GDT, AdType.Banner, false,
+        BannerAd banner = AdapterTestSupport.create(activity, lineItem(Network.GDT, AdType.Banner, false,
                 "app_id", "app", "pos_id", "banner-pos", "banner_mode", "1"));
         banner.setAdListener(events);
         banner.innerLoadAd();
-        idle();
+        idle(0);
         ViewGroup view = (ViewGroup) banner.innerGetAdView();
         activity.setContentView(view);
-        idle();
+        idle(0);
         view.getChildAt(0).performClick();
-        assertEquals(Arrays.asList("loaded", "shown", "clicked"), events.list);
+        assertEquals(Arrays.asList("loaded", "shown", "clicked"), events.calls);
     }
 
     @Test
     public void rewardedVideoPlaysThroughItsCallbacks() throws Exception {
         for (String mode : new String[]{"0", "2"}) {
-            GdtToutiaoTestSupport.Events modeEvents = new GdtToutiaoTestSupport.Events();
-            RewardedVideoAdBase video = GdtToutiaoTestSupport.create(activity, lineItem(Network.GDT,
+            AdapterTestSupport.Events modeEvents = new AdapterTestSupport.Events();
+            RewardedVideoAdBase video = AdapterTestSupport.create(activity, lineItem(Network.GDT,
                     AdType.RewardedVideo, false, "app_id", "app", "pos_id", "reward-pos", "rewardedvideo_mode", mode));
             video.setAdListener(modeEvents);
             video.innerLoadAd();
-            idle();
+            idle(0);
             assertTrue(video.innerIsReady());
             video.innerShow(activity);
-            idle();
-            assertEquals(mode, Arrays.asList("loaded", "shown", "clicked", "closed"), modeEvents.list);
+            idle(0);
+            assertEquals(mode, Arrays.asList("loaded", "shown", "video started", "clicked", "video completed", "rewarded", "closed"), modeEvents.calls);
         }
     }
 
     @Test
     public void splashShowsInItsContainerAndClosesAfterCountdown() throws Exception {
-        SplashAd2 splash = GdtToutiaoTestSupport.create(activity, lineItem(Network.GDT, AdType.Splash, false,
+        SplashAd2 splash = AdapterTestSupport.create(activity, lineItem(Network.GDT, AdType.Splash, false,
                 "app_id", "app", "pos_id", "splash-pos"));
         splash.setAdListener(events);
         splash.setContainer(new FrameLayout(activity));
         splash.innerLoadAd();
-        idle();
+        idle(0);
         View view = splash.innerGetAdView();
-        idle();
+        idle(0);
         ((ViewGroup) view).getChildAt(0).performClick();
         shadowOf(activity.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
-        assertEquals(Arrays.asList("loaded", "shown", "clicked", "closed"), events.list);
+        assertEquals(Arrays.asList("loaded", "shown", "clicked", "closed"), events.calls);
     }
 
     @Test
     public void zoomedOutSplashMovesIntoTheNextActivity() throws Exception {
         GDTSplashConfig.Builder config = GDTSplashConfig.Builder();
         config.setNextActivity(Activity.class);
-        SplashAd2 splash = GdtToutiaoTestSupport.create(activity, lineItem(Network.GDT, AdType.Splash, false,
+        SplashAd2 splash = AdapterTestSupport.create(activity, lineItem(Network.GDT, AdType.Splash, false,
                 "app_id", "app", "pos_id", "splash-pos", "splash_mode", "1"));
         splash.setNetworkConfigs(NetworkConfigs.Builder().addConfig(config.build()).build());
         splash.setAdListener(events);
         splash.setContainer(new FrameLayout(activity));
         splash.innerLoadAd();
-        idle();
+        idle(0);
         View splashView = ((ViewGroup) splash.innerGetAdView()).getChildAt(0);
         shadowOf(activity.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
         Activity next = Robolectric.buildActivity(Activity.class).setup().get();
@@ -119,14 +118,14 @@ public class GDTAdaptersTest {
     @Test
     public void feedListLoadsEveryMode() throws Exception {
         for (String mode : new String[]{"1", "2"}) {
-            GdtToutiaoTestSupport.Events modeEvents = new GdtToutiaoTestSupport.Events();
-            NativeFeedAdLoader<?> feedList = GdtToutiaoTestSupport.create(activity, lineItem(Network.GDT,
+            AdapterTestSupport.Events modeEvents = new AdapterTestSupport.Events();
+            NativeFeedAdLoader<?> feedList = AdapterTestSupport.create(activity, lineItem(Network.GDT,
                     AdType.FeedList, false, "app_id", "app", "pos_id", "feed-pos", "feedlist_mode", mode));
             feedList.setFeedAdListener(modeEvents);
             feedList.setCount(2);
             feedList.innerLoadAd();
-            idle();
-            assertEquals(mode, "loaded", modeEvents.list.get(0));
+            idle(0);
+            assertEquals(mode, "loaded", modeEvents.calls.get(0));
             assertEquals(mode, 2, feedList.innerGetFeedList().size());
         }
     }
@@ -134,38 +133,38 @@ public class GDTAdaptersTest {
     @Test
     public void nativeLoadsEveryMode() throws Exception {
         for (String mode : new String[]{"1", "2"}) {
-            GdtToutiaoTestSupport.Events modeEvents = new GdtToutiaoTestSupport.Events();
-            AbstractNativeAd nativeAd = GdtToutiaoTestSupport.create(activity, lineItem(Network.GDT, AdType.Native, false,
+            AdapterTestSupport.Events modeEvents = new AdapterTestSupport.Events();
+            AbstractNativeAd nativeAd = AdapterTestSupport.create(activity, lineItem(Network.GDT, AdType.Native, false,
                     "app_id", "app", "pos_id", "native-pos", "native_mode", mode));
             nativeAd.setAdListener(modeEvents);
             nativeAd.innerLoadAd();
-            idle();
-            assertEquals(mode, Arrays.asList("loaded"), modeEvents.list);
+            idle(0);
+            assertEquals(mode, Arrays.asList("loaded"), modeEvents.calls);
         }
     }
 
     @Test
     public void emptyPositionIdFailsAsInvalidRequest() throws Exception {
-        RewardedVideoAdBase video = GdtToutiaoTestSupport.create(activity, lineItem(Network.GDT,
+        RewardedVideoAdBase video = AdapterTestSupport.create(activity, lineItem(Network.GDT,
                 AdType.RewardedVideo, false, "app_id", "app", "pos_id", ""));
         video.setAdListener(events);
         video.innerLoadAd();
-        idle();
-        assertEquals(Arrays.asList("failed"), events.list);
+        idle(0);
+        assertEquals(Arrays.asList("failed"), events.calls);
         assertEquals(AdError.ERROR_CODE_INVALID_REQUEST, events.error.getCode());
     }
 
     @Test
     public void biddingLineItemLosesToHigherPriceAndGetsLossNotice() throws Exception {
-        RewardedVideoAdBase video = GdtToutiaoTestSupport.create(activity, lineItem(Network.GDT,
+        RewardedVideoAdBase video = AdapterTestSupport.create(activity, lineItem(Network.GDT,
                 AdType.RewardedVideo, true, "app_id", "app", "pos_id", "bid-pos"));
         video.setHeaderBiddingListener(events);
         video.innerHeaderBidding();
-        idle();
+        idle(0);
         assertNotNull(events.bid);
         assertEquals(1.0, events.bid.getECPM(), 0.001);
         video.innerNotifyHeaderBiddingLoss(BidLossNotice.Builder(BidLossNotice.LossType.BID).setWinnerPrice(2.5).build());
-        idle();
+        idle(0);
         assertTrue(ShadowLog.getLogsForTag("GDTStub").stream().anyMatch(log -> log.msg.equals("reward loss notice 250 reason 1")));
     }
 }

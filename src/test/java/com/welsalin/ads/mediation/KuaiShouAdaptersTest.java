@@ -150,7 +150,7 @@ public class KuaiShouAdaptersTest {
         ad.innerHeaderBidding();
         idle(0);
         assertEquals(asList("bid"), events.calls);
-        assertEquals(10.0, events.bidEcpm, 0.001);
+        assertEquals(10.0, events.bid.getECPM(), 0.001);
     }
 
     @Test

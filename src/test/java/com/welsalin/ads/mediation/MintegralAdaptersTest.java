@@ -64,7 +64,7 @@ public class MintegralAdaptersTest {
         RewardedVideoAdBase ad = rewardedVideo(true, "u1");
         ad.innerHeaderBidding();
         idle(0);
-        assertEquals(1.0, events.bidEcpm, 0.001);
+        assertEquals(1.0, events.bid.getECPM(), 0.001);
         ad.innerLoadAd();
         idle(0);
         assertEquals(asList("bid", "loaded"), events.calls);

@@ -8,6 +8,7 @@ import com.welsalin.ads.core.api.listener.AdError;
 import com.welsalin.ads.core.api.model.AdType;
 import com.welsalin.ads.core.api.model.ILineItem;
 import com.welsalin.ads.core.api.model.Network;
+import com.welsalin.ads.core.internal.base.BaseAdWrapper;
 import com.welsalin.ads.core.internal.base.AbstractInterstitialAd;
 import com.welsalin.ads.core.internal.base.BannerAd;
 import com.welsalin.ads.core.internal.base.NativeFeedAdLoader;
@@ -19,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -28,8 +28,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import static com.welsalin.ads.mediation.GdtToutiaoTestSupport.idle;
-import static com.welsalin.ads.mediation.GdtToutiaoTestSupport.lineItem;
+import static com.welsalin.ads.mediation.AdapterTestSupport.idle;
+import static com.welsalin.ads.mediation.AdapterTestSupport.lineItem;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +40,7 @@ public class ToutiaoAdaptersTest {
 
     @Before
     public void setUp() {
-        GdtToutiaoTestSupport.initSdk();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = AdapterTestSupport.activity();
     }
 
     @After
@@ -49,52 +48,54 @@ public class ToutiaoAdaptersTest {
         ToutiaoAppDownloadHelper.setAppDownloadListener(null);
     }
 
-    @SuppressWarnings("unchecked")
-    private <T> T create(AdType adType, String codeId, String... extras) throws Exception {
+    private <T extends BaseAdWrapper> T create(AdType adType, String codeId, String... extras) throws Exception {
         List<String> all = new ArrayList<>(Arrays.asList("app_id", "app", "code_id", codeId));
         all.addAll(Arrays.asList(extras));
-        return GdtToutiaoTestSupport.create(activity, lineItem(Network.TOUTIAO, adType, false, all.toArray(new String[0])));
+        return AdapterTestSupport.create(activity, lineItem(Network.TOUTIAO, adType, false, all.toArray(new String[0])));
     }
 
     @Test
     public void bannerOfEveryModeLoadsShowsAndReportsClick() throws Exception {
         for (String mode : new String[]{"0", "1"}) {
-            GdtToutiaoTestSupport.Events events = new GdtToutiaoTestSupport.Events();
+            AdapterTestSupport.Events events = new AdapterTestSupport.Events();
             BannerAd banner = create(AdType.Banner, "code", "banner_mode", mode);
             banner.setAdListener(events);
             banner.innerLoadAd();
-            idle();
+            idle(0);
             View view = banner.innerGetAdView();
             activity.setContentView(view);
-            idle();
+            idle(0);
             view.performClick();
-            assertEquals(mode, Arrays.asList("loaded", "shown", "clicked"), events.list);
+            assertEquals(mode, Arrays.asList("loaded", "shown", "clicked"), events.calls);
         }
     }
 
     @Test
     public void interstitialOfEveryModeShowsThroughItsCallbacks() throws Exception {
         for (String mode : new String[]{"0", "2", "5"}) {
-            GdtToutiaoTestSupport.Events events = new GdtToutiaoTestSupport.Events();
+            AdapterTestSupport.Events events = new AdapterTestSupport.Events();
             AbstractInterstitialAd interstitial = create(AdType.Interstitial, "code", "interstitial_mode", mode);
             interstitial.setAdListener(events);
             interstitial.innerLoadAd();
-            idle();
+            idle(0);
             interstitial.innerShow(activity);
-            idle();
-            assertEquals(mode, Arrays.asList("loaded", "shown", "clicked", "closed"), events.list);
+            idle(0);
+            // mode 0 is the full-screen video; 2 and 5 show no video
+            assertEquals(mode, mode.equals("0")
+                    ? Arrays.asList("loaded", "shown", "video started", "clicked", "video completed", "closed")
+                    : Arrays.asList("loaded", "shown", "clicked", "closed"), events.calls);
         }
     }
 
     @Test
     public void feedListOfEveryModeLoads() throws Exception {
         for (int mode = 0; mode <= 6; mode++) {
-            GdtToutiaoTestSupport.Events events = new GdtToutiaoTestSupport.Events();
+            AdapterTestSupport.Events events = new AdapterTestSupport.Events();
             NativeFeedAdLoader<?> feedList = create(AdType.FeedList, "code", "feedlist_mode", String.valueOf(mode));
             feedList.setFeedAdListener(events);
             feedList.innerLoadAd();
-            idle();
-            assertEquals("mode " + mode, "loaded", events.list.get(0));
+            idle(0);
+            assertEquals("mode " + mode, "loaded", events.calls.get(0));
         }
     }
 
@@ -126,38 +127,38 @@ public class ToutiaoAdaptersTest {
                 downloads.add("installed");
             }
         });
-        GdtToutiaoTestSupport.Events events = new GdtToutiaoTestSupport.Events();
+        AdapterTestSupport.Events events = new AdapterTestSupport.Events();
         RewardedVideoAdBase video = create(AdType.RewardedVideo, "code");
         video.setAdListener(events);
         video.innerLoadAd();
-        idle();
+        idle(0);
         video.innerShow(activity);
-        idle();
-        assertEquals(Arrays.asList("loaded", "shown", "clicked", "closed"), events.list);
+        idle(0);
+        assertEquals(Arrays.asList("loaded", "shown", "video started", "clicked", "video completed", "rewarded", "closed"), events.calls);
         assertEquals(Arrays.asList("idle", "active 50/100", "finished", "installed"), downloads);
     }
 
     @Test
     public void splashShowsWhenAttachedAndClosesWhenTimeIsOver() throws Exception {
-        GdtToutiaoTestSupport.Events events = new GdtToutiaoTestSupport.Events();
+        AdapterTestSupport.Events events = new AdapterTestSupport.Events();
         SplashAd2 splash = create(AdType.Splash, "code");
         splash.setAdListener(events);
         splash.setContainer(new FrameLayout(activity));
         splash.innerLoadAd();
-        idle();
+        idle(0);
         activity.setContentView(splash.innerGetAdView());
         shadowOf(activity.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
-        assertEquals(Arrays.asList("loaded", "shown", "closed"), events.list);
+        assertEquals(Arrays.asList("loaded", "shown", "closed"), events.calls);
     }
 
     @Test
     public void emptyCodeIdFailsAsInvalidRequest() throws Exception {
-        GdtToutiaoTestSupport.Events events = new GdtToutiaoTestSupport.Events();
+        AdapterTestSupport.Events events = new AdapterTestSupport.Events();
         RewardedVideoAdBase video = create(AdType.RewardedVideo, "");
         video.setAdListener(events);
         video.innerLoadAd();
-        idle();
-        assertEquals(Arrays.asList("failed"), events.list);
+        idle(0);
+        assertEquals(Arrays.asList("failed"), events.calls);
         assertEquals(AdError.ERROR_CODE_INVALID_REQUEST, events.error.getCode());
     }
 }

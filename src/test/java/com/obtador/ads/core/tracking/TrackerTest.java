@@ -38,15 +38,19 @@ public class TrackerTest {
         VastTrackerHelper.sendTracks(app, List.of(imp));
         waitFor(() -> server.getHits("/track/c1/imp") == 1);
         assertEquals(1, server.getHits("/track/c1/imp"));
-        server.stop();
 
+        // a server gone before the ping (stopping the first one could fail its ping still in flight)
+        DspServer gone = new DspServer().start();
+        String unreachable = gone.getUrl() + "/track/c1/imp";
+        gone.stop();
         File dir = TrackerCache.getInstance(app).trackDir;
         for (File f : dir.listFiles()) {
             f.delete();
         }
-        VastTrackerHelper.sendTracks(app, List.of(imp));
+        VastTrackerHelper.sendTracks(app, List.of(unreachable));
         waitFor(() -> dir.listFiles().length == 1);
         assertEquals(1, dir.listFiles().length);
-        assertEquals(imp, new String(Files.readAllBytes(dir.listFiles()[0].toPath()), StandardCharsets.UTF_8));
+        assertEquals(unreachable, new String(Files.readAllBytes(dir.listFiles()[0].toPath()), StandardCharsets.UTF_8));
+        server.stop();
     }
 }

@@ -1,8 +1,9 @@
 package com.welsalin.ads.mediation.banner;
 
-import static com.welsalin.ads.mediation.DspCreativeTestSupport.await;
-import static com.welsalin.ads.mediation.DspCreativeTestSupport.lineItem;
-import static com.welsalin.ads.mediation.DspCreativeTestSupport.visibleActivity;
+import static com.welsalin.ads.mediation.AdapterTestSupport.await;
+import static com.welsalin.ads.mediation.AdapterTestSupport.initSdk;
+import static com.welsalin.ads.mediation.AdapterTestSupport.lineItem;
+import static com.welsalin.ads.mediation.AdapterTestSupport.visibleActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,19 +20,18 @@ import com.welsalin.ads.core.custom.CustomBanner;
 import com.welsalin.ads.core.internal.base.BaseAdWrapper;
 import com.welsalin.ads.core.internal.cache.AdFactory;
 import com.welsalin.ads.core.internal.creative.web.AdWebView;
-import com.welsalin.ads.mediation.DspCreativeTestSupport.Recorder;
+import com.welsalin.ads.mediation.AdapterTestSupport.Recorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdaptersTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    private final Application app = initSdk();
     private final Recorder recorder = new Recorder();
 
     /** The HTML creative loads in its web view (the page calls the bridge) and counts its impression on screen. */

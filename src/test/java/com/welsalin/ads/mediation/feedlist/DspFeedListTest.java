@@ -1,7 +1,8 @@
 package com.welsalin.ads.mediation.feedlist;
 
-import static com.welsalin.ads.mediation.DspCreativeTestSupport.await;
-import static com.welsalin.ads.mediation.DspCreativeTestSupport.lineItem;
+import static com.welsalin.ads.mediation.AdapterTestSupport.await;
+import static com.welsalin.ads.mediation.AdapterTestSupport.initSdk;
+import static com.welsalin.ads.mediation.AdapterTestSupport.lineItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +17,7 @@ import com.welsalin.ads.core.api.model.AdType;
 import com.welsalin.ads.core.api.model.Network;
 import com.welsalin.ads.core.internal.base.BaseAdWrapper;
 import com.welsalin.ads.core.internal.cache.AdFactory;
-import com.welsalin.ads.mediation.DspCreativeTestSupport.Recorder;
+import com.welsalin.ads.mediation.AdapterTestSupport.Recorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ public class DspFeedListTest {
     /** Loads the DSP's feeds; a feed rendered on screen reports its impression with the feed. */
     @Test
     public void dspFeedListLoadsFeedsAndReportsTheirImpression() throws Exception {
+        initSdk();
         Activity activity = Robolectric.setupActivity(Activity.class);
         Recorder recorder = new Recorder();
         DspServer server = new DspServer().start();

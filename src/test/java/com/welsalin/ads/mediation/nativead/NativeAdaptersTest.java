@@ -1,8 +1,9 @@
 package com.welsalin.ads.mediation.nativead;
 
-import static com.welsalin.ads.mediation.DspCreativeTestSupport.await;
-import static com.welsalin.ads.mediation.DspCreativeTestSupport.lineItem;
-import static com.welsalin.ads.mediation.DspCreativeTestSupport.visibleActivity;
+import static com.welsalin.ads.mediation.AdapterTestSupport.await;
+import static com.welsalin.ads.mediation.AdapterTestSupport.initSdk;
+import static com.welsalin.ads.mediation.AdapterTestSupport.lineItem;
+import static com.welsalin.ads.mediation.AdapterTestSupport.visibleActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,11 +19,10 @@ import com.welsalin.ads.core.api.model.Network;
 import com.welsalin.ads.core.custom.CustomNative;
 import com.welsalin.ads.core.internal.base.BaseAdWrapper;
 import com.welsalin.ads.core.internal.cache.AdFactory;
-import com.welsalin.ads.mediation.DspCreativeTestSupport.Recorder;
+import com.welsalin.ads.mediation.AdapterTestSupport.Recorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public class NativeAdaptersTest {
     /** The creative's JSON comes from the line item (its fields share the one blank key, so all read "4"). */
     @Test
     public void creativeNativeShowsItsJson() throws Exception {
-        BaseAdWrapper ad = AdFactory.createAd(RuntimeEnvironment.getApplication(), lineItem(Network.CREATIVE, AdType.Native, 1f, false,
+        BaseAdWrapper ad = AdFactory.createAd(initSdk(), lineItem(Network.CREATIVE, AdType.Native, 1f, false,
                 "", "{\"\":\"4\"}"));
         assertTrue(ad instanceof CreativeNative);
         showAndClick(ad);
@@ -62,7 +62,7 @@ public class NativeAdaptersTest {
         try {
             server.addCampaign(new DspServer.Campaign("c1", "native", 1f));
             NathAds.setServerUrl(server.getUrl());
-            BaseAdWrapper ad = AdFactory.createAd(RuntimeEnvironment.getApplication(), lineItem(Network.MARKETPLACE, AdType.Native, 1f, false,
+            BaseAdWrapper ad = AdFactory.createAd(initSdk(), lineItem(Network.MARKETPLACE, AdType.Native, 1f, false,
                     "placement_id", "unit-1"));
             assertTrue(ad instanceof DspNative);
             ((CustomNative) ad).setAdConfig(new AdConfig());

@@ -1,7 +1,8 @@
 package com.welsalin.ads.mediation.rewardedvideo;
 
-import static com.welsalin.ads.mediation.DspCreativeTestSupport.await;
-import static com.welsalin.ads.mediation.DspCreativeTestSupport.lineItem;
+import static com.welsalin.ads.mediation.AdapterTestSupport.await;
+import static com.welsalin.ads.mediation.AdapterTestSupport.initSdk;
+import static com.welsalin.ads.mediation.AdapterTestSupport.lineItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,20 +22,19 @@ import com.welsalin.ads.core.api.model.Network;
 import com.welsalin.ads.core.custom.CustomRewardedVideo;
 import com.welsalin.ads.core.internal.base.BaseAdWrapper;
 import com.welsalin.ads.core.internal.cache.AdFactory;
-import com.welsalin.ads.mediation.DspCreativeTestSupport.Recorder;
+import com.welsalin.ads.mediation.AdapterTestSupport.Recorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardedVideoAdaptersTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    private final Application app = initSdk();
     private final Recorder recorder = new Recorder();
 
     /**

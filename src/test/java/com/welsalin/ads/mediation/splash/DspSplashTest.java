@@ -1,7 +1,8 @@
 package com.welsalin.ads.mediation.splash;
 
-import static com.welsalin.ads.mediation.DspCreativeTestSupport.await;
-import static com.welsalin.ads.mediation.DspCreativeTestSupport.lineItem;
+import static com.welsalin.ads.mediation.AdapterTestSupport.await;
+import static com.welsalin.ads.mediation.AdapterTestSupport.initSdk;
+import static com.welsalin.ads.mediation.AdapterTestSupport.lineItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,13 +18,12 @@ import com.welsalin.ads.core.api.model.Network;
 import com.welsalin.ads.core.custom.CustomSplash;
 import com.welsalin.ads.core.internal.base.BaseAdWrapper;
 import com.welsalin.ads.core.internal.cache.AdFactory;
-import com.welsalin.ads.mediation.DspCreativeTestSupport.Recorder;
+import com.welsalin.ads.mediation.AdapterTestSupport.Recorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class DspSplashTest {
         try {
             server.addCampaign(new DspServer.Campaign("c1", "splash", 1f));
             NathAds.setServerUrl(server.getUrl());
-            BaseAdWrapper ad = AdFactory.createAd(RuntimeEnvironment.getApplication(),
+            BaseAdWrapper ad = AdFactory.createAd(initSdk(),
                     lineItem(Network.MARKETPLACE, AdType.Splash, 1f, false, "placement_id", "unit-1"));
             assertTrue(ad instanceof DspSplash);
             ((CustomSplash) ad).setAdConfig(new AdConfig());
