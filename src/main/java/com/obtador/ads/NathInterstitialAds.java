@@ -11,10 +11,14 @@ import java.util.List;
 
 /** A full-screen image ad, shown in AdActivity. */
 public class NathInterstitialAds extends BidAds<NathAdListener> {
-    private BidInfo bid;
+    protected BidInfo bid;
 
     public NathInterstitialAds(Context context) {
-        super(context, "interstitial", 1);
+        this(context, "interstitial");
+    }
+
+    protected NathInterstitialAds(Context context, String format) {
+        super(context, format, 1);
     }
 
     public void request() {

@@ -71,10 +71,6 @@ public class AppsFlyerLib {
         return started;
     }
 
-    public boolean isCollectOaid() {
-        return collectOaid;
-    }
-
     public List<String> getEventNames() {
         return eventNames;
     }

@@ -1,19 +1,14 @@
 // Stand-in for the Rangers AppLog analytics SDK. It sends nothing: it keeps the start settings and
-// the events it is given (each event is also handed to the configured logger).
+// hands each event it is given to the configured logger.
 package com.bytedance.applog;
 
 import android.content.Context;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AppLog {
 
     private static InitConfig initConfig;
-    private static final List<String> eventNames = new ArrayList<>();
-    private static final List<JSONObject> eventParams = new ArrayList<>();
 
     public static String getSdkVersion() {
         return "stand-in";
@@ -27,8 +22,6 @@ public class AppLog {
     }
 
     public static void onEventV3(String event, JSONObject params) {
-        eventNames.add(event);
-        eventParams.add(params);
         if (initConfig != null && initConfig.getLogger() != null) {
             initConfig.getLogger().log("event " + event + " " + params, null);
         }
@@ -36,13 +29,5 @@ public class AppLog {
 
     public static InitConfig getInitConfig() {
         return initConfig;
-    }
-
-    public static List<String> getEventNames() {
-        return eventNames;
-    }
-
-    public static List<JSONObject> getEventParams() {
-        return eventParams;
     }
 }

@@ -45,14 +45,6 @@ public class InitConfig {
         return aid;
     }
 
-    public String getChannel() {
-        return channel;
-    }
-
-    public String getAppName() {
-        return appName;
-    }
-
     public ILogger getLogger() {
         return logger;
     }

@@ -13,14 +13,12 @@ public class LebianSdk {
     public static final int PRIVACY_NOT_CHECKED = -1;
 
     private static boolean privacyChecked;
-    private static int queryCount;
 
     public static void setPrivacyChecked(Application application, Context context) {
         privacyChecked = true;
     }
 
     public static void queryUpdate(Context context, final IQueryUpdateCallback callback, String extra) {
-        queryCount++;
         final int result = privacyChecked ? NO_UPDATE : PRIVACY_NOT_CHECKED;
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -30,9 +28,5 @@ public class LebianSdk {
                 }
             });
         }
-    }
-
-    public static int getQueryCount() {
-        return queryCount;
     }
 }

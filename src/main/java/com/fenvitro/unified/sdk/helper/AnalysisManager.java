@@ -10,7 +10,6 @@ import com.fenvitro.unified.sdk.log.Logger;
 public enum AnalysisManager {
     INSTANCE;
 
-    private Context context;
     private AnalysisConfig config;
 
     public synchronized void start(Context context, AnalysisConfig config) {
@@ -18,7 +17,6 @@ public enum AnalysisManager {
             Logger.debug("AnalysisManager", "already started");
             return;
         }
-        this.context = context.getApplicationContext();
         this.config = config;
         Logger.debug("AnalysisManager", "start, appId: " + config.appId + ", channel: " + config.channel);
     }

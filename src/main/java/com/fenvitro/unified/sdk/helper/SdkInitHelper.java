@@ -11,18 +11,11 @@ import com.fenvitro.unified.sdk.log.Logger;
  */
 public class SdkInitHelper {
 
-    private static String initKey;
-    private static String appLogId;
-    private static boolean debug;
-
     public static void init(Context context, String rangersAppLogId, String sdkInitKey, boolean debugMode) {
         if (TextUtils.isEmpty(sdkInitKey)) {
             Logger.warn("SdkInitHelper", "sdkInitKey is empty");
             return;
         }
         Logger.debug("SdkInitHelper", "init, appLogId: " + rangersAppLogId + ", sdkInitKey: " + sdkInitKey);
-        initKey = sdkInitKey;
-        appLogId = rangersAppLogId;
-        debug = debugMode;
     }
 }

@@ -1,112 +1,14 @@
 package com.prirato.strategy.normal.request;
 
-import android.text.TextUtils;
-
 import com.prirato.base.CommonCallback;
-import com.prirato.base.PriraTo;
-import com.prirato.base.core.CommonHelper;
-import com.prirato.base.roxhttp.HttpUtils;
-import com.prirato.base.roxhttp.JsonRequestHelper;
-import com.prirato.strategy.base.utils.LogUtil;
-import com.prirato.strategy.base.utils.SPUtil;
-import com.prirato.strategy.normal.StringFog;
 import com.prirato.strategy.normal.bean.GlobalWithdrawInfo;
-import com.prirato.strategy.normal.bean.NormalAssetStock;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
- * 通用提现接口：收款信息作为一个 JSON 字符串发送
+ * 通用提现接口：与 generalWithdraw 同一请求，收款信息作为用户信息发送
  */
-public class GlobalWithdrawTask implements Runnable {
-    public final AssetSync owner;
-    public final int strategyId;
-    public final String assetName;
-    public final GlobalWithdrawInfo withdrawInfo;
-    public final CommonCallback callback;
+public class GlobalWithdrawTask extends AssetStockPostTask {
 
     public GlobalWithdrawTask(AssetSync owner, int strategyId, String assetName, GlobalWithdrawInfo withdrawInfo, CommonCallback callback) {
-        this.owner = owner;
-        this.strategyId = strategyId;
-        this.assetName = assetName;
-        this.withdrawInfo = withdrawInfo;
-        this.callback = callback;
-    }
-
-    @Override
-    public void run() {
-        HashMap<String, Object> params = CommonHelper.generateBaseParams(PriraTo.getContext());
-        LogUtil.d(StringFog.decrypt(""), StringFog.decrypt("")
-                + EventTracker.appendValueSuffix(owner.baseUrl));
-        params.put(StringFog.decrypt(""), strategyId);
-        params.put(StringFog.decrypt(""), assetName);
-        String savedMetaCache = SPUtil.getDefault().getString(PriraTo.getContext(), StringFog.decrypt("")
-                + strategyId, StringFog.decrypt(""));
-        if (!TextUtils.isEmpty(savedMetaCache)) {
-            params.put(StringFog.decrypt(""), savedMetaCache);
-        }
-        try {
-            if (withdrawInfo != null && withdrawInfo.size() > 0) {
-                params.put(StringFog.decrypt(""), new JSONObject(withdrawInfo).toString());
-            }
-            JSONObject json = new JSONObject();
-            for (String key : params.keySet()) {
-                json.putOpt(key, params.get(key));
-            }
-            JsonRequestHelper.post(EventTracker.appendValueSuffix(owner.baseUrl),
-                    HttpUtils.generatePriraToPostHeader(), json.toString(),
-                    new JsonRequestHelper.OnRequestListener() {
-                        @Override
-                        public void onFail(int code) {
-                            callback.onFailed(5900, String.valueOf(code));
-                        }
-
-                        @Override
-                        public void onSuccess(String content) {
-                            try {
-                                if (!TextUtils.isEmpty(content)) {
-                                    LogUtil.d(StringFog.decrypt(""), StringFog.decrypt("") + content);
-                                    JSONObject json = new JSONObject(content);
-                                    int statusCode = json.optInt(StringFog.decrypt(""));
-                                    if (statusCode == 0) {
-                                        List<NormalAssetStock> assetStocks = new ArrayList<>();
-                                        JSONObject resultJson = json.optJSONObject(StringFog.decrypt(""));
-                                        if (resultJson != null) {
-                                            JSONArray stockJson = resultJson.optJSONArray(StringFog.decrypt(""));
-                                            if (stockJson != null && stockJson.length() > 0) {
-                                                for (int i = 0; i < stockJson.length(); i++) {
-                                                    assetStocks.add(NormalAssetStock.fromJson(stockJson.getJSONObject(i).toString()));
-                                                }
-                                                callback.onSuccess(assetStocks);
-                                                if (AssetSync.shouldSync(owner)) {
-                                                    AssetSync.resetSyncState(owner);
-                                                    AssetSync.storeAssetStocks(owner, assetStocks);
-                                                    AssetSync.persistAssets(owner);
-                                                    AssetSync.notifyAssetsUpdated(owner);
-                                                }
-                                                return;
-                                            }
-                                        }
-                                        callback.onSuccess(assetStocks);
-                                    } else {
-                                        callback.onFailed(statusCode, json.optString(StringFog.decrypt("")));
-                                    }
-                                }
-                            } catch (Exception ex) {
-                                ex.printStackTrace();
-                                callback.onFailed(5911, StringFog.decrypt(""));
-                            }
-                        }
-                    });
-        } catch (Exception ex) {
-            callback.onFailed(5901, StringFog.decrypt(""));
-            LogUtil.d(StringFog.decrypt(""), StringFog.decrypt(""));
-            ex.printStackTrace();
-        }
+        super(owner, strategyId, assetName, withdrawInfo, callback);
     }
 }
