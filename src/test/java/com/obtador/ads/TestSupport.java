@@ -8,9 +8,9 @@ import android.os.Looper;
 import java.util.concurrent.Callable;
 
 /** Waits for work on other threads while running the main looper. */
-final class TestSupport {
+public final class TestSupport {
 
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

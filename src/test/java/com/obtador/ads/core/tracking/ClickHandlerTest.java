@@ -1,5 +1,6 @@
 package com.obtador.ads.core.tracking;
 
+import static com.obtador.ads.TestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -96,10 +97,7 @@ public class ClickHandlerTest {
         ClickHandler.handleClick(app, appBid("c2"));
         DownloadUtils utils = DownloadUtils.getInstance();
         File apk = utils.getFile("Game c2.apk");
-        long end = System.currentTimeMillis() + 5000;
-        while (!apk.exists() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
+        await(apk::exists);
         assertTrue(apk.exists());
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(apk.toPath()));
     }

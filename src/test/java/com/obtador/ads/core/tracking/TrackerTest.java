@@ -1,10 +1,10 @@
 package com.obtador.ads.core.tracking;
 
+import static com.obtador.ads.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.obtador.ads.NathAds;
 import com.obtador.stub.DspServer;
 
 import org.junit.Test;
@@ -22,13 +22,6 @@ public class TrackerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-    }
-
     /** Tracker URLs are pinged; one that can't be reached is cached. */
     @Test
     public void failedPingIsCachedAndResent() throws Exception {
@@ -36,7 +29,7 @@ public class TrackerTest {
         server.addCampaign(new DspServer.Campaign("c1", "banner", 1f));
         String imp = server.getUrl() + "/track/c1/imp";
         VastTrackerHelper.sendTracks(app, List.of(imp));
-        waitFor(() -> server.getHits("/track/c1/imp") == 1);
+        await(() -> server.getHits("/track/c1/imp") == 1);
         assertEquals(1, server.getHits("/track/c1/imp"));
 
         // a server gone before the ping (stopping the first one could fail its ping still in flight)
@@ -48,7 +41,7 @@ public class TrackerTest {
             f.delete();
         }
         VastTrackerHelper.sendTracks(app, List.of(unreachable));
-        waitFor(() -> dir.listFiles().length == 1);
+        await(() -> dir.listFiles().length == 1);
         assertEquals(1, dir.listFiles().length);
         assertEquals(unreachable, new String(Files.readAllBytes(dir.listFiles()[0].toPath()), StandardCharsets.UTF_8));
         server.stop();
