@@ -5,9 +5,6 @@ package androidx.recyclerview.widget;
 import android.content.Context;
 
 public class LinearLayoutManager extends RecyclerView.LayoutManager {
-    private final Context context;
-
     public LinearLayoutManager(Context context) {
-        this.context = context;
     }
 }

@@ -11,7 +11,6 @@ public class LottieAnimationView extends ImageView {
 
     private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f).setDuration(0);
     private String url;
-    private String cacheKey;
     private LottieListener<Throwable> failureListener;
 
     public LottieAnimationView(Context context) {
@@ -20,7 +19,6 @@ public class LottieAnimationView extends ImageView {
 
     public void setAnimationFromUrl(String url, String cacheKey) {
         this.url = url;
-        this.cacheKey = cacheKey;
     }
 
     public void setFailureListener(LottieListener<Throwable> failureListener) {

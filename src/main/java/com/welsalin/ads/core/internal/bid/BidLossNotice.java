@@ -29,10 +29,6 @@ public class BidLossNotice {
         return lossType;
     }
 
-    public HeaderBiddingResponse getBidResponse() {
-        return bidResponse;
-    }
-
     public double getWinnerPrice() {
         return winnerPrice;
     }

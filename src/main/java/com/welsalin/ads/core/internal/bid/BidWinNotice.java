@@ -30,10 +30,6 @@ public class BidWinNotice {
         return winType;
     }
 
-    public HeaderBiddingResponse getBidResponse() {
-        return bidResponse;
-    }
-
     public double getBeatPrice() {
         return beatPrice;
     }

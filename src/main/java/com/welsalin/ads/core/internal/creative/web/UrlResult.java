@@ -49,32 +49,17 @@ public enum UrlResult {
         public boolean matches(Uri uri) {
             return "http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme());
         }
-
-        @Override
-        public void handle(UrlOpener opener, Context context, Uri uri) throws Exception {
-            IntentLauncher.launchUri(context, uri, uri.toString());
-        }
     },
     MAILTO {
         @Override
         public boolean matches(Uri uri) {
             return "mailto".equalsIgnoreCase(uri.getScheme());
         }
-
-        @Override
-        public void handle(UrlOpener opener, Context context, Uri uri) throws Exception {
-            IntentLauncher.launchUri(context, uri, uri.toString());
-        }
     },
     TEL {
         @Override
         public boolean matches(Uri uri) {
             return "tel".equalsIgnoreCase(uri.getScheme());
-        }
-
-        @Override
-        public void handle(UrlOpener opener, Context context, Uri uri) throws Exception {
-            IntentLauncher.launchUri(context, uri, uri.toString());
         }
     },
     UNKNOWN {
@@ -91,5 +76,7 @@ public enum UrlResult {
 
     public abstract boolean matches(Uri uri);
 
-    public abstract void handle(UrlOpener opener, Context context, Uri uri) throws Exception;
+    public void handle(UrlOpener opener, Context context, Uri uri) throws Exception {
+        IntentLauncher.launchUri(context, uri, uri.toString());
+    }
 }

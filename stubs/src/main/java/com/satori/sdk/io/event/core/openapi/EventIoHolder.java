@@ -1,5 +1,5 @@
-// Stand-in for the event SDK's holder (com.satori.sdk.io.event): one holder, created from a config and started by
-// fire(); it keeps every event tracked through it (name and a copy of its properties) instead of uploading them.
+// Stand-in for the event SDK's holder (com.satori.sdk.io.event): one holder, created from a config; fire() has nothing
+// to start, as it keeps every event tracked through it (name and a copy of its properties) instead of uploading them.
 package com.satori.sdk.io.event.core.openapi;
 
 import java.util.ArrayList;
@@ -10,12 +10,9 @@ import java.util.Map;
 public final class EventIoHolder {
     private static volatile EventIoHolder holder;
 
-    private final EventIoConfig config;
     private final List<Event> events = new ArrayList<>();
-    private volatile boolean started;
 
-    private EventIoHolder(EventIoConfig config) {
-        this.config = config;
+    private EventIoHolder() {
     }
 
     /** @return the holder, or null until createHolder was called */
@@ -24,20 +21,11 @@ public final class EventIoHolder {
     }
 
     public static synchronized EventIoHolder createHolder(EventIoConfig config) {
-        holder = new EventIoHolder(config);
+        holder = new EventIoHolder();
         return holder;
     }
 
     public void fire() {
-        started = true;
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    public EventIoConfig getConfig() {
-        return config;
     }
 
     public void trackEvent(String name, Map<String, Object> properties) {
