@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -116,21 +118,28 @@ public class NathAdsLoadTest {
         assertEquals(List.of("loaded", "shown", "closed"), events);
     }
 
-    /** The reward comes when the video completes. */
+    /** The reward comes when the video completes, with the campaign's own reward, also after a rotation. */
     @Test
     public void rewardedVideoRewardsOnCompletion() throws Exception {
-        server.addCampaign(new DspServer.Campaign("c1", "rewarded", 1f));
+        DspServer.Campaign campaign = new DspServer.Campaign("c1", "rewarded", 1f);
+        campaign.rewardType = "gem";
+        campaign.rewardAmount = 5;
+        server.addCampaign(campaign);
         NathRewardedAds ads = new NathRewardedAds(app);
         ads.setAdUnitId("unit-1");
         ads.setListener(listener());
         ads.load();
         await(() -> ads.isReady());
         ads.show();
-        Activity activity = Robolectric.buildActivity(AdActivity.class, shadowOf(app).getNextStartedActivity())
-                .setup().get();
+        ActivityController<AdActivity> controller =
+                Robolectric.buildActivity(AdActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Configuration landscape = new Configuration(app.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        Activity activity = controller.get();
         FrameLayout root = (FrameLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         shadowOf((VideoView) root.getChildAt(0)).getOnCompletionListener().onCompletion(null);
-        assertEquals(List.of("loaded", "shown", "completed", "reward coin 1"), events);
+        assertEquals(List.of("loaded", "shown", "completed", "reward gem 5"), events);
     }
 
     @Test

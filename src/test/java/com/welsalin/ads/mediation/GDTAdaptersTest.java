@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -102,17 +103,27 @@ public class GDTAdaptersTest {
                 "app_id", "app", "pos_id", "splash-pos", "splash_mode", "1"));
         splash.setNetworkConfigs(NetworkConfigs.Builder().addConfig(config.build()).build());
         splash.setAdListener(events);
-        splash.setContainer(new FrameLayout(activity));
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        splash.setContainer(container);
         splash.innerLoadAd();
         idle(0);
         View splashView = ((ViewGroup) splash.innerGetAdView()).getChildAt(0);
         shadowOf(activity.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
-        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
-        // What the SDK's activity callbacks do; they are registered on the first test's application only.
-        LifecycleDispatcher.getInstance().onCreate(next);
+        ActivityController<Activity> next = Robolectric.buildActivity(Activity.class).create();
+        // What the SDK's activity callbacks do in the next activity's onCreate; they are registered on
+        // the first test's application only.
+        LifecycleDispatcher.getInstance().onCreate(next.get());
+        next.start().resume().visible();
         shadowOf(activity.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        assertSame(next.getWindow().getDecorView(), splashView.getParent());
+        assertSame(next.get().getWindow().getDecorView(), splashView.getParent());
         assertEquals(1 / 3f, splashView.getScaleX(), 0.001);
+        // lands in the bottom-right corner of the content, inside it
+        View content = next.get().findViewById(android.R.id.content);
+        float right = splashView.getX() + splashView.getWidth() / 3f;
+        float bottom = splashView.getY() + splashView.getHeight() / 3f;
+        assertTrue(splashView.getX() > content.getWidth() / 2f && right < content.getWidth());
+        assertTrue(splashView.getY() > content.getHeight() / 2f && bottom < content.getHeight());
     }
 
     @Test

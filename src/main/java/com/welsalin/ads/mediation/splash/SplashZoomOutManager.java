@@ -86,31 +86,37 @@ public class SplashZoomOutManager {
         view.setPivotX(0);
         view.setPivotY(0);
 
-        ViewGroup area = contentView != null && contentView.getWidth() > 0 ? contentView : decorView;
-        int margin = ScreenUtil.dp2px(decorView.getContext(), 16);
-        float targetX = area.getWidth() - width * ZOOM_SCALE - margin;
-        float targetY = area.getHeight() - height * ZOOM_SCALE - margin;
-        view.animate()
-                .scaleX(ZOOM_SCALE)
-                .scaleY(ZOOM_SCALE)
-                .x(Math.max(targetX, 0))
-                .y(Math.max(targetY, 0))
-                .setDuration(ANIMATION_DURATION)
-                .setListener(new AnimatorListenerAdapter() {
-                    @Override
-                    public void onAnimationStart(Animator animation) {
-                        if (callBack != null) {
-                            callBack.animationStart(ANIMATION_DURATION);
-                        }
-                    }
+        // The next activity is not laid out yet in its onCreate: the target is taken once it is.
+        decorView.post(new Runnable() {
+            @Override
+            public void run() {
+                ViewGroup area = contentView != null && contentView.getWidth() > 0 ? contentView : decorView;
+                int margin = ScreenUtil.dp2px(decorView.getContext(), 16);
+                float targetX = area.getWidth() - width * ZOOM_SCALE - margin;
+                float targetY = area.getHeight() - height * ZOOM_SCALE - margin;
+                view.animate()
+                        .scaleX(ZOOM_SCALE)
+                        .scaleY(ZOOM_SCALE)
+                        .x(Math.max(targetX, 0))
+                        .y(Math.max(targetY, 0))
+                        .setDuration(ANIMATION_DURATION)
+                        .setListener(new AnimatorListenerAdapter() {
+                            @Override
+                            public void onAnimationStart(Animator animation) {
+                                if (callBack != null) {
+                                    callBack.animationStart(ANIMATION_DURATION);
+                                }
+                            }
 
-                    @Override
-                    public void onAnimationEnd(Animator animation) {
-                        if (callBack != null) {
-                            callBack.animationEnd();
-                        }
-                    }
-                });
+                            @Override
+                            public void onAnimationEnd(Animator animation) {
+                                if (callBack != null) {
+                                    callBack.animationEnd();
+                                }
+                            }
+                        });
+            }
+        });
         return view;
     }
 

@@ -3,8 +3,6 @@ package com.welsalin.ads.core.internal.utils;
 import android.app.Activity;
 import android.util.Base64;
 
-import com.welsalin.ads.core.api.WelsaLinAds;
-
 import java.nio.charset.StandardCharsets;
 
 import javax.crypto.Cipher;
@@ -12,8 +10,9 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The AES the SDK's server protocol uses: request bodies are AES/CBC with the stored key and iv,
- * responses are Base64 of AES/ECB under the app id. Each method returns null (or "") when it fails.
+ * The AES the SDK's server protocol uses: request bodies are AES/CBC with the stored key and iv
+ * (sent as hex), responses are Base64 of AES/ECB under the app id. Each method returns null (or "")
+ * when it fails.
  */
 public class AESUtil {
     private static final String CBC = "AES/CBC/PKCS5Padding";
@@ -37,11 +36,20 @@ public class AESUtil {
     }
 
     /**
-     * Decrypts Base64 data that was encrypted under the app id (e.g. an adapter's reward custom data).
+     * Decrypts hex data that was encrypted with the stored key and iv (e.g. the reward video extra
+     * info that an adapter gets back as custom data).
      */
     public static byte[] decrypt(String data, Activity activity) {
         try {
-            return decryptEcb(Base64.decode(data, Base64.DEFAULT), WelsaLinAds.getDefault().getAppId());
+            byte[] bytes = new byte[data.length() / 2];
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] = (byte) Integer.parseInt(data.substring(2 * i, 2 * i + 2), 16);
+            }
+            Cipher cipher = Cipher.getInstance(CBC);
+            cipher.init(Cipher.DECRYPT_MODE,
+                    new SecretKeySpec(ConfigStore.getKeyFive(activity).getBytes(StandardCharsets.UTF_8), "AES"),
+                    new IvParameterSpec(ConfigStore.getKeySix(activity).getBytes(StandardCharsets.UTF_8)));
+            return cipher.doFinal(bytes);
         } catch (Exception | Error e) {
             e.printStackTrace();
             return null;
