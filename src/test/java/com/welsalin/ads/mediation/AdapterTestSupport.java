@@ -92,7 +92,7 @@ public class AdapterTestSupport {
         return lineItem;
     }
 
-    private static void set(Object target, String name, Object value) {
+    public static void set(Object target, String name, Object value) {
         try {
             Field field = target.getClass().getDeclaredField(name);
             field.setAccessible(true);

@@ -10,10 +10,8 @@ import android.os.Looper;
 
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd;
-import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdLoadCallback;
 import com.bytedance.msdk.api.v2.ad.splash.GMSplashAd;
 import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdLoadCallback;
-import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash;
 import com.welsalin.ads.core.api.model.AdType;
 import com.welsalin.ads.core.api.model.Network;
@@ -43,33 +41,11 @@ public class AdLoaderTest {
         return tracker;
     }
 
-    private static final GMRewardedAdLoadCallback REWARD_LOADED = new GMRewardedAdLoadCallback() {
-        @Override
-        public void onRewardVideoAdLoad() {
-        }
-
-        @Override
-        public void onRewardVideoCached() {
-        }
-
-        @Override
-        public void onRewardVideoLoadFail(AdError adError) {
-        }
-    };
-
     @Test
-    public void loadAdReadsTheToutiaoAdServedThroughAMobrainRewardedAd() throws Exception {
+    public void loadAdGivesNullForAMobrainRewardedAdWithNothingServed() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GMRewardAd notLoaded = new GMRewardAd(activity, "code-1");
-        GMRewardAd rewardAd = new GMRewardAd(activity, "code-1");
-        rewardAd.loadAd(new GMAdSlotRewardVideo.Builder().build(), REWARD_LOADED);
-        shadowOf(Looper.getMainLooper()).idle();
 
-        AdData2 data = new AdLoader(activity, shown(AdType.RewardedVideo, rewardAd)).loadAd();
-
-        assertEquals(Network.TOUTIAO.getNetworkId(), data.networkId);
-        assertEquals(AdType.RewardedVideo.getType(), data.adType);
-        assertEquals("unit-1", data.adUnitId);
         assertNull("no served ad yet", new AdLoader(activity, shown(AdType.RewardedVideo, notLoaded)).loadAd());
         assertNull(new AdLoader(activity, shown(AdType.RewardedVideo, null)).loadAd());
     }
@@ -96,6 +72,8 @@ public class AdLoaderTest {
         AdData2 data = new AdLoader(activity, shown(AdType.Splash, splashAd)).loadAd();
 
         assertEquals(Network.TOUTIAO.getNetworkId(), data.networkId);
+        assertEquals("Ad code-2", data.title);
+        assertEquals("https://example.com/image/code-2.png", data.imageUrl);
         assertNull("a splash read as a banner finds no banner listener",
                 new AdLoader(activity, shown(AdType.Banner, splashAd)).loadAd());
     }

@@ -1,5 +1,6 @@
 // Stand-in for a Toutiao rewarded video ad: showRewardVideoAd() plays it at once on the main looper:
-// show, bar click, video complete, reward verified (1 "reward") and arrived, close.
+// show, bar click, video complete, reward verified (1 "reward") and arrived, close. Its creative (title,
+// description, video and landing URL) is made from the code id it was loaded for.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -11,6 +12,23 @@ public class TTRewardVideoAd extends StandInAd {
 
     TTRewardVideoAd(Context context, String codeId) {
         super(context, codeId);
+    }
+
+    @Override
+    public String getTitle() {
+        return super.getTitle();
+    }
+
+    public String getDescription() {
+        return "Rewarded video ad";
+    }
+
+    public String getVideoUrl() {
+        return "https://example.com/video/" + codeId + ".mp4";
+    }
+
+    public String getClickUrl() {
+        return "https://example.com/app/" + codeId + ".apk";
     }
 
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {

@@ -1,5 +1,6 @@
 // Stand-in for a Toutiao splash ad: its view reports onAdShow when attached, onAdClicked for a click
 // and onAdSkip for a long click (the skip button), and onAdTimeOver five seconds after it was shown.
+// Its creative (title, description, image and landing URL) is made from the code id it was loaded for.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -18,6 +19,23 @@ public class TTSplashAd extends StandInAd {
 
     public void setSplashInteractionListener(AdInteractionListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public String getTitle() {
+        return super.getTitle();
+    }
+
+    public String getDescription() {
+        return "Splash ad";
+    }
+
+    public String getImageUrl() {
+        return "https://example.com/image/" + codeId + ".png";
+    }
+
+    public String getClickUrl() {
+        return "https://example.com/app/" + codeId + ".apk";
     }
 
     public View getSplashView() {
