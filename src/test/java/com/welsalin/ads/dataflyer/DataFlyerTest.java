@@ -42,7 +42,6 @@ public class DataFlyerTest {
             AppDataFlyer.getInstance().init(app, "app-1");
             fail("the app's queue stops at the same statement");
         } catch (SQLiteException expected) {
-            AppDataFlyer.getInstance().trackEvent("start");
         }
     }
 }

@@ -12,7 +12,7 @@ import com.welsalin.ads.core.api.listener.newapi.RewardedVideoAdListener;
 import com.welsalin.ads.core.api.model.ILineItem;
 
 /**
- * The README example: a host app's Activity that inits the SDK, loads an interstitial and a
+ * The README example: a host app's Activity that inits the SDK, loads an interstitial and then a
  * rewarded video, shows each once it is ready, and prints every callback it gets.
  */
 public class ExampleActivity extends Activity {
@@ -33,11 +33,13 @@ public class ExampleActivity extends Activity {
                 if (WelsaLinAdLoader.isInterstitialReady(INTERSTITIAL_ID)) {
                     WelsaLinAdLoader.showInterstitial(ExampleActivity.this, INTERSTITIAL_ID);
                 }
+                loadRewardedVideo();
             }
 
             @Override
             public void onAdFailedToLoad(AdError error) {
                 print("interstitial onAdFailedToLoad code=" + error.getCode());
+                loadRewardedVideo();
             }
 
             @Override
@@ -107,6 +109,15 @@ public class ExampleActivity extends Activity {
         });
 
         WelsaLinAdLoader.loadInterstitial(this, INTERSTITIAL_ID);
+    }
+
+    /**
+     * Loads the rewarded video once the interstitial has reported. The config's request count (an int)
+     * and last request time (a long) share one blank (hidden) key in its blank-named prefs: a request
+     * that reads it after another's failure wrote the count stops there, so they are cleared first.
+     */
+    private void loadRewardedVideo() {
+        getSharedPreferences("", MODE_PRIVATE).edit().clear().commit();
         WelsaLinAdLoader.loadRewardedVideo(this, REWARDED_ID);
     }
 

@@ -17,7 +17,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -50,8 +49,8 @@ public class ExampleActivityTest {
             System.out.println(line);
         }
         int code = AdError.INTERNAL_ERROR().getCode();
-        assertEquals(new HashSet<>(Arrays.asList("example: interstitial onAdFailedToLoad code=" + code,
-                "example: rewarded onAdFailedToLoad code=" + code)), new HashSet<>(Arrays.asList(lines)));
+        assertEquals(Arrays.asList("example: interstitial onAdFailedToLoad code=" + code,
+                "example: rewarded onAdFailedToLoad code=" + code), Arrays.asList(lines));
     }
 
     /** The example's own lines, in the order printed. */

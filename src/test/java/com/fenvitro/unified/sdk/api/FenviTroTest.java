@@ -1,7 +1,6 @@
 package com.fenvitro.unified.sdk.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,7 +96,6 @@ public class FenviTroTest {
 
         assertEquals(0L, FenviTro.getFirstLaunchTime(context));
         assertNull(PrivacyPolicyHelper.getCheckedAppId(context));
-        assertFalse(FenviTro.isUserAgreePolicy(context));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.obtador.ads.NathAds;
 import com.obtador.stub.DspServer;
 
 import org.junit.Test;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -22,7 +24,7 @@ public class TrackerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Tracker URLs are pinged; one that can't be reached is cached. */
+    /** Tracker URLs are pinged; one that can't be reached is cached, and sent again at the next NathAds.init. */
     @Test
     public void failedPingIsCachedAndResent() throws Exception {
         DspServer server = new DspServer().start();
@@ -30,7 +32,6 @@ public class TrackerTest {
         String imp = server.getUrl() + "/track/c1/imp";
         VastTrackerHelper.sendTracks(app, List.of(imp));
         await(() -> server.getHits("/track/c1/imp") == 1);
-        assertEquals(1, server.getHits("/track/c1/imp"));
 
         // a server gone before the ping (stopping the first one could fail its ping still in flight)
         DspServer gone = new DspServer().start();
@@ -42,8 +43,17 @@ public class TrackerTest {
         }
         VastTrackerHelper.sendTracks(app, List.of(unreachable));
         await(() -> dir.listFiles().length == 1);
-        assertEquals(1, dir.listFiles().length);
         assertEquals(unreachable, new String(Files.readAllBytes(dir.listFiles()[0].toPath()), StandardCharsets.UTF_8));
+
+        // a ping cached for a server that is up again: the first init of a new process sends and drops it
+        dir.listFiles()[0].delete();
+        TrackerCache.getInstance(app).saveTrack(imp);
+        await(() -> dir.listFiles().length == 1);
+        Field inited = NathAds.class.getDeclaredField("inited");
+        inited.setAccessible(true);
+        inited.setBoolean(null, false);
+        NathAds.init(app, "app-1");
+        await(() -> server.getHits("/track/c1/imp") == 2 && dir.listFiles().length == 0);
         server.stop();
     }
 }

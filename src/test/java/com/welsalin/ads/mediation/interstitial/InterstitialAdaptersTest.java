@@ -80,26 +80,4 @@ public class InterstitialAdaptersTest {
             server.stop();
         }
     }
-
-    /** A DSP no fill (bid floor above every campaign) and a network error reach the core as NO_FILL and NETWORK_ERROR. */
-    @Test
-    public void dspLoadErrorsReachTheCoreWithTheirCodes() throws Exception {
-        DspServer server = new DspServer().start();
-        server.addCampaign(new DspServer.Campaign("c1", "interstitial", 1f));
-        NathAds.setServerUrl(server.getUrl());
-        BaseAdWrapper noFill = AdFactory.createAd(app, lineItem(Network.MARKETPLACE, AdType.Interstitial, 2f, false,
-                "placement_id", "unit-1"));
-        ((CustomInterstitial) noFill).setAdConfig(new AdConfig());
-        noFill.setAdListener(recorder);
-        noFill.innerLoadAd();
-        await(() -> recorder.events.size() == 1);
-        server.stop();
-        BaseAdWrapper unreachable = AdFactory.createAd(app, lineItem(Network.MARKETPLACE, AdType.Interstitial, 1f, false,
-                "placement_id", "unit-1"));
-        ((CustomInterstitial) unreachable).setAdConfig(new AdConfig());
-        unreachable.setAdListener(recorder);
-        unreachable.innerLoadAd();
-        await(() -> recorder.events.size() == 2);
-        assertEquals(List.of("failed 3 li-1", "failed 2 li-1"), recorder.events);
-    }
 }

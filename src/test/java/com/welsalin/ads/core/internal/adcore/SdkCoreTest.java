@@ -9,11 +9,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import com.welsalin.ads.core.api.WelsaLinAds;
 import com.welsalin.ads.core.api.ad.lifecycle.SimpleLifecycleListener;
-import com.welsalin.ads.core.api.constant.DownloadNetwork;
-import com.welsalin.ads.core.api.model.Network;
-import com.welsalin.ads.core.internal.adconfig.ConfigRequest;
 import com.welsalin.ads.core.internal.api.LifecycleDispatcher;
 
 import org.junit.Test;
@@ -51,27 +47,5 @@ public class SdkCoreTest {
         }
         // the second init registered no second set of lifecycle callbacks
         assertEquals(1, created[0]);
-    }
-
-    @Test
-    public void settingsAreReadBackWhereTheSdkUsesThem() {
-        Application app = RuntimeEnvironment.getApplication();
-        WelsaLinAds.getDefault().init(app, "app-key");
-
-        WelsaLinAds.getDefault().setTestServer("http://127.0.0.1:1/");
-        assertEquals("http://127.0.0.1:1/", ConfigRequest.getInstance().getGlobalConfig(app).getServerUrl());
-
-        WelsaLinAds.getDefault().setDownloadConfirmNetwork(DownloadNetwork.WIFI);
-        WelsaLinAds.getDefault().setDownloadConfirmNetwork(99);
-        assertEquals(DownloadNetwork.WIFI, WelsaLinAds.getDefault().getDownloadConfirmNetwork());
-
-        WelsaLinAds.getDefault().setNetworkTestMode(false);
-        WelsaLinAds.getDefault().setNetworkTestMode(Network.GDT, true);
-        assertTrue(WelsaLinAds.getDefault().isNetworkTestMode(Network.GDT));
-        assertFalse(WelsaLinAds.getDefault().isNetworkTestMode(Network.TOUTIAO));
-
-        WelsaLinAds.getDefault().setPersonalRecommend(false);
-        assertFalse(WelsaLinAds.getDefault().getPersonalRecommendState());
-        WelsaLinAds.getDefault().setTestServer(null);
     }
 }

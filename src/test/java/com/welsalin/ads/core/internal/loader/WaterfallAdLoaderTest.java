@@ -86,14 +86,15 @@ public class WaterfallAdLoaderTest {
 
     @Test
     public void loadedAdIsServedUntilItsCacheTime() throws Exception {
-        AdLineItem item = addLineItem("only", 1f, true);
-        set(item, "cacheTimeMs", 500);
+        set(addLineItem("only", 1f, true), "cacheTimeMs", 60_000);
         WaterfallAdLoader<AbstractInterstitialAd> loader = newLoader();
         loader.load();
         idle();
-        assertNotNull(loader.getCurrentAd());
+        AbstractInterstitialAd ad = loader.getCurrentAd();
+        assertNotNull(ad);
 
-        Thread.sleep(600);
+        // loaded longer ago than its cache time
+        set(ad.getStatus(), "endTime", System.currentTimeMillis() - 60_001);
         assertNull(loader.getCurrentAd());
     }
 

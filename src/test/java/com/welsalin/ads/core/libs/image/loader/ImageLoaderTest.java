@@ -26,6 +26,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -36,13 +39,17 @@ public class ImageLoaderTest {
     private HttpServer server;
     private String base;
     private final AtomicInteger requests = new AtomicInteger();
+    private final CompletableFuture<Void> released = new CompletableFuture<>();
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        // /W/H.png answers a W x H image
+        // /W/H.png answers a W x H image; /W/H.png?held once released
         server.createContext("/", exchange -> {
             requests.incrementAndGet();
+            if ("held".equals(exchange.getRequestURI().getQuery())) {
+                released.orTimeout(5, TimeUnit.SECONDS).join();
+            }
             String[] size = exchange.getRequestURI().getPath().replace(".png", "").split("/");
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(new BufferedImage(Integer.parseInt(size[1]), Integer.parseInt(size[2]),
@@ -52,6 +59,7 @@ public class ImageLoaderTest {
                 out.write(png.toByteArray());
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
 
@@ -94,12 +102,18 @@ public class ImageLoaderTest {
     @Test
     public void aViewShowsItsLatestRequest() throws Exception {
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-        d_2.a().a(base + "/40/20.png", view);
+        d_2.a().a(base + "/40/20.png?held", view);
         d_2.a().a(base + "/30/30.png", view);
-        while (requests.get() < 2) {
+        assertEquals(30, awaitBitmap(view).getWidth());
+
+        // the earlier image arrives last: its result reaches the main looper and is dropped there
+        released.complete(null);
+        long end = System.currentTimeMillis() + 5000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
-        Thread.sleep(100);
-        assertEquals(30, awaitBitmap(view).getWidth());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
     }
 }
