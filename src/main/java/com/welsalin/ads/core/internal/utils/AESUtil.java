@@ -19,15 +19,7 @@ public class AESUtil {
     private static final String ECB = "AES/ECB/PKCS5Padding";
 
     public static byte[] encrypt(byte[] data, String key, String iv) {
-        try {
-            Cipher cipher = Cipher.getInstance(CBC);
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
-                    new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
-            return cipher.doFinal(data);
-        } catch (Exception | Error e) {
-            e.printStackTrace();
-            return null;
-        }
+        return cbc(Cipher.ENCRYPT_MODE, data, key, iv);
     }
 
     public static String decryptBase64(String data, String key) {
@@ -45,11 +37,19 @@ public class AESUtil {
             for (int i = 0; i < bytes.length; i++) {
                 bytes[i] = (byte) Integer.parseInt(data.substring(2 * i, 2 * i + 2), 16);
             }
+            return cbc(Cipher.DECRYPT_MODE, bytes, ConfigStore.getKeyFive(activity), ConfigStore.getKeySix(activity));
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private static byte[] cbc(int mode, byte[] data, String key, String iv) {
+        try {
             Cipher cipher = Cipher.getInstance(CBC);
-            cipher.init(Cipher.DECRYPT_MODE,
-                    new SecretKeySpec(ConfigStore.getKeyFive(activity).getBytes(StandardCharsets.UTF_8), "AES"),
-                    new IvParameterSpec(ConfigStore.getKeySix(activity).getBytes(StandardCharsets.UTF_8)));
-            return cipher.doFinal(bytes);
+            cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
+                    new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
+            return cipher.doFinal(data);
         } catch (Exception | Error e) {
             e.printStackTrace();
             return null;
