@@ -216,9 +216,9 @@ public class FenviTro {
             e.printStackTrace();
         }
 
-        // Udesk is skipped only when all three values are empty. Setting any one of them calls
+        // Udesk is skipped when any of the three values is empty. All three must be set to call
         // UdeskHelper.init.
-        if (TextUtils.isEmpty(appKeyConfig.udeskDomain) && TextUtils.isEmpty(appKeyConfig.udeskAppKey) && TextUtils.isEmpty(appKeyConfig.udeskAppId)) {
+        if (TextUtils.isEmpty(appKeyConfig.udeskDomain) || TextUtils.isEmpty(appKeyConfig.udeskAppKey) || TextUtils.isEmpty(appKeyConfig.udeskAppId)) {
             Logger.warn("FenviTro", "Udesk domain, appKey or appId is empty");
         } else {
             UdeskHelper.init(applicationContext, appKeyConfig.udeskDomain, appKeyConfig.udeskAppKey, appKeyConfig.udeskAppId);
