@@ -23,5 +23,15 @@ public class AppsFlyerHelper {
         public void onConversionDataFail(String error) {
             Logger.debug("AppsFlyerHelper", "onConversionDataFail: " + error);
         }
+
+        @Override
+        public void onAppOpenAttribution(Map<String, String> attributionData) {
+            Logger.debug("AppsFlyerHelper", "onAppOpenAttribution: " + attributionData);
+        }
+
+        @Override
+        public void onAttributionFailure(String error) {
+            Logger.debug("AppsFlyerHelper", "onAttributionFailure: " + error);
+        }
     }
 }
