@@ -93,7 +93,7 @@ public class RetentionReporter {
             if (firstLaunchTime <= 0) {
                 return -1;
             }
-            return (int) ((startOfDay(System.currentTimeMillis()) - startOfDay(firstLaunchTime)) / (24L * 3600 * 1000));
+            return (int) Math.round((startOfDay(System.currentTimeMillis()) - startOfDay(firstLaunchTime)) / (24.0 * 3600 * 1000));
         }
 
         private static long startOfDay(long time) {
