@@ -177,8 +177,12 @@ public final class BidLoader {
             public void run() {
                 try {
                     InputStream in = new URL(url).openStream();
-                    final Bitmap bitmap = BitmapFactory.decodeStream(in);
-                    in.close();
+                    final Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
