@@ -83,6 +83,7 @@ public final class NativeAds {
                 root.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View v) {
+                        v.removeOnAttachStateChangeListener(this);
                         impression(listener);
                     }
 
