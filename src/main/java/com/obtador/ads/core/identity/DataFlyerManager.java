@@ -9,7 +9,7 @@ import com.welsalin.ads.dataflyer.sdkapi.Product;
 
 public class DataFlyerManager {
     
-    private static DataFlyerManager instance;
+    private static volatile DataFlyerManager instance;
     public Context context;
     public boolean inited;
     public DataFlyer dataFlyer = new DataFlyer(Product.Nath_Ads_Sdk);
