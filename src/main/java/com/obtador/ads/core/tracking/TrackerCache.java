@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
  */
 public class TrackerCache {
 
-    private static TrackerCache instance;
+    private static volatile TrackerCache instance;
     private final String tag = "TrackerCache";
     private final String trackDirName = "nath_track_cache";
     private final String trackPrefix = "nath_track_";
