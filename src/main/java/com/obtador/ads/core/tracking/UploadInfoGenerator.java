@@ -59,7 +59,7 @@ public final class UploadInfoGenerator {
             info.put("appid", TextUtils.isEmpty(NathAds.getAppId())
                     ? PrefsUtils.getInstance().getString(context, "nath_appid_info", "appid")
                     : NathAds.getAppId());
-            info.put("make", Build.BRAND);
+            info.put("make", Build.MANUFACTURER);
             info.put("brand", Build.BRAND);
             info.put("model", Build.MODEL);
             info.put("ha", DeviceFeatureUtils.isHardwareSupported(context));
