@@ -18,6 +18,7 @@ import com.welsalin.ads.core.api.model.Network;
 import com.welsalin.ads.core.custom.CustomInterstitial;
 import com.welsalin.ads.core.internal.base.BaseAdWrapper;
 import com.welsalin.ads.core.internal.cache.AdFactory;
+import com.welsalin.ads.core.internal.creative.interstitial.InterstitialAdView;
 import com.welsalin.ads.core.internal.creative.interstitial.InterstitialViewRegistry;
 import com.welsalin.ads.mediation.AdapterTestSupport.Recorder;
 
@@ -44,8 +45,9 @@ public class InterstitialAdaptersTest {
         ad.setAdListener(recorder);
         assertTrue(ad.innerLoadAd());
         String key = field(ad, "mHtml") + field(ad, "mTime");
-        await(() -> InterstitialViewRegistry.getInstance().find(key) != null);
-        InterstitialViewRegistry.getInstance().find(key).onAdLoaded();
+        InterstitialAdView[] view = new InterstitialAdView[1];
+        await(() -> (view[0] = InterstitialViewRegistry.getInstance().find(key)) != null);
+        view[0].onAdLoaded();
         assertEquals(List.of("loaded li-1"), recorder.events);
     }
 

@@ -35,6 +35,6 @@ public class InterstitialViewRegistry {
     }
 
     public synchronized InterstitialAdView find(String identifier) {
-        return TextUtils.isEmpty(identifier) ? null : views.get(identifier);
+        return TextUtils.isEmpty(identifier) ? null : views.remove(identifier);
     }
 }
