@@ -47,6 +47,10 @@ public class AdvertisingIdClient {
         };
         Intent intent = new Intent(SERVICE_ACTION).setPackage(SERVICE_PACKAGE);
         if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+            try {
+                context.unbindService(connection);
+            } catch (IllegalArgumentException ignored) {
+            }
             throw new IllegalStateException("ad id service unavailable");
         }
         try {
