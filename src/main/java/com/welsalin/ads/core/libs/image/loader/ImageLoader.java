@@ -153,8 +153,17 @@ public class ImageLoader {
                     return null;
                 }
                 if (options.cacheOnDisk && (diskCacheDir.isDirectory() || diskCacheDir.mkdirs())) {
-                    try (OutputStream out = new FileOutputStream(diskFile)) {
-                        out.write(data);
+                    File tempFile = File.createTempFile(diskFile.getName(), ".tmp", diskCacheDir);
+                    boolean stored = false;
+                    try {
+                        try (OutputStream out = new FileOutputStream(tempFile)) {
+                            out.write(data);
+                        }
+                        stored = tempFile.renameTo(diskFile);
+                    } finally {
+                        if (!stored) {
+                            tempFile.delete();
+                        }
                     }
                 }
             }
