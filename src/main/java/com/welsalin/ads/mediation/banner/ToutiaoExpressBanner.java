@@ -288,6 +288,8 @@ public class ToutiaoExpressBanner extends BaseBanner {
 
     @Override
     public void destroy() {
-        expressAd.destroy();
+        if (expressAd != null) {
+            expressAd.destroy();
+        }
     }
 }
