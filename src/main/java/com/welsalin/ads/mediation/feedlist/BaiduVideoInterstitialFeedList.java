@@ -146,6 +146,8 @@ public class BaiduVideoInterstitialFeedList extends BaseFeedList<ViewGroup> {
 
     @Override
     public void destroy() {
-        interstitialAd.destroy();
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
     }
 }
