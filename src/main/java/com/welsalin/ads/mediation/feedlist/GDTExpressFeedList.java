@@ -46,6 +46,7 @@ public class GDTExpressFeedList extends BaseFeedList<NativeExpressADView> {
     private int totalCount;
     private int renderedCount;
     private final List<NativeExpressADView> renderedViews = new ArrayList<>();
+    private final List<NativeExpressADView> loadedViews = new ArrayList<>();
     private NativeExpressAD expressAd;
     private List<Feed<NativeExpressADView>> feeds = new ArrayList<>();
     private NativeExpressMediaListener mediaListener;
@@ -122,6 +123,8 @@ public class GDTExpressFeedList extends BaseFeedList<NativeExpressADView> {
                     // The render counter restarts for each batch; totalCount is the number of
                     // render callbacks that must arrive before a result is reported.
                     renderedCount = 0;
+                    renderedViews.clear();
+                    loadedViews.addAll(list);
                     LogUtil.d(TAG, "start render " + totalCount + " NativeExpressADView");
                     for (NativeExpressADView adView : list) {
                         adView.render();
@@ -402,7 +405,7 @@ public class GDTExpressFeedList extends BaseFeedList<NativeExpressADView> {
 
     @Override
     public void destroy() {
-        for (NativeExpressADView adView : renderedViews) {
+        for (NativeExpressADView adView : loadedViews) {
             adView.destroy();
         }
     }
