@@ -255,7 +255,7 @@ public class KuaiShouExpressFeedList extends BaseFeedList<KsFeedAd> {
         layoutParams.gravity = Gravity.CENTER;
 
         FrameLayout frameLayout = new FrameLayout(context);
-        frameLayout.addView(adView, layoutParams);
+        if (adView != null) frameLayout.addView(adView, layoutParams);
 
         return frameLayout;
     }
@@ -286,8 +286,9 @@ public class KuaiShouExpressFeedList extends BaseFeedList<KsFeedAd> {
 
     @Override
     public void destroy() {
-        // The view cache is left as is.
+        // The view cache is cleared as well.
         if (ads != null) ads.clear();
         if (segmentList != null) segmentList.clear();
+        if (segmentsMap != null) segmentsMap.clear();
     }
 }
