@@ -135,7 +135,7 @@ public class ToutiaoCustomBannerFeedList extends BaseFeedList<TTNativeAd> {
         // interaction-type check that enables download tracking.
         if (TextUtils.isEmpty(buttonText)) {
             if (ToutiaoNativeHelper.isDownloadType(ad.getInteractionType())) {
-                buttonText = "打开应用";
+                buttonText = "立即下载";
             } else {
                 buttonText = "立即查看";
             }
