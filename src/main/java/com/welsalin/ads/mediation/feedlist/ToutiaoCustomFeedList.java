@@ -126,7 +126,7 @@ public class ToutiaoCustomFeedList extends BaseFeedList<TTNativeAd> {
         layout.setBody(ad.getDescription());
         String buttonText = ad.getButtonText();
         if (TextUtils.isEmpty(buttonText)) {
-            buttonText = ToutiaoNativeHelper.isDownloadType(ad.getInteractionType()) ? "打开应用" : "立即查看";
+            buttonText = ToutiaoNativeHelper.isDownloadType(ad.getInteractionType()) ? "立即下载" : "立即查看";
         }
         layout.setCallToAction(buttonText);
         layout.setAdvertiser(ad.getSource());
