@@ -140,7 +140,7 @@ public class ToutiaoCustomInterstitialFeedList extends BaseFeedList<TTNativeAd> 
         // is a download type.
         if (TextUtils.isEmpty(text)) {
             if (ToutiaoNativeHelper.isDownloadType(nativeAd.getInteractionType())) {
-                text = "打开应用";
+                text = "立即下载";
             } else {
                 text = "立即查看";
             }
