@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * Loads Toutiao express draw feed ads and renders each one. Loading counts as done only after
  * every ad has reported a render result. Only ads that rendered successfully are kept, turned into
- * feeds, shown and destroyed.
+ * feeds and shown; ads that fail to render are destroyed at once.
  */
 public class ToutiaoExpressDrawFeedList extends BaseFeedList<TTNativeExpressAd> {
  /**
@@ -47,6 +47,10 @@ public class ToutiaoExpressDrawFeedList extends BaseFeedList<TTNativeExpressAd> 
   * the outcome.
   */
  private int renderDone;
+ /**
+  * Index in nativeExpressAds where the ads of the current batch start.
+  */
+ private int batchStart;
 
  private List<TTNativeExpressAd> nativeExpressAds = new ArrayList<TTNativeExpressAd>();
  private List<TTAppDownloadListener> downloadListeners = new ArrayList<TTAppDownloadListener>();
@@ -132,6 +136,7 @@ public class ToutiaoExpressDrawFeedList extends BaseFeedList<TTNativeExpressAd> 
      // Each ad in this batch must fire exactly one render callback before completion is reported.
      renderTotal = ads.size();
      renderDone = 0;
+     batchStart = nativeExpressAds.size();
      LogUtil.d(TAG, "onNativeExpressAdLoad, start render " + renderTotal + " TTNativeExpressAd");
      for (final TTNativeExpressAd ad : ads) {
       ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
@@ -148,8 +153,9 @@ public class ToutiaoExpressDrawFeedList extends BaseFeedList<TTNativeExpressAd> 
        public void onRenderFail(View view, String msg, int code) {
         LogUtil.d(TAG, "onRenderFail: " + msg + ", " + code);
         // A failed ad still counts toward completion but is never stored. It gets no feed and is
-        // not destroyed by destroy().
+        // destroyed here.
         renderDone++;
+        ad.destroy();
         checkRenderFinished();
        }
 
@@ -235,7 +241,7 @@ public class ToutiaoExpressDrawFeedList extends BaseFeedList<TTNativeExpressAd> 
  private void checkRenderFinished() {
   //所有广告渲染回调都已返回时，根据成功个数通知结果
   if (renderDone == renderTotal) {
-   if (nativeExpressAds.size() > 0) {
+   if (nativeExpressAds.size() > batchStart) {
     LogUtil.d(TAG, "render finish");
     getFeedAdListener().onAdLoaded();
    } else {
@@ -254,7 +260,7 @@ public class ToutiaoExpressDrawFeedList extends BaseFeedList<TTNativeExpressAd> 
  @Override
  public List<Feed<TTNativeExpressAd>> getFeedList(CustomFeedList<TTNativeExpressAd> customFeedList) {
   List<Feed<TTNativeExpressAd>> feedList = new ArrayList<>();
-  for (TTNativeExpressAd nativeExpressAd : nativeExpressAds) {
+  for (TTNativeExpressAd nativeExpressAd : nativeExpressAds.subList(batchStart, nativeExpressAds.size())) {
    feedList.add(new Feed(customFeedList, nativeExpressAd));
   }
   // Every call appends, and feeds is never cleared here.
