@@ -50,6 +50,7 @@ public class ToutiaoExpressFeedList extends BaseFeedList<TTNativeExpressAd> {
     private int renderedCount;
     private int expectedRenderCount;
     private List<TTNativeExpressAd> renderedAds = new ArrayList<>();
+    private List<TTNativeExpressAd> loadedAds = new ArrayList<>();
 
     private List<TTAppDownloadListener> downloadListeners = new ArrayList<>();
 
@@ -129,6 +130,8 @@ public class ToutiaoExpressFeedList extends BaseFeedList<TTNativeExpressAd> {
                 }
 
                 // 每个广告调用 render()，结果在 onRenderSuccess / onRenderFail 中汇总
+                loadedAds.addAll(ads);
+                renderedAds.clear();
                 expectedRenderCount = ads.size();
                 // The count is reset for each batch so it is compared against this batch's size
                 // only.
@@ -371,9 +374,9 @@ public class ToutiaoExpressFeedList extends BaseFeedList<TTNativeExpressAd> {
 
     @Override
     public void destroy() {
-        // Only ads that rendered are kept in renderedAds, so only those are destroyed here.
-        if (null != renderedAds) {
-            for (TTNativeExpressAd ad : renderedAds) {
+        // Every loaded ad is kept in loadedAds, whether it rendered or not, so all are destroyed here.
+        if (null != loadedAds) {
+            for (TTNativeExpressAd ad : loadedAds) {
                 if (null != ad) {
                     ad.destroy();
                 }
