@@ -123,7 +123,7 @@ public class SigmobInterstitial extends CustomInterstitial {
 
     @Override
     protected boolean isReady() {
-        return interstitialAd.isReady();
+        return interstitialAd != null && interstitialAd.isReady();
     }
 
     @Override
