@@ -277,6 +277,8 @@ public class ToutiaoExpressInterstitial extends BaseInterstitial {
 
     @Override
     public void destroy() {
-        expressAd.destroy();
+        if (expressAd != null) {
+            expressAd.destroy();
+        }
     }
 }
