@@ -302,7 +302,9 @@ public class GDTExpressNative extends BaseNative {
 
     @Override
     public void destroy() {
-        // Needs expressAdView, which is set only once onADLoaded has received a view.
-        expressAdView.destroy();
+        // expressAdView is set only once onADLoaded has received a view.
+        if (expressAdView != null) {
+            expressAdView.destroy();
+        }
     }
 }
