@@ -263,7 +263,7 @@ public class MobrainRewardedVideo extends CustomRewardedVideo {
                     LogUtil.d(TAG, "onRewardVerify: " + rewardItem.rewardVerify() + ", name: " + rewardItem.getRewardName() + ", amount: " + rewardItem.getAmount());
                     // Casting the amount to int drops any fraction, so 2.9 becomes 2.
                     RewardedVideoAd.RewardItem item = new RewardedVideoAd.RewardItem(rewardItem.getRewardName(), (int) rewardItem.getAmount());
-                    doReward(rewardItem.rewardVerify(), item, successRewardCode);
+                    doReward(rewardItem.rewardVerify(), item, failedRewardCode);
                 } else {
                     LogUtil.e(TAG, "onRewardVerify: rewardItem is null");
                     doReward(false, null, failedRewardCode);
@@ -277,7 +277,7 @@ public class MobrainRewardedVideo extends CustomRewardedVideo {
 
             // Synchronized and guarded by rewardGranted, so repeated verify callbacks give one
             // outcome per show. errorCode is used only when rewardVerify is false. A reward the
-            // SDK did not verify therefore reaches onRewardFailed with successRewardCode (1).
+            // SDK did not verify therefore reaches onRewardFailed with failedRewardCode (18).
             synchronized private void doReward(boolean rewardVerify, RewardedVideoAd.RewardItem rewardItem, int errorCode) {
                 if (!rewardGranted) {
                     LogUtil.d(TAG, "doReward, rewardVerify: " + rewardVerify + ", rewardItem: " + rewardItem);
