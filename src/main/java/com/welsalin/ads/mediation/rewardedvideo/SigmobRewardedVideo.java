@@ -118,8 +118,9 @@ public class SigmobRewardedVideo extends CustomRewardedVideo {
 
             @Override
             public void onRewardAdPlayError(WindAdError error, String s) {
-                // Play errors are only logged, and the mediation listener receives no event.
+                // Play errors are logged and reported to the mediation listener as a close.
                 LogUtil.e(TAG,"onRewardAdPlayError: "+error.toString());
+                getAdListener().onAdClosed();
             }
         });
     }
