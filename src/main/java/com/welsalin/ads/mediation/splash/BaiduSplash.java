@@ -221,7 +221,9 @@ public class BaiduSplash extends CustomSplash {
 
   @Override
   protected void destroy() {
-    splashAd.destroy();
+    if (splashAd != null) {
+      splashAd.destroy();
+    }
   }
 
   @Override
