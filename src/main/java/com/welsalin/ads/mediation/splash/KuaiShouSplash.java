@@ -119,8 +119,13 @@ public class KuaiShouSplash extends CustomSplash {
                     @Override
                     public void onSplashScreenAdLoad(@Nullable KsSplashScreenAd ksSplashScreenAd) {
                         if (ksSplashScreenAd == null) {
-                            getSplashAdListener().onAdFailedToLoad(AdError.INTERNAL_ERROR()
-                                    .appendError("onSplashScreenAdLoad but KsSplashScreenAd is null"));
+                            if (lineItem.isHeaderBidding()) {
+                                getHeaderBiddingListener().onBidFailed(AdError.INTERNAL_ERROR()
+                                        .appendError("onSplashScreenAdLoad but KsSplashScreenAd is null"));
+                            } else {
+                                getSplashAdListener().onAdFailedToLoad(AdError.INTERNAL_ERROR()
+                                        .appendError("onSplashScreenAdLoad but KsSplashScreenAd is null"));
+                            }
                             return;
                         }
                         // Stored before getView() so that isReady() and getNetworkAd() see the ad
