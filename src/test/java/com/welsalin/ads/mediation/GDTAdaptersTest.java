@@ -120,10 +120,12 @@ public class GDTAdaptersTest {
         assertEquals(1 / 3f, splashView.getScaleX(), 0.001);
         // lands in the bottom-right corner of the content, inside it
         View content = next.get().findViewById(android.R.id.content);
+        int[] at = new int[2];
+        content.getLocationInWindow(at);
         float right = splashView.getX() + splashView.getWidth() / 3f;
         float bottom = splashView.getY() + splashView.getHeight() / 3f;
-        assertTrue(splashView.getX() > content.getWidth() / 2f && right < content.getWidth());
-        assertTrue(splashView.getY() > content.getHeight() / 2f && bottom < content.getHeight());
+        assertTrue(splashView.getX() > at[0] + content.getWidth() / 2f && right < at[0] + content.getWidth());
+        assertTrue(splashView.getY() > at[1] + content.getHeight() / 2f && bottom < at[1] + content.getHeight());
     }
 
     @Test

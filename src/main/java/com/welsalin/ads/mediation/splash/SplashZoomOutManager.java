@@ -91,9 +91,13 @@ public class SplashZoomOutManager {
             @Override
             public void run() {
                 ViewGroup area = contentView != null && contentView.getWidth() > 0 ? contentView : decorView;
+                int[] areaPosition = new int[2];
+                int[] decorPosition = new int[2];
+                area.getLocationOnScreen(areaPosition);
+                decorView.getLocationOnScreen(decorPosition);
                 int margin = ScreenUtil.dp2px(decorView.getContext(), 16);
-                float targetX = area.getWidth() - width * ZOOM_SCALE - margin;
-                float targetY = area.getHeight() - height * ZOOM_SCALE - margin;
+                float targetX = areaPosition[0] - decorPosition[0] + area.getWidth() - width * ZOOM_SCALE - margin;
+                float targetY = areaPosition[1] - decorPosition[1] + area.getHeight() - height * ZOOM_SCALE - margin;
                 view.animate()
                         .scaleX(ZOOM_SCALE)
                         .scaleY(ZOOM_SCALE)
