@@ -466,9 +466,9 @@ public class NetworkAdResolver extends BaseAdResolver{
                 Object networkAd = tracker.getAdContentInfo().getNetworkAd();
                 if (null != networkAd){
                     Class clz = networkAd.getClass();
-                    // getClass() is the concrete class, so this passes for ArrayList itself. A
-                    // LinkedList or a subclass of ArrayList fails both checks and returns null.
-                    if (!clz.isAssignableFrom(List.class) &&! clz.isAssignableFrom(ArrayList.class)){
+                    // getClass() is the concrete class, so any List implementation passes and
+                    // anything that is not a List returns null.
+                    if (!List.class.isAssignableFrom(clz)){
                         return null;
                     }
                     List list = (List) networkAd;

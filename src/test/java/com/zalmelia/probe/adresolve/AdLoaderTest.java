@@ -87,6 +87,7 @@ public class AdLoaderTest {
         List<AdData2> list = new AdLoader(activity, shown(AdType.FeedList, plainAds)).loadAdList();
 
         assertTrue(list.isEmpty());
-        assertNull(new AdLoader(activity, shown(AdType.FeedList, Collections.singletonList(new Object()))).loadAdList());
+        assertTrue(new AdLoader(activity, shown(AdType.FeedList, Collections.singletonList(new Object()))).loadAdList().isEmpty());
+        assertNull(new AdLoader(activity, shown(AdType.FeedList, new Object())).loadAdList());
     }
 }
