@@ -47,23 +47,27 @@ public class ReflectAdFactory {
         if (object == null) {
             return null;
         }
-        for (Class<?> c = object.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) || field.getType().isPrimitive()) {
-                    continue;
-                }
-                if (isTypeOf(field.getType(), typeName)) {
-                    return field;
-                }
-                try {
-                    field.setAccessible(true);
-                    if (isInstanceOf(field.get(object), typeName)) {
+        try {
+            for (Class<?> c = object.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) || field.getType().isPrimitive()) {
+                        continue;
+                    }
+                    if (isTypeOf(field.getType(), typeName)) {
                         return field;
                     }
-                } catch (Exception | Error e) {
-                    // a field that can't be read is passed over
+                    try {
+                        field.setAccessible(true);
+                        if (isInstanceOf(field.get(object), typeName)) {
+                            return field;
+                        }
+                    } catch (Exception | Error e) {
+                        // a field that can't be read is passed over
+                    }
                 }
             }
+        } catch (Exception | Error e) {
+            e.printStackTrace();
         }
         return null;
     }
