@@ -21,7 +21,7 @@ public class WelsaLinAdsTracker {
 
     private final String logTag = StringDecoder.decode("");
 
-    private static WelsaLinAdsTracker instance;
+    private static volatile WelsaLinAdsTracker instance;
 
     private Set<TrackerListener> listeners = new HashSet<>();
 

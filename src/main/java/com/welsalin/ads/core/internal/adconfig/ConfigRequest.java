@@ -77,7 +77,7 @@ public class ConfigRequest {
 
     private Global globalConfig;
 
-    private static ConfigRequest instance;
+    private static volatile ConfigRequest instance;
 
     private List<String> pendingPackages = new ArrayList<>();
 

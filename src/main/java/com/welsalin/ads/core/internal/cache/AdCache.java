@@ -22,7 +22,7 @@ import java.util.HashMap;
  */
 public class AdCache {
 
-  private static AdCache instance;
+  private static volatile AdCache instance;
   private final String logTag = StringDecoder.decode("");
   private HashMap<String, Object> adsByUnitId = new HashMap<>();
 

@@ -19,7 +19,7 @@ import com.welsalin.ads.core.internal.capping.strategy.StrategyManager;
 public class FrequencyCapManager {
 
   private static final String logTag = StringDecoder.decode("");
-  private static FrequencyCapManager instance;
+  private static volatile FrequencyCapManager instance;
 
   private final String primaryPrefsName = StringDecoder.decode("");
   private final String secondaryPrefsName = StringDecoder.decode("");

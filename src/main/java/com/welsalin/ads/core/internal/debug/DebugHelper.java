@@ -17,7 +17,7 @@ import java.util.Set;
 
 public class DebugHelper {
 
-    private static DebugHelper instance;
+    private static volatile DebugHelper instance;
 
     public static DebugHelper getInstance() {
         if (instance == null) {

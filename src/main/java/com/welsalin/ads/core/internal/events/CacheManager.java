@@ -30,7 +30,7 @@ public class CacheManager {
     private ExecutorService executor;
     private AtomicInteger fileCount;
 
-    private static CacheManager instance;
+    private static volatile CacheManager instance;
 
     public static CacheManager getInstance() {
         if (instance == null) {

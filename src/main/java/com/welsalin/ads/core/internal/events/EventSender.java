@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 
 public class EventSender {
 
-    private static EventSender instance;
+    private static volatile EventSender instance;
 
     private Context context;
 

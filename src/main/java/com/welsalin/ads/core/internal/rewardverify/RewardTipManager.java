@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 
 public class RewardTipManager {
     private static final String LOG_TAG = StringDecoder.decode("");
-    private static RewardTipManager instance;
+    private static volatile RewardTipManager instance;
     private WeakReference<Activity> activityRef;
 
     private SimpleLifecycleListener lifecycleListener = new SimpleLifecycleListener() {

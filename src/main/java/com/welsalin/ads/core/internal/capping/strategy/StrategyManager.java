@@ -6,7 +6,7 @@ import com.welsalin.ads.core.internal.adconfig.model.AdLineItem;
 
 public class StrategyManager {
 
-  private static StrategyManager instance;
+  private static volatile StrategyManager instance;
 
   public static StrategyManager getInstance() {
     if (instance == null) {

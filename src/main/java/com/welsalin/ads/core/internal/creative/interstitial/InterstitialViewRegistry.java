@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class InterstitialViewRegistry {
 
-    private static InterstitialViewRegistry instance;
+    private static volatile InterstitialViewRegistry instance;
 
     public static InterstitialViewRegistry getInstance() {
         if (instance == null) {

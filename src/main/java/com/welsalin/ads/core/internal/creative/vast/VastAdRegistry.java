@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class VastAdRegistry {
 
-    private static VastAdRegistry instance;
+    private static volatile VastAdRegistry instance;
 
     public static VastAdRegistry getInstance() {
         if (instance == null) {

@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class VastEventDispatcher {
 
-    private static VastEventDispatcher instance;
+    private static volatile VastEventDispatcher instance;
 
     public static VastEventDispatcher getInstance() {
         if (instance == null) {
