@@ -141,7 +141,9 @@ public class BaiduBanner extends CustomBanner {
 
     @Override
     protected void destroy() {
-        adView.destroy();
+        if (adView != null) {
+            adView.destroy();
+        }
     }
 
     @Override

@@ -201,6 +201,8 @@ public class GDT2_0Banner extends BaseBanner {
 
     @Override
     public void destroy() {
-        bannerView.destroy();
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
     }
 }
