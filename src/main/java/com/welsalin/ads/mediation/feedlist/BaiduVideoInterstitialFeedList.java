@@ -107,7 +107,7 @@ public class BaiduVideoInterstitialFeedList extends BaseFeedList<ViewGroup> {
 
     @Override
     public boolean isReady() {
-        return interstitialAd.isAdReady();
+        return interstitialAd != null && interstitialAd.isAdReady();
     }
 
     @Override
