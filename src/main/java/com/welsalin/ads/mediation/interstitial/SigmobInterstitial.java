@@ -105,8 +105,9 @@ public class SigmobInterstitial extends CustomInterstitial {
 
             @Override
             public void onInterstitialAdPlayError(WindAdError windAdError, String placementId) {
-                // A play error is only logged, and the listener gets no callback for it.
+                // A play error is logged and reported to the listener as a close.
                 LogUtil.e(TAG, "onInterstitialAdPlayError: " + windAdError.toString());
+                getAdListener().onAdClosed();
             }
         });
     }
