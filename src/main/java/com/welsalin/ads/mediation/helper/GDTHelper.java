@@ -130,7 +130,7 @@ public class GDTHelper {
         boolean use = false;
         if(useECPMLevel != null && !TextUtils.isEmpty(useECPMLevel.trim())){
             try{
-                if(Integer.parseInt(useECPMLevel) == 1){
+                if(Integer.parseInt(useECPMLevel.trim()) == 1){
                     use = true;
                 }
             }catch (Exception | Error e){
