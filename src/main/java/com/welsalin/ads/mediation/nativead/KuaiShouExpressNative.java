@@ -128,7 +128,7 @@ public class KuaiShouExpressNative extends BaseNative {
             params.gravity = Gravity.CENTER;
 
             FrameLayout frameLayout = new FrameLayout(context);
-            frameLayout.addView(feedView, params);
+            if (feedView != null) frameLayout.addView(feedView, params);
             return frameLayout;
         }
         return null;
