@@ -178,11 +178,11 @@ public class ToutiaoDrawFeedList extends BaseFeedList<TTDrawFeedAd> {
         nativeAdLayout.setBody(nativeData.getDescription());
 
         String action = nativeData.getButtonText();
-        // The fallback label depends on the interaction type: download ads get the open-app text,
+        // The fallback label depends on the interaction type: download ads get the download text,
         // all others the view-now text.
         if (TextUtils.isEmpty(action)) {
             if (isAppDownloadAd(nativeData)) {
-                action = "打开应用";
+                action = "立即下载";
             } else {
                 action = "立即查看";
             }
