@@ -29,6 +29,7 @@ public class GDTCustom2_0NativeConfig extends GDTAppDownloadConfig {
     }
 
     public static class Builder extends GDTAppDownloadConfig.Builder {
+        private static final String TAG = "GDTCustom2_0NativeConfig";
         private VideoOption videoOption;
         private int minVideoDuration;
         private int maxVideoDuration;
