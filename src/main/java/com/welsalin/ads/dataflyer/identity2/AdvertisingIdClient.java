@@ -124,6 +124,10 @@ final class AdvertisingIdClient {
                 context.unbindService(serviceWaiter);
             }
         } else {
+            try {
+                context.unbindService(serviceWaiter);
+            } catch (IllegalArgumentException ignored) {
+            }
             throw new IOException(StringCrypto.decode(""));
         }
     }
