@@ -33,9 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class FenviTroTest {
@@ -123,6 +127,26 @@ public class FenviTroTest {
         Map<String, Object> values = last(flyer.getEventValues());
         assertEquals(3, values.get("t"));
         assertEquals(7, values.get("k"));
+    }
+
+    /** The retention day counts calendar days, also where the clocks went forward in between. */
+    @Test
+    public void retentionDayCountsCalendarDaysAcrossAClockChange() {
+        TimeZone zone = TimeZone.getDefault();
+        // Istanbul went from +02 to +03 on 27 March 2016 and stayed there
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Istanbul"));
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            AppConfigHolder.appKeyConfig = AppKeyConfig.parse("{\"appsFlyerDevKey\":\"af-key\"}");
+            Calendar firstLaunch = Calendar.getInstance();
+            firstLaunch.set(2016, Calendar.MARCH, 20, 12, 0);
+            setFirstLaunch(context, firstLaunch.getTimeInMillis());
+            FenviTro.reportCustomRetention(context);
+            long days = ChronoUnit.DAYS.between(LocalDate.of(2016, 3, 20), LocalDate.now(ZoneId.of("Europe/Istanbul")));
+            assertEquals((int) days, last(AppsFlyerLib.getInstance().getEventValues()).get("t"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
