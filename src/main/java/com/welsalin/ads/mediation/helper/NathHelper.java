@@ -33,7 +33,7 @@ public class NathHelper {
     public static String getPlacementId(ILineItem lineItem) {
         // A non-empty placement_id server extra wins. A null or empty one falls back to the ad
         // unit ID.
-        final String lineItemId = (String) lineItem.getServerExtras().get("placement_id");
+        final String lineItemId = lineItem.getServerExtras().get("placement_id");
         if (!TextUtils.isEmpty(lineItemId)) {
             LogUtil.d("NathHelper", "placement_id is lineItem id : " + lineItemId);
             return lineItemId;

@@ -13,7 +13,7 @@ class GDTAppDownloadConfig extends NetworkConfig {
     }
 
     public GDTAppDownloadListener getAppDownloadListener() {
-        return ((Builder) builder).appDownloadListener;
+        return builder.appDownloadListener;
     }
 
     public static class Builder {

@@ -195,7 +195,7 @@ public class GDTSplash extends CustomSplash {
                 if (!zoomedOut) {
                     return;
                 }
-                GDTSplashConfig customConfig = (GDTSplashConfig) getNetworkConfigOrGlobal(GDTSplashConfig.class);
+                GDTSplashConfig customConfig = getNetworkConfigOrGlobal(GDTSplashConfig.class);
                 LogUtil.d(TAG, customConfig != null ? "Has GDTSplashConfig" : "Don't has GDTSplashConfig");
 
                 if (customConfig == null) {

@@ -895,7 +895,7 @@ public class ConfigRequest {
             }
 
             jsonObject.put(StringDecoder.decode(""), installedCount);
-            AdUnitConfig parentAdUnitConfig = (AdUnitConfig) adLineItem.getAdUnit();
+            AdUnitConfig parentAdUnitConfig = adLineItem.getAdUnit();
             boolean enabled1 = parentAdUnitConfig.isEnabled();
             jsonObject.put(StringDecoder.decode(""),
                     (enabled1 ? parentAdUnitConfig.getParentUnit() : adLineItem.getAdUnit()).getId());
@@ -908,7 +908,7 @@ public class ConfigRequest {
             jsonObject.put(StringDecoder.decode(""), adLineItem.getId());
             jsonObject.put(StringDecoder.decode(""), adLineItem.getAdType().getType());
             jsonObject.put(StringDecoder.decode(""), adLineItem.getNetwork().getNetworkId());
-            jsonObject.put(StringDecoder.decode(""), ((AdLineItem) adLineItem).getEcpm());
+            jsonObject.put(StringDecoder.decode(""), adLineItem.getEcpm());
             String extraValue1 = enabled1 ? ((AdUnitConfig) parentAdUnitConfig.getParentUnit()).getExtraValue1() : (adLineItem.getAdUnitConfig()).getExtraValue1();
             jsonObject.put(StringDecoder.decode(""), extraValue1);
             String extraValue2 = enabled1 ? ((AdUnitConfig) parentAdUnitConfig.getParentUnit()).getExtraValue2() : (adLineItem.getAdUnitConfig()).getExtraValue2();
@@ -1060,7 +1060,7 @@ public class ConfigRequest {
             }
 
             jsonObject.put(StringDecoder.decode(""), installedCount);
-            AdUnitConfig parentAdUnitConfig = (AdUnitConfig) adLineItem.getAdUnit();
+            AdUnitConfig parentAdUnitConfig = adLineItem.getAdUnit();
             boolean enabled = parentAdUnitConfig.isEnabled();
             jsonObject.put(StringDecoder.decode(""),
                     (enabled ? parentAdUnitConfig.getParentUnit() : adLineItem.getAdUnit()).getId());
@@ -1072,7 +1072,7 @@ public class ConfigRequest {
             }
             jsonObject.put(StringDecoder.decode(""), adLineItem.getId());
             jsonObject.put(StringDecoder.decode(""), adLineItem.getAdType().getType());
-            jsonObject.put(StringDecoder.decode(""), ((AdLineItem) adLineItem).getEcpm());
+            jsonObject.put(StringDecoder.decode(""), adLineItem.getEcpm());
             String extraValue1 = enabled ? ((AdUnitConfig) parentAdUnitConfig.getParentUnit()).getExtraValue1() : (adLineItem.getAdUnitConfig()).getExtraValue1();
             jsonObject.put(StringDecoder.decode(""), extraValue1);
             String extraValue2 = enabled ? ((AdUnitConfig) parentAdUnitConfig.getParentUnit()).getExtraValue2() : (adLineItem.getAdUnitConfig()).getExtraValue2();

@@ -618,7 +618,7 @@ public abstract class AdCore<T extends BaseAdWrapper> implements AdEventListener
         LogUtil.d(TAG, StringDecoder.decode("") + id);
         T adWrapper = null;
         if (mMediator != null) {
-            adWrapper = (T) mMediator.getCurrentAd();
+            adWrapper = mMediator.getCurrentAd();
         }
 
         boolean isReady = (adWrapper != null);
@@ -673,7 +673,7 @@ public abstract class AdCore<T extends BaseAdWrapper> implements AdEventListener
 
     @Nullable
     public T getReadyAdapter() {
-        return mMediator != null ? (T) mMediator.getCurrentAd() : null;
+        return mMediator != null ? mMediator.getCurrentAd() : null;
     }
 
     public ILineItem getReadyLineItem() {

@@ -174,7 +174,7 @@ public class FeedAdManager extends AdCore<NativeFeedAdLoader> implements FeedLis
     }
 
     public List<Feed> getFeedList() {
-        NativeFeedAdLoader adWrapper = (NativeFeedAdLoader) getReadyAdapter();
+        NativeFeedAdLoader adWrapper = getReadyAdapter();
         reportAdUnitCallShow(adWrapper, null);
         return adWrapper != null ? adWrapper.innerGetFeedList() : null;
     }

@@ -85,7 +85,7 @@ public class InterstitialAdManager extends AdCore<AbstractInterstitialAd> implem
      * @param sceneId      场景 ID
      */
     public void showAd(Activity hostActivity, String sceneId) {
-        AbstractInterstitialAd adWrapper = (AbstractInterstitialAd) getReadyAdapter();
+        AbstractInterstitialAd adWrapper = getReadyAdapter();
         if (adWrapper != null) {
             LogUtil.d(TAG, StringDecoder.decode("") + sceneId);
             adWrapper.setSceneId(sceneId);

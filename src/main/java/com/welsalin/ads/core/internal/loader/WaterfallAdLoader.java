@@ -730,7 +730,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
                     continue;
                 }
 
-                T ad = (T) fetchCachedAd(lineItem).value;
+                T ad = fetchCachedAd(lineItem).value;
                 if (ad == null) {
                     continue;
                 }

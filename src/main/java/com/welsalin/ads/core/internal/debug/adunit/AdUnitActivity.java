@@ -74,7 +74,7 @@ public class AdUnitActivity extends Activity {
                             loadModeView.setText(adUnit.getLoadMode().toString());
                             lineItemTimeoutView.setText(StringDecoder.decode("")
                                 + (adUnit.getLineItemCount() > 0
-                                ? String.valueOf(((ILineItem) adUnit.getLineItemList().get(0)).getRequestTimeOut()) : "")
+                                ? String.valueOf(adUnit.getLineItemList().get(0).getRequestTimeOut()) : "")
                                 + StringDecoder.decode(""));
                             if (adUnit.getAdType().canIncludeBanner()) {
                                 bannerSizeView.setText(StringDecoder.decode("") + adUnit.getBannerAdSize().getDesc());
