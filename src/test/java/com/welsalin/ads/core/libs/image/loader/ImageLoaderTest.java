@@ -11,8 +11,8 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
-import com.welsalin.ads.core.libs.a.b.a.e;
-import com.welsalin.ads.core.libs.a.b.d_2;
+import com.welsalin.ads.core.libs.a.b.a.ImageSize;
+import com.welsalin.ads.core.libs.a.b.NativeImageLoader;
 import com.welsalin.ads.core.libs.image.loader.option.ImageScaleMode;
 
 import org.junit.After;
@@ -90,11 +90,11 @@ public class ImageLoaderTest {
     public void loadsIntoTheViewSampledToItsSizeThenFromMemory() throws Exception {
         String url = base + "/80/40.png";
         ImageView first = new ImageView(RuntimeEnvironment.getApplication());
-        d_2.a().a(url, first, new e(20, 10));
+        NativeImageLoader.getInstance().displayImage(url, first, new ImageSize(20, 10));
         assertEquals(20, awaitBitmap(first).getWidth());
 
         ImageView second = new ImageView(RuntimeEnvironment.getApplication());
-        d_2.a().a(url, second, new e(20, 10));
+        NativeImageLoader.getInstance().displayImage(url, second, new ImageSize(20, 10));
         assertEquals(20, ((BitmapDrawable) second.getDrawable()).getBitmap().getWidth());
         assertEquals(1, requests.get());
     }
@@ -102,8 +102,8 @@ public class ImageLoaderTest {
     @Test
     public void aViewShowsItsLatestRequest() throws Exception {
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-        d_2.a().a(base + "/40/20.png?held", view);
-        d_2.a().a(base + "/30/30.png", view);
+        NativeImageLoader.getInstance().displayImage(base + "/40/20.png?held", view);
+        NativeImageLoader.getInstance().displayImage(base + "/30/30.png", view);
         assertEquals(30, awaitBitmap(view).getWidth());
 
         // the earlier image arrives last: its result reaches the main looper and is dropped there

@@ -35,8 +35,8 @@ import com.welsalin.ads.core.api.ad.nativead.layout.view.NativeAdMediumView;
 import com.welsalin.ads.core.api.ad.nativead.layout.view.NativeAdSmallView;
 import com.welsalin.ads.core.api.utils.ScreenUtil;
 import com.welsalin.ads.core.api.utils.ViewUtil;
-import com.welsalin.ads.core.libs.a.b.a.e;
-import com.welsalin.ads.core.libs.a.b.d_2;
+import com.welsalin.ads.core.libs.a.b.a.ImageSize;
+import com.welsalin.ads.core.libs.a.b.NativeImageLoader;
 
 import java.lang.reflect.InvocationTargetException;
 import java.text.DecimalFormat;
@@ -1554,9 +1554,9 @@ public class NativeAdLayout {
             if (width > 0 || height > 0) {
                 width = width > 0 ? width : height;
                 height = height > 0 ? height : width;
-                d_2.a().a(url, imageView, new e(width, height));
+                NativeImageLoader.getInstance().displayImage(url, imageView, new ImageSize(width, height));
             } else {
-                d_2.a().a(url, imageView);
+                NativeImageLoader.getInstance().displayImage(url, imageView);
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
