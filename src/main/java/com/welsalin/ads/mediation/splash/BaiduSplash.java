@@ -144,7 +144,7 @@ public class BaiduSplash extends CustomSplash {
   @Override
   public void headerBidding() {
     LogUtil.d(TAG, "headerBidding");
-    reportSkip();
+    fetchSplashAd();
   }
 
   @Override
@@ -181,7 +181,7 @@ public class BaiduSplash extends CustomSplash {
       }
     } else {
       LogUtil.d(TAG, "loadAd_normal");
-      reportSkip();
+      fetchSplashAd();
     }
   }
 
@@ -190,7 +190,7 @@ public class BaiduSplash extends CustomSplash {
    * bidding listener or the load listener, depending on the line item's mode and with different
    * error types.
    */
-  private void reportSkip() {
+  private void fetchSplashAd() {
     if (context instanceof Activity) {
       splashAd.load();
     } else {

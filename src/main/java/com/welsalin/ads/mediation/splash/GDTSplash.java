@@ -228,7 +228,7 @@ public class GDTSplash extends CustomSplash {
     @Override
     public void headerBidding() {
         LogUtil.d(TAG, "headerBidding");
-        reportSkip();
+        fetchSplashAd();
     }
 
     @Override
@@ -265,11 +265,11 @@ public class GDTSplash extends CustomSplash {
             }
         } else {
             LogUtil.d(TAG, "loadAd_normal");
-            reportSkip();
+            fetchSplashAd();
         }
     }
 
-    private void reportSkip() {
+    private void fetchSplashAd() {
         if (context instanceof Activity) {
             // Fetches only; the ad is displayed later by showAd() in getAdView().
             splashAd.fetchAdOnly();

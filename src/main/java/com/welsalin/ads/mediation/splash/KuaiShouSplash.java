@@ -64,7 +64,7 @@ public class KuaiShouSplash extends CustomSplash {
         LogUtil.d(TAG, "headerBidding");
         // Triggers the real request. Because the line item is header bidding, the outcome goes to
         // the header bidding listener rather than to onAdLoaded.
-        reportSkip();
+        fetchSplashAd();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class KuaiShouSplash extends CustomSplash {
             }
         } else {
             LogUtil.d(TAG, "loadAd_normal");
-            reportSkip();
+            fetchSplashAd();
         }
 
     }
@@ -112,7 +112,7 @@ public class KuaiShouSplash extends CustomSplash {
      * One request whose result is routed by isHeaderBidding(): bid success or failure for header
      * bidding, load success or failure otherwise.
      */
-    private void reportSkip() {
+    private void fetchSplashAd() {
         KsAdSDK.getLoadManager().loadSplashScreenAd(scene,
                 new KsLoadManager.SplashScreenAdListener() {
 
