@@ -23,9 +23,9 @@ import com.welsalin.ads.core.internal.bid.BidWinNotice;
 import com.welsalin.ads.mediation.helper.GDTHelper;
 
 public class GDT2_0Banner extends BaseBanner {
-    private ILineItem lineItem2;
+    private ILineItem lineItem;
     private UnifiedBannerView bannerView;
-    private UnifiedBannerADListener adListener2;
+    private UnifiedBannerADListener bannerADListener;
 
     private FrameLayout container;
     private Context appContext;
@@ -34,16 +34,16 @@ public class GDT2_0Banner extends BaseBanner {
     public GDT2_0Banner(Context context, ILineItem lineItem, AdListener adListener, HeaderBiddingListener headerBiddingListener) {
         super(context, lineItem, adListener, headerBiddingListener);
         appContext = context.getApplicationContext();
-        this.lineItem2 = lineItem;
+        this.lineItem = lineItem;
         if (context instanceof Activity) {
             hasActivity = true;
             GDTHelper.init(appContext, GDTHelper.getAppId(lineItem.getServerExtras()));
 
-            adListener2 = new UnifiedBannerADListener() {
+            bannerADListener = new UnifiedBannerADListener() {
                 @Override
                 public void onNoAD(AdError adError) {
                     LogUtil.d(TAG, "");
-                    if (lineItem2.isHeaderBidding()) {
+                    if (lineItem.isHeaderBidding()) {
                         LogUtil.d(TAG, "onBiddingError");
                         getHeaderBiddingListener().onBidFailed(GDTHelper.getAdError(adError));
                     } else {
@@ -55,10 +55,10 @@ public class GDT2_0Banner extends BaseBanner {
                 public void onADReceive() {
                     LogUtil.d(TAG, "onADReceive");
                     setSecondaryLineItem(GDTHelper.generateSecondaryLineItem(TAG,
-                            lineItem2.getAdUnit().getId(),
-                            bannerView.getECPMLevel(), lineItem2.isHeaderBidding()));
+                            lineItem.getAdUnit().getId(),
+                            bannerView.getECPMLevel(), lineItem.isHeaderBidding()));
 
-                    if (lineItem2.isHeaderBidding()) {
+                    if (lineItem.isHeaderBidding()) {
                         double realEcpm = ((float) bannerView.getECPM()) / 100;
                         LogUtil.d(TAG, "isHeaderBidding, bidding success realEcpm is : " + realEcpm);
                         getHeaderBiddingListener().onBidSuccess(HeaderBiddingResponse.Builder().setECPM(realEcpm).build());
@@ -90,7 +90,7 @@ public class GDT2_0Banner extends BaseBanner {
                 }
             };
 
-            bannerView = new UnifiedBannerView((Activity) context, GDTHelper.getPosId(lineItem.getServerExtras()), adListener2);
+            bannerView = new UnifiedBannerView((Activity) context, GDTHelper.getPosId(lineItem.getServerExtras()), bannerADListener);
             bannerView.setDownConfirmPolicy(GDTHelper.getDownAPPConfirmPolicy());
             bannerView.setRefresh(0);
 
@@ -133,7 +133,7 @@ public class GDT2_0Banner extends BaseBanner {
 
     @Override
     public void loadAd() {
-        if (lineItem2.isHeaderBidding()) {
+        if (lineItem.isHeaderBidding()) {
             LogUtil.d(TAG, "loadAd_headerBidding");
             if (isReady()) {
                 LogUtil.d(TAG, "Ad is ready");
@@ -180,7 +180,7 @@ public class GDT2_0Banner extends BaseBanner {
 
             bannerView.loadAD();
         } else {
-            if (lineItem2.isHeaderBidding()) {
+            if (lineItem.isHeaderBidding()) {
                 getHeaderBiddingListener().onBidFailed(com.welsalin.ads.core.api.listener.AdError.INTERNAL_ERROR().appendError("Context is Not Activity"));
             } else {
                 getAdListener().onAdFailedToLoad(com.welsalin.ads.core.api.listener.AdError.INVALID_REQUEST().appendError("Context is Not Activity"));

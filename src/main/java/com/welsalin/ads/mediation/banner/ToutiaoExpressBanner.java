@@ -35,7 +35,7 @@ public class ToutiaoExpressBanner extends BaseBanner {
     private TTNativeExpressAd expressAd;
     private TTAdNative adNative;
     private Context context;
-    private ILineItem lineItem3;
+    private ILineItem lineItem;
     private AdSlot adSlot;
     private TikTokAppDownloadListener appDownloadListener;
     private TTAppDownloadListener downloadListener;
@@ -45,7 +45,7 @@ public class ToutiaoExpressBanner extends BaseBanner {
         super(context, lineItem, adListener);
 
         this.context = context;
-        this.lineItem3 = lineItem;
+        this.lineItem = lineItem;
 
         String appId = ToutiaoHelper.getAppId(lineItem.getServerExtras());
         ToutiaoHelper.init(context, appId);
@@ -75,15 +75,15 @@ public class ToutiaoExpressBanner extends BaseBanner {
             // width and height always come from the same source. For example, an express size of
             // 320*0 falls back to the line item's width and height in dp.
             if (adWidth <= 0 || adHeight <= 0) {
-                adWidth = lineItem3.getBannerAdSize().getWidthDp();
-                adHeight = lineItem3.getBannerAdSize().getHeightDp();
+                adWidth = lineItem.getBannerAdSize().getWidthDp();
+                adHeight = lineItem.getBannerAdSize().getHeightDp();
                 LogUtil.d(TAG, "LineItem BannerAdSize: " + adWidth + "*" + adHeight);
             }
 
             // The template gets the chosen width and height. The 640*320 image size is the same
             // for every line item.
             adSlot = new AdSlot.Builder()
-                    .setCodeId(ToutiaoHelper.getCodeId(lineItem3.getServerExtras()))
+                    .setCodeId(ToutiaoHelper.getCodeId(lineItem.getServerExtras()))
                     .setSupportDeepLink(true)
                     .setExpressViewAcceptedSize(adWidth, adHeight)
                     .setImageAcceptedSize(640, 320)
@@ -133,7 +133,7 @@ public class ToutiaoExpressBanner extends BaseBanner {
 
                 // The interval is only logged here. 0 means refresh is off; other values are
                 // milliseconds.
-                int refreshInterval = lineItem3.getBannerRefreshInterval();
+                int refreshInterval = lineItem.getBannerRefreshInterval();
                 LogUtil.d(TAG, refreshInterval == 0 ? "LineItem Disable Refresh" : "LineItem Enable Refresh: " + refreshInterval + "ms");
 
                 expressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
@@ -175,36 +175,36 @@ public class ToutiaoExpressBanner extends BaseBanner {
                     @Override
                     public void onIdle() {
                         LogUtil.d(TAG, "DownloadListener, onIdle");
-                        ToutiaoAppDownloadHelper.reportOnIdle(lineItem3, appDownloadListener);
+                        ToutiaoAppDownloadHelper.reportOnIdle(lineItem, appDownloadListener);
                     }
 
                     @Override
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                        ToutiaoAppDownloadHelper.reportOnDownloadActive(lineItem3, appDownloadListener, totalBytes, currBytes, fileName, appName);
+                        ToutiaoAppDownloadHelper.reportOnDownloadActive(lineItem, appDownloadListener, totalBytes, currBytes, fileName, appName);
                     }
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                         LogUtil.d(TAG, "DownloadListener, onDownloadPaused: " + appName);
-                        ToutiaoAppDownloadHelper.reportOnDownloadPaused(lineItem3, appDownloadListener, totalBytes, currBytes, fileName, appName);
+                        ToutiaoAppDownloadHelper.reportOnDownloadPaused(lineItem, appDownloadListener, totalBytes, currBytes, fileName, appName);
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                         LogUtil.d(TAG, "DownloadListener, onDownloadFailed: " + appName);
-                        ToutiaoAppDownloadHelper.reportOnDownloadFailed(lineItem3, appDownloadListener, totalBytes, currBytes, fileName, appName);
+                        ToutiaoAppDownloadHelper.reportOnDownloadFailed(lineItem, appDownloadListener, totalBytes, currBytes, fileName, appName);
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                         LogUtil.d(TAG, "DownloadListener, onDownloadFinished: " + appName);
-                        ToutiaoAppDownloadHelper.reportOnDownloadFinished(lineItem3, appDownloadListener, totalBytes, fileName, appName);
+                        ToutiaoAppDownloadHelper.reportOnDownloadFinished(lineItem, appDownloadListener, totalBytes, fileName, appName);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
                         LogUtil.d(TAG, "DownloadListener, onInstalled: " + appName);
-                        ToutiaoAppDownloadHelper.reportOnInstalled(lineItem3, appDownloadListener, fileName, appName);
+                        ToutiaoAppDownloadHelper.reportOnInstalled(lineItem, appDownloadListener, fileName, appName);
                     }
                 };
                 // The download listener reads appDownloadListener when each event fires. Events

@@ -32,14 +32,14 @@ public class ToutiaoNormalBanner extends BaseBanner {
     private AdSlot adSlot;
     private boolean ignoreNextShow;
 
-    private ILineItem lineItem4;
+    private ILineItem lineItem;
     private TikTokAppDownloadListener appDownloadListener;
     private TTAppDownloadListener downloadListener;
 
     public ToutiaoNormalBanner(Context context, ILineItem lineItem, AdListener adListener) {
         super(context, lineItem, adListener);
 
-        this.lineItem4 = lineItem;
+        this.lineItem = lineItem;
 
         String appId = ToutiaoHelper.getAppId(lineItem.getServerExtras());
         ToutiaoHelper.init(context, appId);
@@ -102,36 +102,36 @@ public class ToutiaoNormalBanner extends BaseBanner {
                     @Override
                     public void onIdle() {
                         LogUtil.d(TAG, "DownloadListener, onIdle");
-                        ToutiaoAppDownloadHelper.reportOnIdle(lineItem4, appDownloadListener);
+                        ToutiaoAppDownloadHelper.reportOnIdle(lineItem, appDownloadListener);
                     }
 
                     @Override
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                        ToutiaoAppDownloadHelper.reportOnDownloadActive(lineItem4, appDownloadListener, totalBytes, currBytes, fileName, appName);
+                        ToutiaoAppDownloadHelper.reportOnDownloadActive(lineItem, appDownloadListener, totalBytes, currBytes, fileName, appName);
                     }
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                         LogUtil.d(TAG, "DownloadListener, onDownloadPaused: " + appName);
-                        ToutiaoAppDownloadHelper.reportOnDownloadPaused(lineItem4, appDownloadListener, totalBytes, currBytes, fileName, appName);
+                        ToutiaoAppDownloadHelper.reportOnDownloadPaused(lineItem, appDownloadListener, totalBytes, currBytes, fileName, appName);
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                         LogUtil.d(TAG, "DownloadListener, onDownloadFailed: " + appName);
-                        ToutiaoAppDownloadHelper.reportOnDownloadFailed(lineItem4, appDownloadListener, totalBytes, currBytes, fileName, appName);
+                        ToutiaoAppDownloadHelper.reportOnDownloadFailed(lineItem, appDownloadListener, totalBytes, currBytes, fileName, appName);
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                         LogUtil.d(TAG, "DownloadListener, onDownloadFinished: " + appName);
-                        ToutiaoAppDownloadHelper.reportOnDownloadFinished(lineItem4, appDownloadListener, totalBytes, fileName, appName);
+                        ToutiaoAppDownloadHelper.reportOnDownloadFinished(lineItem, appDownloadListener, totalBytes, fileName, appName);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
                         LogUtil.d(TAG, "DownloadListener, onInstalled: " + appName);
-                        ToutiaoAppDownloadHelper.reportOnInstalled(lineItem4, appDownloadListener, fileName, appName);
+                        ToutiaoAppDownloadHelper.reportOnInstalled(lineItem, appDownloadListener, fileName, appName);
                     }
                 };
                 // The download listener reads appDownloadListener at event time. The value set by

@@ -51,7 +51,7 @@ import java.util.List;
  */
 public class GDTCustom2_0FeedList extends BaseFeedList<NativeUnifiedADData> {
 
-    private ILineItem lineItem6;
+    private ILineItem lineItem;
     private Context appContext;
     private boolean muted;
 
@@ -70,7 +70,7 @@ public class GDTCustom2_0FeedList extends BaseFeedList<NativeUnifiedADData> {
         // The application context is used for SDK init and the loader, so this object does not
         // keep the caller's context alive.
         appContext = context.getApplicationContext();
-        lineItem6 = lineItem;
+        this.lineItem = lineItem;
         GDTHelper.init(appContext, GDTHelper.getAppId(lineItem.getServerExtras()));
         unifiedListener = new NativeADUnifiedListener() {
             @Override
@@ -80,9 +80,9 @@ public class GDTCustom2_0FeedList extends BaseFeedList<NativeUnifiedADData> {
                     // The batch is copied, and each successful load replaces the previous one.
                     adList = new ArrayList<>(list);
                     // The secondary line item takes the ECPM level of the first ad only.
-                    setSecondaryLineItem(GDTHelper.generateSecondaryLineItem(TAG, lineItem6.getAdUnit()
-                            .getId(), list.get(0).getECPMLevel(), lineItem6.isHeaderBidding()));
-                    if (lineItem6.isHeaderBidding()) {
+                    setSecondaryLineItem(GDTHelper.generateSecondaryLineItem(TAG, lineItem.getAdUnit()
+                            .getId(), list.get(0).getECPMLevel(), lineItem.isHeaderBidding()));
+                    if (lineItem.isHeaderBidding()) {
                         // Only the first ad's ECPM is reported as the bid, even when more ads
                         // arrived.
                         float realEcpm = adList.get(0).getECPM();
@@ -187,7 +187,7 @@ public class GDTCustom2_0FeedList extends BaseFeedList<NativeUnifiedADData> {
     public void loadAd(int adCount) {
         // In header bidding the request already went out through headerBidding, so loadAd only
         // reports whether that result is ready.
-        if (lineItem6.isHeaderBidding()) {
+        if (lineItem.isHeaderBidding()) {
             LogUtil.d(TAG, "loadAd_headerBidding");
             if (isReady()) {
                 LogUtil.d(TAG, "Ad is ready");
