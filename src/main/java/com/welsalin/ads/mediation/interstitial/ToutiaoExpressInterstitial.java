@@ -165,8 +165,8 @@ public class ToutiaoExpressInterstitial extends BaseInterstitial {
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
-                        LogUtil.d(TAG, "onRenderSuccess: " + v + "*" + v1);
+                    public void onRenderSuccess(View view, float width, float height) {
+                        LogUtil.d(TAG, "onRenderSuccess: " + width + "*" + height);
                         // The listener hears the ad loaded here, not in onNativeExpressAdLoad.
                         getAdListener().onAdLoaded();
                     }

@@ -99,32 +99,32 @@ public class ToutiaoNormalInterstitial extends BaseInterstitial {
                             }
 
                             @Override
-                            public void onDownloadActive(long l, long l1, String s, String s1) {
-                                ToutiaoAppDownloadHelper.reportOnDownloadActive(lineItem, tikTokAppDownloadListener, l, l1, s, s1);
+                            public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                                ToutiaoAppDownloadHelper.reportOnDownloadActive(lineItem, tikTokAppDownloadListener, totalBytes, currBytes, fileName, appName);
                             }
 
                             @Override
-                            public void onDownloadPaused(long l, long l1, String s, String s1) {
-                                LogUtil.d(TAG,  "DownloadListener, onDownloadPaused: " + s1);
-                                ToutiaoAppDownloadHelper.reportOnDownloadPaused(lineItem, tikTokAppDownloadListener, l, l1, s, s1);
+                            public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+                                LogUtil.d(TAG,  "DownloadListener, onDownloadPaused: " + appName);
+                                ToutiaoAppDownloadHelper.reportOnDownloadPaused(lineItem, tikTokAppDownloadListener, totalBytes, currBytes, fileName, appName);
                             }
 
                             @Override
-                            public void onDownloadFailed(long l, long l1, String s, String s1) {
-                                LogUtil.d(TAG,  "DownloadListener, onDownloadFailed: " + s1);
-                                ToutiaoAppDownloadHelper.reportOnDownloadFailed(lineItem, tikTokAppDownloadListener, l, l1, s, s1);
+                            public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+                                LogUtil.d(TAG,  "DownloadListener, onDownloadFailed: " + appName);
+                                ToutiaoAppDownloadHelper.reportOnDownloadFailed(lineItem, tikTokAppDownloadListener, totalBytes, currBytes, fileName, appName);
                             }
 
                             @Override
-                            public void onDownloadFinished(long l, String s, String s1) {
-                                LogUtil.d(TAG,  "DownloadListener, onDownloadFinished: " + s1);
-                                ToutiaoAppDownloadHelper.reportOnDownloadFinished(lineItem, tikTokAppDownloadListener, l, s, s1);
+                            public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+                                LogUtil.d(TAG,  "DownloadListener, onDownloadFinished: " + appName);
+                                ToutiaoAppDownloadHelper.reportOnDownloadFinished(lineItem, tikTokAppDownloadListener, totalBytes, fileName, appName);
                             }
 
                             @Override
-                            public void onInstalled(String s, String s1) {
-                                LogUtil.d(TAG,  "DownloadListener, onInstalled: " + s1);
-                                ToutiaoAppDownloadHelper.reportOnInstalled(lineItem, tikTokAppDownloadListener, s, s1);
+                            public void onInstalled(String fileName, String appName) {
+                                LogUtil.d(TAG,  "DownloadListener, onInstalled: " + appName);
+                                ToutiaoAppDownloadHelper.reportOnInstalled(lineItem, tikTokAppDownloadListener, fileName, appName);
                             }
                         };
                         interactionAd.setDownloadListener(appDownloadListener);
