@@ -61,7 +61,7 @@ public class SigmobRewardedVideo extends CustomRewardedVideo {
         rewardVideoAd = new WindRewardVideoAd(adRequest);
         rewardVideoAd.setWindRewardVideoAdListener(new WindRewardVideoAdListener() {
             @Override
-            public void onRewardAdLoadSuccess(String s) {
+            public void onRewardAdLoadSuccess(String placementId) {
                 LogUtil.d(TAG,"onRewardAdLoadSuccess");
                 // Load success is forwarded only here. Preload success and failure below are
                 // logged but not reported.
@@ -69,41 +69,41 @@ public class SigmobRewardedVideo extends CustomRewardedVideo {
             }
 
             @Override
-            public void onRewardAdPreLoadSuccess(String s) {
+            public void onRewardAdPreLoadSuccess(String placementId) {
                 LogUtil.d(TAG,"onRewardAdPreLoadSuccess");
             }
 
             @Override
-            public void onRewardAdPreLoadFail(String s) {
+            public void onRewardAdPreLoadFail(String placementId) {
                 LogUtil.e(TAG,"onRewardAdPreLoadFail");
             }
 
             @Override
-            public void onRewardAdPlayStart(String s) {
+            public void onRewardAdPlayStart(String placementId) {
                 LogUtil.d(TAG,"onRewardAdPlayStart");
                 getAdListener().onVideoStarted();
             }
 
             @Override
-            public void onRewardAdPlayEnd(String s) {
+            public void onRewardAdPlayEnd(String placementId) {
                 LogUtil.d(TAG,"onRewardAdPlayEnd");
                 getAdListener().onVideoCompleted();
             }
 
             @Override
-            public void onRewardAdClicked(String s) {
+            public void onRewardAdClicked(String placementId) {
                 LogUtil.d(TAG,"onRewardAdClicked");
                 getAdListener().onAdClicked();
             }
 
             @Override
-            public void onRewardAdClosed(String s) {
+            public void onRewardAdClosed(String placementId) {
                 LogUtil.d(TAG,"onRewardAdClosed");
                 getAdListener().onAdClosed();
             }
 
             @Override
-            public void onRewardAdRewarded(WindRewardInfo info, String s) {
+            public void onRewardAdRewarded(WindRewardInfo info, String placementId) {
                 LogUtil.d(TAG,"onRewardAdRewarded");
                 // The reward is reported without a reward item, and the network's WindRewardInfo
                 // is dropped.
@@ -111,13 +111,13 @@ public class SigmobRewardedVideo extends CustomRewardedVideo {
             }
 
             @Override
-            public void onRewardAdLoadError(WindAdError error, String s) {
+            public void onRewardAdLoadError(WindAdError error, String placementId) {
                 LogUtil.e(TAG,"onRewardAdLoadError: "+error.toString());
                 getAdListener().onAdFailedToLoad(SigmobHelper.getAdError(error));
             }
 
             @Override
-            public void onRewardAdPlayError(WindAdError error, String s) {
+            public void onRewardAdPlayError(WindAdError error, String placementId) {
                 // Play errors are logged and reported to the mediation listener as a close.
                 LogUtil.e(TAG,"onRewardAdPlayError: "+error.toString());
                 getAdListener().onAdClosed();
