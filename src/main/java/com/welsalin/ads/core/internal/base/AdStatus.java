@@ -45,7 +45,7 @@ public class AdStatus {
     private long renderTime;
     private long errorTime;
     private long requestStartTime;
-    private int state2;
+    private int requestState;
     private long lastStateChangeTime;
 
 
@@ -292,12 +292,12 @@ public class AdStatus {
 
     void markRequestStart() {
         startTime = System.currentTimeMillis();
-        state2 = STATUS_LOADING;
+        requestState = STATUS_LOADING;
         requestStartTime = System.currentTimeMillis();
     }
 
     void markLoadSuccess() {
-        state2 = STATUS_LOADED;
+        requestState = STATUS_LOADED;
         loadEndTime = System.currentTimeMillis();
         lastStateChangeTime = loadEndTime;
     }
@@ -308,7 +308,7 @@ public class AdStatus {
 
     void markLoadFailed(AdError adError) {
         onLoadError(adError);
-        state2 = STATUS_WAITING;
+        requestState = STATUS_WAITING;
         failEndTime = System.currentTimeMillis();
         lastStateChangeTime = failEndTime;
     }
@@ -318,7 +318,7 @@ public class AdStatus {
     }
 
     void markCompleted() {
-        state2 = STATUS_DESTROYED;
+        requestState = STATUS_DESTROYED;
     }
 
     private boolean isHbDefaultTimedOut() {
@@ -348,11 +348,11 @@ public class AdStatus {
     }
 
     private boolean isRequesting() {
-        return state2 == STATUS_LOADING;
+        return requestState == STATUS_LOADING;
     }
 
     private boolean isRequestSucceeded() {
-        return state2 == STATUS_LOADED;
+        return requestState == STATUS_LOADED;
     }
 
     public boolean isLoadedAndValid() {
@@ -368,20 +368,20 @@ public class AdStatus {
             return false;
         }
 
-        boolean pass1 = isHbDefaultTimedOut();
-        boolean pass2 = isHbBidTimedOut();
-        boolean pass3 = isHbLineItemTimedOut();
-        boolean atuoLoadDue = isAutoLoadDue();
+        boolean defaultTimedOut = isHbDefaultTimedOut();
+        boolean bidTimedOut = isHbBidTimedOut();
+        boolean lineItemTimedOut = isHbLineItemTimedOut();
+        boolean autoLoadDue = isAutoLoadDue();
         boolean requesting = isRequesting();
         boolean validLoaded = isLoadedAndValid();
 
-        LogUtil.d(TAG, StringDecoder.decode("") + activeDefaultTimeout + StringDecoder.decode("") + pass1
-                + StringDecoder.decode("") + activeBidTimeout + StringDecoder.decode("") + pass2
-                + StringDecoder.decode("") + activeLineItemTimeout + StringDecoder.decode("") + pass3
-                + StringDecoder.decode("") + atuoLoadDue + StringDecoder.decode("") + requesting +
+        LogUtil.d(TAG, StringDecoder.decode("") + activeDefaultTimeout + StringDecoder.decode("") + defaultTimedOut
+                + StringDecoder.decode("") + activeBidTimeout + StringDecoder.decode("") + bidTimedOut
+                + StringDecoder.decode("") + activeLineItemTimeout + StringDecoder.decode("") + lineItemTimedOut
+                + StringDecoder.decode("") + autoLoadDue + StringDecoder.decode("") + requesting +
                 StringDecoder.decode("") + validLoaded + StringDecoder.decode("") + adConfig.getId());
 
-        return pass1 && pass2 && pass3 && atuoLoadDue && !requesting && !validLoaded;
+        return defaultTimedOut && bidTimedOut && lineItemTimedOut && autoLoadDue && !requesting && !validLoaded;
     }
 
     boolean canRetryLoad() {
@@ -395,18 +395,18 @@ public class AdStatus {
                 return true;
             }
         }
-        boolean pass1 = isDefaultTimedOut();
-        boolean pass2 = isBidTimedOut();
-        boolean pass3 = isLineItemTimedOut();
+        boolean defaultTimedOut = isDefaultTimedOut();
+        boolean bidTimedOut = isBidTimedOut();
+        boolean lineItemTimedOut = isLineItemTimedOut();
         boolean loading = isLoading();
         boolean expired = isExpired();
 
-        LogUtil.d(TAG, StringDecoder.decode("") + activeDefaultTimeout + StringDecoder.decode("") + pass1
-                + StringDecoder.decode("") + activeBidTimeout + StringDecoder.decode("") + pass2
-                + StringDecoder.decode("") + activeLineItemTimeout + StringDecoder.decode("") + pass3
+        LogUtil.d(TAG, StringDecoder.decode("") + activeDefaultTimeout + StringDecoder.decode("") + defaultTimedOut
+                + StringDecoder.decode("") + activeBidTimeout + StringDecoder.decode("") + bidTimedOut
+                + StringDecoder.decode("") + activeLineItemTimeout + StringDecoder.decode("") + lineItemTimedOut
                 + StringDecoder.decode("") + loading + StringDecoder.decode("") + expired +
                 StringDecoder.decode("") + adConfig.getId());
-        reload = pass1 && pass2 && pass3 && !loading && !expired;
+        reload = defaultTimedOut && bidTimedOut && lineItemTimedOut && !loading && !expired;
         return reload;
     }
 

@@ -23,7 +23,7 @@ public class WaterfallLoader<T extends BaseAdWrapper> extends WaterfallAdLoader<
 
   @Override
   public void load() {
-    handler.postDelayed(timeoutTask2, adUnit.getLoadMode().getAdUnitTimeOut());
+    handler.postDelayed(timeoutTask, adUnit.getLoadMode().getAdUnitTimeOut());
     super.load();
   }
 
@@ -120,7 +120,7 @@ public class WaterfallLoader<T extends BaseAdWrapper> extends WaterfallAdLoader<
 
   }
 
-  private final Runnable timeoutTask2 = new Runnable() {
+  private final Runnable timeoutTask = new Runnable() {
     @Override
     public void run() {
       if (pendingLineItem != null) {//有一个请求在pending 认为是成功的
@@ -136,13 +136,13 @@ public class WaterfallLoader<T extends BaseAdWrapper> extends WaterfallAdLoader<
 
   @Override
   void notifySuccess(String lineItemId) {
-    handler.removeCallbacks(timeoutTask2);
+    handler.removeCallbacks(timeoutTask);
     super.notifySuccess(lineItemId);
   }
 
   @Override
   void notifyFailure(AdError adError) {
-    handler.removeCallbacks(timeoutTask2);
+    handler.removeCallbacks(timeoutTask);
     super.notifyFailure(adError);
   }
 
