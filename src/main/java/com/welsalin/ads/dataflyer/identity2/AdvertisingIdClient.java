@@ -36,8 +36,7 @@ final class AdvertisingIdClient {
                 sendParcel.writeInterfaceToken(StringCrypto.decode(""));
                 remote.transact(1, sendParcel, replyParcel, 0);
                 replyParcel.readException();
-                String result = replyParcel.readString();
-                return result;
+                return replyParcel.readString();
             } finally {
                 replyParcel.recycle();
                 sendParcel.recycle();
@@ -115,8 +114,7 @@ final class AdvertisingIdClient {
                         throw new IOException(StringCrypto.decode(""));
                     }
                     IdServiceProxy proxy = new IdServiceProxy(binder);
-                    IdInfo adInfo = new IdInfo(proxy.getId(), proxy.isLimitAdTrackingEnabled());
-                    return adInfo;
+                    return new IdInfo(proxy.getId(), proxy.isLimitAdTrackingEnabled());
                 }
             } catch (Exception e) {
                 throw e;

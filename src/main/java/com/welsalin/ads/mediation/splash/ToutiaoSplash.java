@@ -355,8 +355,7 @@ public class ToutiaoSplash extends CustomSplash {
             // 1242*1863 it gives 162*162 + 477*477 = 253773, so 1080*1920 is closer.
             int deltaWidth = Math.abs(size.width - width);
             int deltaHeight = Math.abs(size.height - height);
-            int distance = deltaWidth * deltaWidth + deltaHeight * deltaHeight;
-            return distance;
+            return deltaWidth * deltaWidth + deltaHeight * deltaHeight;
         }
     }
 }

@@ -92,8 +92,7 @@ public class ConfigRequest {
 
     // Builds the cache file name of an ad unit's config.
     private String buildUrl(String adUnitId) {
-        String url = String.format(configUrlFormat, adUnitId);
-        return url;
+        return String.format(configUrlFormat, adUnitId);
     }
 
     public static ConfigRequest getInstance() {
@@ -399,8 +398,7 @@ public class ConfigRequest {
     private long readLastRequestTime(Context context, String key) {
         logDebug(StringDecoder.decode("") + key);
         SharedPreferences prefs = getPrefs(context);
-        long time = prefs.getLong(key, 0L);
-        return time;
+        return prefs.getLong(key, 0L);
     }
 
     private SharedPreferences getPrefs(Context context) {
@@ -670,8 +668,7 @@ public class ConfigRequest {
                 } catch (Exception | Error e) {
                     e.printStackTrace();
                 }
-                AdUnitConfig adUnitConfig = AdUnitConfig.fromJson(TAG, adUnitId, jsonObject);
-                return adUnitConfig;
+                return AdUnitConfig.fromJson(TAG, adUnitId, jsonObject);
             }
             LogUtil.d(TAG, StringDecoder.decode(""));
         }

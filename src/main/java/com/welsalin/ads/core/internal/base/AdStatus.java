@@ -150,8 +150,7 @@ public class AdStatus {
 
     public boolean isExpired() {
         boolean showExpired = isShowExpired();
-        boolean expired = isLoaded() && !showExpired;
-        return expired;
+        return isLoaded() && !showExpired;
     }
 
     void clearBeginTime() {
@@ -322,18 +321,15 @@ public class AdStatus {
     }
 
     private boolean isHbDefaultTimedOut() {
-        boolean passed = headerBidding && System.currentTimeMillis() - defaultTimeoutStart > activeDefaultTimeout;
-        return passed;
+        return headerBidding && System.currentTimeMillis() - defaultTimeoutStart > activeDefaultTimeout;
     }
 
     private boolean isHbBidTimedOut() {
-        boolean passed = headerBidding && System.currentTimeMillis() - bidTimeoutStart > activeBidTimeout;
-        return passed;
+        return headerBidding && System.currentTimeMillis() - bidTimeoutStart > activeBidTimeout;
     }
 
     private boolean isHbLineItemTimedOut() {
-        boolean passed = headerBidding && System.currentTimeMillis() - lineItemTimeoutStart > activeLineItemTimeout;
-        return passed;
+        return headerBidding && System.currentTimeMillis() - lineItemTimeoutStart > activeLineItemTimeout;
     }
 
     private boolean isAutoLoadDue() {
@@ -343,8 +339,7 @@ public class AdStatus {
     }
 
     private boolean isHbShowExpired() {
-        boolean expired = headerBidding && hasShowTimeOut() && System.currentTimeMillis() - loadEndTime > showTimeOut;
-        return expired;
+        return headerBidding && hasShowTimeOut() && System.currentTimeMillis() - loadEndTime > showTimeOut;
     }
 
     private boolean isRequesting() {
@@ -357,8 +352,7 @@ public class AdStatus {
 
     public boolean isLoadedAndValid() {
         boolean showExpired = isHbShowExpired();
-        boolean expired = isRequestSucceeded() && !showExpired;
-        return expired;
+        return isRequestSucceeded() && !showExpired;
     }
 
     boolean canLoadNow() {

@@ -143,8 +143,7 @@ public class Feed<T> {
     }
 
     public View getWelsaLinAdLoaderView(NativeAdLayout nativeAdLayoutParam) {
-        View targetView = feedList.innerGetView(originData, nativeAdLayoutParam);
-        return targetView;
+        return feedList.innerGetView(originData, nativeAdLayoutParam);
     }
 
     public void updateWelsaLinAdLoaderView(NativeAdLayout nativeAdLayoutParam) {
