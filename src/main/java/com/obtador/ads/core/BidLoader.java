@@ -176,12 +176,9 @@ public final class BidLoader {
             @Override
             public void run() {
                 try {
-                    InputStream in = new URL(url).openStream();
                     final Bitmap bitmap;
-                    try {
+                    try (InputStream in = new URL(url).openStream()) {
                         bitmap = BitmapFactory.decodeStream(in);
-                    } finally {
-                        in.close();
                     }
                     mainHandler.post(new Runnable() {
                         @Override
