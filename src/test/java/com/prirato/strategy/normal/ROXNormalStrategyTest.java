@@ -206,6 +206,8 @@ public class ROXNormalStrategyTest {
         assertNotNull(receiveIds.success());
         assertNotNull(tasks.success());
         assertNotNull(typedTasks.success());
+        // the fission ids go out as a JSON array
+        assertTrue(server.requests().get(2).contains("[\"f1\",\"f2\"]"));
     }
 
     @Test
@@ -262,6 +264,16 @@ public class ROXNormalStrategyTest {
 
         assertEquals(Integer.valueOf(5911), config.code);
         assertEquals(Integer.valueOf(5911), progress.code);
+    }
+
+    @Test
+    public void emptyBodyGives5910() throws Exception {
+        server.answerNext(200, "");
+        Result<List<NormalAssetStock>> withdraw = new Result<>();
+        strategy.withdrawNew("cash", "alipay", "text", "home", withdraw);
+        drain();
+
+        assertEquals(Integer.valueOf(5910), withdraw.code);
     }
 
     private static double cached(String assetName) {

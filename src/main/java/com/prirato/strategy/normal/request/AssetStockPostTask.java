@@ -122,6 +122,8 @@ public class AssetStockPostTask implements Runnable {
                                         String statusMsg = json.optString(StringFog.decrypt(""));
                                         callback.onFailed(statusCode, statusMsg);
                                     }
+                                } else {
+                                    callback.onFailed(5910, StringFog.decrypt(""));
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();

@@ -112,6 +112,8 @@ public class AssetStockTask implements Runnable {
                                         String message = retObj.optString(StringFog.decrypt(""));
                                         callback.onFailed(code, message);
                                     }
+                                } else {
+                                    callback.onFailed(5910, StringFog.decrypt(""));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -94,6 +94,8 @@ public class AssetStockTask2 implements Runnable {
                                         String statusMsg = json.optString(StringFog.decrypt(""));
                                         callback.onFailed(statusCode, statusMsg);
                                     }
+                                } else {
+                                    callback.onFailed(5910, StringFog.decrypt(""));
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();

@@ -15,6 +15,7 @@ import com.prirato.strategy.normal.bean.TeacherFissionReward;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class FissionBatchRequest implements Runnable {
@@ -60,7 +61,7 @@ public class FissionBatchRequest implements Runnable {
             }
             baseParams.put(userIdKey, userIdValue);
             baseParams.put(StringFog.decrypt(""), this.channel);
-            baseParams.put(StringFog.decrypt(""), taskIds);
+            baseParams.put(StringFog.decrypt(""), new JSONArray(taskIds));
             JSONObject jsonObject = new JSONObject();
             for (String key : baseParams.keySet()) {
                 jsonObject.putOpt(key, baseParams.get(key));
@@ -87,6 +88,8 @@ public class FissionBatchRequest implements Runnable {
                                 String errorStr = jsonObject.optString(StringFog.decrypt(""));
                                 callback.onFailed(resultCode, errorStr);
                             }
+                        } else {
+                            callback.onFailed(5910, StringFog.decrypt(""));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

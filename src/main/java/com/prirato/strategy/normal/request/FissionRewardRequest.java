@@ -99,6 +99,8 @@ public class FissionRewardRequest implements Runnable {
                                 String errorStr = jsonObject.optString(StringFog.decrypt(""));
                                 callback.onFailed(resultCode, errorStr);
                             }
+                        } else {
+                            callback.onFailed(5910, StringFog.decrypt(""));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

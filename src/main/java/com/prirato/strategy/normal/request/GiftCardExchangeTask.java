@@ -118,6 +118,8 @@ public class GiftCardExchangeTask implements Runnable {
                                         String responseMessage = responseJson.optString(StringFog.decrypt(""));
                                         callback.onFailed(responseCode, responseMessage);
                                     }
+                                } else {
+                                    callback.onFailed(5910, StringFog.decrypt(""));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

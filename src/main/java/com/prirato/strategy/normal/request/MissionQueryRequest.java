@@ -79,6 +79,8 @@ public class MissionQueryRequest implements Runnable {
                                 String errorStr = jsonObject.optString(StringFog.decrypt(""));
                                 callback.onFailed(recode, errorStr);
                             }
+                        } else {
+                            callback.onFailed(5910, StringFog.decrypt(""));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -92,6 +92,8 @@ public class StudentTaskInfoTask implements Runnable {
                                         String message = retObj.optString(StringFog.decrypt(""));
                                         callback.onFailed(code, message);
                                     }
+                                } else {
+                                    callback.onFailed(5910, StringFog.decrypt(""));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

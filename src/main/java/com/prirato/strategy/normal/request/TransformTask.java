@@ -90,6 +90,8 @@ public class TransformTask implements Runnable {
                                         String message = retObj.optString(StringFog.decrypt(""));
                                         callback.onFailed(code, message);
                                     }
+                                } else {
+                                    callback.onFailed(5910, StringFog.decrypt(""));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
