@@ -44,7 +44,7 @@ public class AutoLoadConfig {
             config.setMaxErrorWaitTime(json.optInt(maxErrorWaitKey));
             config.setMinFreezeWaitTime(json.optInt(minFreezeWaitKey));
             config.setMaxFreezeWaitTime(json.optInt(maxFreezeWaitKey));
-            config.setDelayFactor((float) json.optDouble(delayFactorKey));
+            config.setDelayFactor((float) json.optDouble(delayFactorKey, 1.5));
             config.setBackgroundValidTime(json.optInt(backgroundValidTimeKey, 60));
             config.setCallLoadWaitTime(json.optInt(callLoadWaitTimeKey, 15));
         }

@@ -369,7 +369,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
                     boolean isReady = false;
                     if (lineItem.isHeaderBidding()) {
                         T headerBiddingAd = createAd(lineItem);
-                        if (headerBiddingAd.innerIsHeaderBiddingReady()) {
+                        if (headerBiddingAd != null && headerBiddingAd.innerIsHeaderBiddingReady()) {
                             isReady = true;
                         }
                     }

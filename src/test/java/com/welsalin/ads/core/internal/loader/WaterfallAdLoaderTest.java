@@ -18,6 +18,7 @@ import com.welsalin.ads.core.api.ad.AutoLoadConfig;
 import com.welsalin.ads.core.api.listener.AdError;
 import com.welsalin.ads.core.api.model.AdType;
 import com.welsalin.ads.core.api.model.ILineItem;
+import com.welsalin.ads.core.api.model.LoadMode;
 import com.welsalin.ads.core.api.model.Network;
 import com.welsalin.ads.core.custom.CustomInterstitial;
 import com.welsalin.ads.core.internal.adconfig.model.AdLineItem;
@@ -28,6 +29,7 @@ import com.welsalin.ads.core.internal.base.AbstractInterstitialAd;
 import com.welsalin.ads.core.internal.capping.FrequencyCapManager;
 import com.welsalin.ads.core.internal.listener.AdEventListener;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,6 +124,21 @@ public class WaterfallAdLoaderTest {
         idle();
         assertEquals(2, created.size());
         assertEquals(1, created.get(1).loads);
+    }
+
+    @Test
+    public void autoLoadConfigWithoutADelayFactorKeepsItsDefault() throws Exception {
+        AutoLoadConfig config = AutoLoadConfig.fromJson(new JSONObject());
+        assertEquals(1.5f, config.getDelayFactor(), 0f);
+        assertEquals(config, AutoLoadConfig.fromJson(new JSONObject()));
+    }
+
+    @Test
+    public void shuffleSkipsAHeaderBiddingLineItemThatHasNoBidYet() throws Exception {
+        set(adUnit, "loadMode", LoadMode.fromJson(new JSONObject("{\"mode\":1}")));
+        set(addLineItem("bidding", 5f, true), "headerBidding", true);
+        addLineItem("plain", 1f, true);
+        assertEquals("loaded plain", load().get(0));
     }
 
     private List<String> load() {
