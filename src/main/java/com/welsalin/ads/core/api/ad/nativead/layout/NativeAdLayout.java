@@ -543,7 +543,7 @@ public class NativeAdLayout {
         setTextOrHide(sRating, ratingTextView);
         if (ratingBar != null) {
             if (rating > 0) {
-                ratingBar.setRating(Float.valueOf(sRating));
+                ratingBar.setRating((float) rating);
                 ratingBar.setVisibility(View.VISIBLE);
             } else {
                 ratingBar.setVisibility(View.GONE);

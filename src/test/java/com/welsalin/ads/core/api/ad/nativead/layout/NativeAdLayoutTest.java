@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdLayoutTest {
@@ -53,5 +54,21 @@ public class NativeAdLayoutTest {
             assertEquals(1, layout.getIconLayout().getChildCount());
             assertEquals(View.VISIBLE, layout.getIconLayout().getVisibility());
         }
+    }
+
+    @Test
+    public void ratingShowsWhereTheDecimalSeparatorIsAComma() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NativeAdLayout layout = NativeAdLayout.getSmallLayout();
+        layout.inflate(activity);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            layout.setRating(4.5);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(4.5f, layout.getRatingBar().getRating(), 0f);
+        assertEquals("4,5", layout.getRatingTextView().getText().toString());
     }
 }
