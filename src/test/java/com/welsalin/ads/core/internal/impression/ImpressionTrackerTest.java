@@ -8,6 +8,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.welsalin.ads.core.api.ad.track.ImpressionFactor;
+import com.welsalin.ads.core.api.ad.track.InteractionTracker;
+import com.welsalin.ads.core.api.ad.track.SimpleImpressionListener;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +68,42 @@ public class ImpressionTrackerTest {
         advance(500);
         assertEquals(0, impressions);
         advance(800);
+        assertEquals(1, impressions);
+    }
+
+    @Test
+    public void interactionTrackerCountsTheViewingTimeAgainAfterTheViewWasHidden() {
+        FrameLayout container = (FrameLayout) adView.getParent();
+        new InteractionTracker().trackImpression(container, new ImpressionFactor() {
+            @Override
+            public Integer getMinVisiblePx() {
+                return 1;
+            }
+
+            @Override
+            public int getMinPercentageViewed() {
+                return 50;
+            }
+
+            @Override
+            public int getMinTimeViewed() {
+                return 1000;
+            }
+        }, new SimpleImpressionListener() {
+            @Override
+            public void onImpression() {
+                impressions++;
+            }
+        });
+        // what the system does as the window shows; Robolectric leaves its windows' visibility at GONE
+        container.dispatchWindowVisibilityChanged(View.VISIBLE);
+        advance(500);
+        container.setVisibility(View.INVISIBLE);
+        advance(2000);
+        container.setVisibility(View.VISIBLE);
+        advance(500);
+        assertEquals(0, impressions);
+        advance(700);
         assertEquals(1, impressions);
     }
 

@@ -78,6 +78,7 @@ public class InteractionTracker {
                     if (InteractionTracker.this.handler != null) {
                         InteractionTracker.this.handler.removeCallbacks(visibilityCheck);
                     }
+                    viewableSinceMillis = 0;
                     if (InteractionTracker.this.listener != null) {
                         InteractionTracker.this.listener.onHidden();
                     }
@@ -153,6 +154,7 @@ public class InteractionTracker {
                 }
             } else {
                 log(StringDecoder.decode(""));
+                viewableSinceMillis = 0;
                 scheduleCheck(200);
             }
         }
