@@ -151,7 +151,7 @@ public class TrackerInfo {
                 networkId +
                 StringDecoder.decode("") + networkAdUnitId +
                 StringDecoder.decode("") + ecpm +
-                StringDecoder.decode("") + ((AdLineItem) lineItemModel).getTypeName() +
+                StringDecoder.decode("") + (lineItemModel != null ? ((AdLineItem) lineItemModel).getTypeName() : null) +
                 StringDecoder.decode("") + secondaryLineItem +
                 StringDecoder.decode("") + lineItemRequestId +
                 StringDecoder.decode("") + duration +

@@ -1,6 +1,7 @@
 package com.welsalin.ads.core.api.tracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.welsalin.ads.core.api.WelsaLinAds;
 import com.welsalin.ads.core.api.model.AdType;
@@ -58,5 +59,27 @@ public class WelsaLinAdsTrackerTest {
         assertEquals(lineItem.getNetwork(), requests.get(0).getLineItem().getNetwork());
         assertEquals(1, unitRequests.size());
         assertEquals("unit-1", unitRequests.get(0).getAdUnitId());
+    }
+
+    @Test
+    public void trackItemsWithoutALineItemAreReportedAndPrinted() {
+        WelsaLinAds.getDefault().init(RuntimeEnvironment.getApplication(), "app-key");
+        final List<AdUnitInfo> loaded = new ArrayList<>();
+        SimpleTrackerListener listener = new SimpleTrackerListener() {
+            @Override
+            public void onAdUnitLoaded(AdUnitInfo info) {
+                loaded.add(info);
+            }
+        };
+        WelsaLinAdsTracker.getInstance().registerListener(listener);
+        try {
+            WelsaLinAdsTracker.getInstance().trackAdUnitLoaded(new InnerTrackAdUnitItem()
+                    .setAdUnit(AdUnitConfig.create("unit-2", AdType.Interstitial)));
+        } finally {
+            WelsaLinAdsTracker.getInstance().unRegisterListener(listener);
+        }
+
+        assertEquals(1, loaded.size());
+        assertNotNull(TrackerInfo.create(InnerTrackItem.create()).toString());
     }
 }
