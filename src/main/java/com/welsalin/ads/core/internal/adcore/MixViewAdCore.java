@@ -273,6 +273,6 @@ public class MixViewAdCore extends AdCore<BaseAdWrapper> {
     public void hide() {
         LogUtil.d(TAG, StringDecoder.decode(""));
         if (controller != null)
-            controller.show();
+            controller.hide();
     }
 }

@@ -3,11 +3,14 @@ package com.welsalin.ads.core.internal.adcore;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.welsalin.ads.core.api.WelsaLinAdLoader;
 import com.welsalin.ads.core.api.WelsaLinAds;
+import com.welsalin.ads.core.api.ad.MixViewAd;
 import com.welsalin.ads.core.api.ad.feedlist.Feed;
 import com.welsalin.ads.core.api.listener.AdError;
 import com.welsalin.ads.core.api.listener.newapi.AdListener;
@@ -18,6 +21,7 @@ import com.welsalin.ads.core.api.listener.newapi.SplashAdListener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -89,6 +93,21 @@ public class AdCoreTest {
         int code = AdError.INTERNAL_ERROR().getCode();
         assertEquals(new HashSet<>(Arrays.asList("banner " + code, "interstitial " + code, "native " + code,
                 "mixview " + code, "mixfull " + code, "rewarded " + code, "splash " + code)), new HashSet<>(failed));
+    }
+
+    @Test
+    public void mixViewAdHidesItsFloatingView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int children = content.getChildCount();
+        MixViewAd mixViewAd = new MixViewAd(activity);
+        mixViewAd.showUnity(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(children + 1, content.getChildCount());
+
+        mixViewAd.hideUnity();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(children, content.getChildCount());
     }
 
     private static AdListener recorder(final List<String> failed, final String format) {
