@@ -23,7 +23,7 @@ public class DeviceUuid {
         appId = TextUtils.isEmpty(appId) ? "" : appId;
 
         long lower = java.util.Objects.hashCode(HashUtil.hash(deviceId + StringDecoder.decode("") + pkg + StringDecoder.decode("") + appId));
-        long upper = ((long) deviceId.hashCode() << 32) | ((long) pkg.hashCode() << 16) | appId.hashCode();
+        long upper = ((long) deviceId.hashCode() << 32) | ((pkg.hashCode() & 0xFFFFL) << 16) | (appId.hashCode() & 0xFFFFL);
 
         UUID uuid = new UUID(lower, upper);
         return uuid.toString();

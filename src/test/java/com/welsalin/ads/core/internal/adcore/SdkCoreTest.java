@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.UUID;
+
 @RunWith(RobolectricTestRunner.class)
 public class SdkCoreTest {
 
@@ -31,6 +33,8 @@ public class SdkCoreTest {
         assertTrue(core.isInited());
         assertEquals(app, core.getContext());
         assertFalse(core.getUid().isEmpty());
+        // no ad id on this device: the package's and app's hashes leave the device id's half clear
+        assertEquals(0, UUID.fromString(core.getUid()).getLeastSignificantBits() >>> 32);
 
         final int[] created = {0};
         SimpleLifecycleListener listener = new SimpleLifecycleListener() {
