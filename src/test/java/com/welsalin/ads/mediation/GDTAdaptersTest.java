@@ -157,6 +157,16 @@ public class GDTAdaptersTest {
     }
 
     @Test
+    public void splashBidWithoutAnActivityFailsAtOnce() throws Exception {
+        SplashAd2 splash = AdapterTestSupport.create(activity.getApplicationContext(), lineItem(Network.GDT,
+                AdType.Splash, true, "app_id", "app", "pos_id", "splash-pos"));
+        splash.setHeaderBiddingListener(events);
+        splash.innerHeaderBidding();
+        idle(0);
+        assertEquals(Arrays.asList("bid failed"), events.calls);
+    }
+
+    @Test
     public void emptyPositionIdFailsAsInvalidRequest() throws Exception {
         RewardedVideoAdBase video = AdapterTestSupport.create(activity, lineItem(Network.GDT,
                 AdType.RewardedVideo, false, "app_id", "app", "pos_id", ""));

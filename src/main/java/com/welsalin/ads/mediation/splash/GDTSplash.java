@@ -50,9 +50,9 @@ public class GDTSplash extends CustomSplash {
 
     public GDTSplash(@NonNull Context context, @NonNull ILineItem lineItem) {
         super(context, lineItem);
+        this.lineItem = lineItem;
         if (context instanceof Activity) {
             this.context = context;
-            this.lineItem = lineItem;
             GDTHelper.init(context.getApplicationContext(), GDTHelper.getAppId(lineItem.getServerExtras()));
             splashListener = new SplashADZoomOutListener() {
                 @Override
