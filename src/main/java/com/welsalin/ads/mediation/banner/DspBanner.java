@@ -126,7 +126,9 @@ public class DspBanner extends CustomBanner {
 
     @Override
     protected void destroy() {
-        banner.destroy();
+        if (banner != null) {
+            banner.destroy();
+        }
     }
 
     @Override

@@ -116,6 +116,8 @@ public class DspInterstitial extends CustomInterstitial {
 
     @Override
     protected void destroy() {
-        nathAds.destroy();
+        if (nathAds != null) {
+            nathAds.destroy();
+        }
     }
 }

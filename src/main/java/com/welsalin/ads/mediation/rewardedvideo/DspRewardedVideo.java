@@ -118,7 +118,7 @@ public class DspRewardedVideo extends CustomRewardedVideo {
 
     @Override
     protected boolean isReady() {
-        return nathRewardedAds.isReady();
+        return nathRewardedAds != null && nathRewardedAds.isReady();
     }
 
     @Override
@@ -128,6 +128,8 @@ public class DspRewardedVideo extends CustomRewardedVideo {
 
     @Override
     protected void destroy() {
-        nathRewardedAds.destroy();
+        if (nathRewardedAds != null) {
+            nathRewardedAds.destroy();
+        }
     }
 }

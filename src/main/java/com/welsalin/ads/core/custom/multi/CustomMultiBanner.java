@@ -72,7 +72,7 @@ public abstract class CustomMultiBanner extends CustomBanner {
 
     @Override
     protected boolean isReady() {
-        return mBanner.isReady();
+        return mBanner != null && mBanner.isReady();
     }
 
     @Override
@@ -112,7 +112,9 @@ public abstract class CustomMultiBanner extends CustomBanner {
 
     @Override
     protected void destroy() {
-        mBanner.destroy();
+        if (mBanner != null) {
+            mBanner.destroy();
+        }
     }
 
     /**

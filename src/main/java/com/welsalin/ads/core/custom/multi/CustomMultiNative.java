@@ -74,7 +74,7 @@ public abstract class CustomMultiNative extends CustomNative {
 
     @Override
     public boolean isReady() {
-        return mNative.isReady();
+        return mNative != null && mNative.isReady();
     }
 
     @Override
@@ -99,7 +99,9 @@ public abstract class CustomMultiNative extends CustomNative {
 
     @Override
     protected void destroy() {
-        mNative.destroy();
+        if (mNative != null) {
+            mNative.destroy();
+        }
     }
 
     /**

@@ -74,7 +74,7 @@ public abstract class CustomMultiRewardedVideo extends CustomRewardedVideo {
 
     @Override
     protected boolean isReady() {
-        return mRewardedVideo.isReady();
+        return mRewardedVideo != null && mRewardedVideo.isReady();
     }
 
     @Override
@@ -104,7 +104,9 @@ public abstract class CustomMultiRewardedVideo extends CustomRewardedVideo {
 
     @Override
     protected void destroy() {
-        mRewardedVideo.destroy();
+        if (mRewardedVideo != null) {
+            mRewardedVideo.destroy();
+        }
     }
 
     /**

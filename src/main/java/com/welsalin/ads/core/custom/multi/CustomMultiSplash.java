@@ -73,7 +73,7 @@ public abstract class CustomMultiSplash extends CustomSplash {
 
     @Override
     protected boolean isReady() {
-        return mSplash.isReady();
+        return mSplash != null && mSplash.isReady();
     }
 
     @Override
@@ -103,7 +103,9 @@ public abstract class CustomMultiSplash extends CustomSplash {
 
     @Override
     protected void destroy() {
-        mSplash.destroy();
+        if (mSplash != null) {
+            mSplash.destroy();
+        }
     }
 
     /**
