@@ -222,8 +222,10 @@ public class AdPreloader {
         public void run() {
           final AdManager adSource = factory.obtainAdSource(context, adParams);
 
-          if (adSource == null)
+          if (adSource == null) {
+            loading = false;
             return;
+          }
 
           if (adSource instanceof BannerAdView) {
             ((BannerAdView) adSource).setAdListener(adListener);

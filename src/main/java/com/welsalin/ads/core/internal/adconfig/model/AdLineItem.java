@@ -195,7 +195,7 @@ public class AdLineItem implements ILineItem, Comparable {
 
             result.priority = json.optInt(KEY_PRIORITY, 1);
             result.priceString = json.optString(KEY_PRICE);
-            result.ecpm = Float.valueOf(result.priceString);
+            result.ecpm = TextUtils.isEmpty(result.priceString) ? 0f : Float.valueOf(result.priceString);
             result.weight = json.optInt(KEY_WEIGHT);
             result.id = json.optString(KEY_LINE_ITEM_ID);
 

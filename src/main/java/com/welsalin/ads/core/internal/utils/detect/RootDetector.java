@@ -80,7 +80,7 @@ public class RootDetector {
     private static synchronized boolean checkCommandResult() {
         String[] commands = {StringDecoder.decode(""), StringDecoder.decode("")};
         ArrayList<String> response = runCommand(commands);
-        if (response != null) {
+        if (response != null && !response.isEmpty()) {
             LogUtil.d(tag, StringDecoder.decode("") + response.toString());
 
             return true;
@@ -160,7 +160,7 @@ public class RootDetector {
             LogUtil.d(tag, StringDecoder.decode(""));
             String[] commands = {StringDecoder.decode(""), StringDecoder.decode("")};
             ArrayList<String> response = runCommand(commands);
-            if (response != null) {
+            if (response != null && !response.isEmpty()) {
                 LogUtil.d(tag, StringDecoder.decode("") + response.toString());
                 result = true;
             } else {
