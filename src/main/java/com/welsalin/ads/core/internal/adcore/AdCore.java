@@ -117,7 +117,7 @@ public abstract class AdCore<T extends BaseAdWrapper> implements AdEventListener
         this.mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == MSG_RETRY) {
+                if (msg.what == MSG_RETRY && !mIsDestroyed) {
                     loadAdImpl(true);
                 }
             }
@@ -420,6 +420,9 @@ public abstract class AdCore<T extends BaseAdWrapper> implements AdEventListener
     }
 
     private void updateAdUnitAfterRefreshInterval() {
+        if (mIsDestroyed) {
+            return;
+        }
         long requestTime = ConfigRequest.getInstance().getLastRequestTime(mContext, mAdUnitId);
         long refreshInterval = ConfigRequest.getInstance().getRetryInterval(mContext, mAdUnitId);
         long elapsed = System.currentTimeMillis() - requestTime;
@@ -428,7 +431,7 @@ public abstract class AdCore<T extends BaseAdWrapper> implements AdEventListener
                 + StringDecoder.decode("") + refreshInterval
                 + StringDecoder.decode("") + elapsed
                 + StringDecoder.decode("") + costTime);
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 LogUtil.d(TAG, StringDecoder.decode(""));
@@ -698,6 +701,7 @@ public abstract class AdCore<T extends BaseAdWrapper> implements AdEventListener
 
     public void destroy() {
         mIsDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
 
         AdLoader<T> mediator = mMediator;
         if (mediator != null) {

@@ -1,6 +1,7 @@
 package com.welsalin.ads.core.internal.adcore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -130,6 +132,26 @@ public class AdCoreTest {
         WelsaLinAdLoader.loadFeedList(context, "unit-2", 2);
         awaitError();
         assertEquals(AdError.INTERNAL_ERROR().getCode(), error.getCode());
+    }
+
+    @Test
+    public void destroyedAdRequestsNoMoreConfig() throws Exception {
+        WelsaLinAdLoader.getInterstitial(context, "retry").setADListener(recorder(new ArrayList<String>(), ""));
+        context.getSharedPreferences("", Context.MODE_PRIVATE).edit().clear().commit();
+        WelsaLinAdLoader.loadInterstitial(context, "retry");
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        WelsaLinAdLoader.destroyAd("retry");
+        // the failed load's retry was due in 5 s: once destroyed, the ad asks for its config no more
+        context.getSharedPreferences("", Context.MODE_PRIVATE).edit().clear().commit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(context.getSharedPreferences("", Context.MODE_PRIVATE).getAll().isEmpty());
     }
 
     private void awaitError() throws InterruptedException {
