@@ -22,6 +22,7 @@ import com.welsalin.ads.core.api.model.Network;
 import com.welsalin.ads.core.custom.CustomRewardedVideo;
 import com.welsalin.ads.core.internal.base.BaseAdWrapper;
 import com.welsalin.ads.core.internal.cache.AdFactory;
+import com.welsalin.ads.core.internal.rewardverify.RewardVerifier;
 import com.welsalin.ads.mediation.AdapterTestSupport.Recorder;
 
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardedVideoAdaptersTest {
@@ -83,5 +85,17 @@ public class RewardedVideoAdaptersTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * The reward token request answers its caller, with an empty token, also when the request body
+     * can't be sealed (its AES key is hidden here).
+     */
+    @Test
+    public void rewardTokenRequestAlwaysAnswers() throws Exception {
+        List<String> answers = new CopyOnWriteArrayList<>();
+        RewardVerifier.sendRewardVerify(app, null, null, "req-1", null, (uuid, token) -> answers.add(uuid + " " + token));
+        await(() -> !answers.isEmpty());
+        assertEquals(List.of("req-1 "), answers);
     }
 }

@@ -109,6 +109,7 @@ public class RewardVerifier {
             });
         } catch (Exception | Error e) {
             e.printStackTrace();
+            resultCallback.onResult(uuid, "");
         }
     }
 
