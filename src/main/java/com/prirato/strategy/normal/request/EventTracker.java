@@ -33,6 +33,9 @@ public class EventTracker {
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
+        if (EventIoHolder.getHolder() == null) {
+            return;
+        }
         HashMap<String, Object> params = new HashMap<>();
         params.put(StringFog.decrypt(""), String.valueOf(abId));
         params.put(StringFog.decrypt(""), abGroup);
