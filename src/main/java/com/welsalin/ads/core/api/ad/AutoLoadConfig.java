@@ -39,11 +39,11 @@ public class AutoLoadConfig {
             LogUtil.d(logTag, StringDecoder.decode("") + json.toString());
             config = new AutoLoadConfig();
             config.setAutoLoadEnabled(json.optInt(autoLoadKey) == 1);
-            config.setCacheCount(json.optInt(cacheCountKey));
-            config.setMinErrorWaitTime(json.optInt(minErrorWaitKey));
-            config.setMaxErrorWaitTime(json.optInt(maxErrorWaitKey));
-            config.setMinFreezeWaitTime(json.optInt(minFreezeWaitKey));
-            config.setMaxFreezeWaitTime(json.optInt(maxFreezeWaitKey));
+            config.setCacheCount(json.optInt(cacheCountKey, 1));
+            config.setMinErrorWaitTime(json.optInt(minErrorWaitKey, 10));
+            config.setMaxErrorWaitTime(json.optInt(maxErrorWaitKey, 120));
+            config.setMinFreezeWaitTime(json.optInt(minFreezeWaitKey, 30));
+            config.setMaxFreezeWaitTime(json.optInt(maxFreezeWaitKey, 240));
             config.setDelayFactor((float) json.optDouble(delayFactorKey, 1.5));
             config.setBackgroundValidTime(json.optInt(backgroundValidTimeKey, 60));
             config.setCallLoadWaitTime(json.optInt(callLoadWaitTimeKey, 15));

@@ -127,9 +127,11 @@ public class WaterfallAdLoaderTest {
     }
 
     @Test
-    public void autoLoadConfigWithoutADelayFactorKeepsItsDefault() throws Exception {
+    public void autoLoadConfigWithoutItsKeysKeepsItsDefaults() throws Exception {
         AutoLoadConfig config = AutoLoadConfig.fromJson(new JSONObject());
         assertEquals(1.5f, config.getDelayFactor(), 0f);
+        assertEquals(1, config.getCacheCount());
+        assertEquals(10 * 1000, config.getMinErrorWaitTime());
         assertEquals(config, AutoLoadConfig.fromJson(new JSONObject()));
     }
 
