@@ -20,6 +20,7 @@ import com.welsalin.ads.core.internal.api.AdManager;
 import com.welsalin.ads.core.internal.base.BaseAdWrapper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -35,12 +36,12 @@ public class AdPreloader {
   private AdapterAdParams adParams;
   private ExecutorService executor;
 
-  private boolean loading;
+  private volatile boolean loading;
 
   /**
    * Identifies if loading of a new ad has failed and a retry delay is in effect.
    */
-  private boolean waitingForRetry;
+  private volatile boolean waitingForRetry;
 
   private int retryIndex;
 
@@ -67,7 +68,7 @@ public class AdPreloader {
   }
 
   public AdPreloader() {
-    this(new ArrayList<BaseAdWrapper>(1), new Handler());
+    this(Collections.synchronizedList(new ArrayList<BaseAdWrapper>(1)), new Handler());
   }
 
   private AdPreloader(
@@ -119,7 +120,10 @@ public class AdPreloader {
     executor.execute(new Runnable() {
       @Override public void run() {
         final BaseAdWrapper ad = factory.pollNextAd();
-        if (ad == null) return;
+        if (ad == null) {
+          loading = false;
+          return;
+        }
 
         loading = false;
         resetRetryIndex();
