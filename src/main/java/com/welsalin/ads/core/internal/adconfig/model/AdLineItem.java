@@ -728,7 +728,7 @@ public class AdLineItem implements ILineItem, Comparable {
                     bannerRefreshInterval == target.bannerRefreshInterval &&
                     network == target.network &&
                     networkName.equals(target.networkName) &&
-                    serverExtrasJson.equals(target.serverExtrasJson) &&
+                    TextUtils.equals(serverExtrasJson, target.serverExtrasJson) &&
                     priority == target.priority &&
                     weight == target.weight &&
                     headerBidding == target.headerBidding &&
@@ -862,7 +862,7 @@ public class AdLineItem implements ILineItem, Comparable {
     }
 
     public CacheTimeSetting getCacheTimeSetting() {
-        return new CacheTimeSetting(cacheTimeMs / 1000);
+        return new CacheTimeSetting(cacheTimeMs / (60 * 1000));
     }
 
     public RewardSettings getRewardSettings() {
@@ -874,7 +874,7 @@ public class AdLineItem implements ILineItem, Comparable {
     }
 
     /**
-     * The line item's own cache time; its config value counts minutes.
+     * The line item's own cache time, in minutes.
      */
     public static class CacheTimeSetting {
         private final int minutes;
