@@ -400,7 +400,7 @@ public class SdkCore implements IFramework {
 
     @Override
     public String getOAID() {
-        return dataFlyer.getPrivacyData().getOAID(appContext);
+        return dataFlyer != null ? dataFlyer.getPrivacyData().getOAID(appContext) : "";
     }
 
     @Override

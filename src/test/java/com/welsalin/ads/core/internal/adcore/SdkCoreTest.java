@@ -35,6 +35,8 @@ public class SdkCoreTest {
         assertFalse(core.getUid().isEmpty());
         // no ad id on this device: the package's and app's hashes leave the device id's half clear
         assertEquals(0, UUID.fromString(core.getUid()).getLeastSignificantBits() >>> 32);
+        // this process is not taken for the main one here, so no data flyer started: no OAID
+        assertEquals("", core.getOAID());
 
         final int[] created = {0};
         SimpleLifecycleListener listener = new SimpleLifecycleListener() {
