@@ -223,6 +223,8 @@ public class VastActivity extends Activity {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 LogUtil.d(StringDecoder.decode(""), StringDecoder.decode("") + what + StringDecoder.decode("") + extra);
+                // a video that failed earns no reward: the completion that follows only shows the close button
+                rewardGranted = true;
                 return false;
             }
         });
@@ -251,7 +253,9 @@ public class VastActivity extends Activity {
                             }
                         })
                         .build();
-                opener.open(VastActivity.this, adData.getVideoClicks().getClickThrough());
+                if (adData.getVideoClicks() != null) {
+                    opener.open(VastActivity.this, adData.getVideoClicks().getClickThrough());
+                }
 
                 UrlDispatcher.dispatchUrls(VastActivity.this, adData.getClickTrackingUrls());
 
