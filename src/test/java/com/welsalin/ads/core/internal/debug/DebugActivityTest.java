@@ -2,9 +2,12 @@ package com.welsalin.ads.core.internal.debug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +60,21 @@ public class DebugActivityTest {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertNotNull(ShadowDialog.getLatestDialog());
+            Dialog shown = ShadowDialog.getLatestDialog();
+            assertNotNull(shown);
+
+            // a page closed before the answer comes shows no dialog (the blank-named config prefs
+            // are cleared first, as a failed request leaves them where the next one stops)
+            app.getSharedPreferences("", Context.MODE_PRIVATE).edit().clear().commit();
+            try (ServerSocket silent = new ServerSocket(0)) {
+                WelsaLinAds.getDefault().setTestServer("http://127.0.0.1:" + silent.getLocalPort() + "/");
+                Robolectric.buildActivity(AdUnitActivity.class, adUnitIntent).setup().get().finish();
+            }
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertSame(shown, ShadowDialog.getLatestDialog());
         } finally {
             WelsaLinAds.getDefault().setTestServer(null);
         }

@@ -92,7 +92,7 @@ public class AdUnitActivity extends Activity {
                             lineItemAdapter.setItems(lineItemList);
                             recyclerView.setAdapter(lineItemAdapter);
                         }
-                        else {
+                        else if (!isFinishing()) {
                             new AlertDialog.Builder(AdUnitActivity.this)
                                 .setTitle(adUnitId)
                                 .setMessage(StringDecoder.decode(""))
