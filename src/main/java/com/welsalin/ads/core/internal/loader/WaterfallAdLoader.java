@@ -87,11 +87,11 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
         loadedAds = Collections.synchronizedMap(new HashMap<>(lineItemCount()));
         readyAds = Collections.synchronizedMap(new HashMap<>(lineItemCount()));
         handler = new LoaderHandler(this, Looper.getMainLooper());
-        attemptedIds = new ArrayList<>();
-        failedIds = new ArrayList<>();
-        pendingIds = new ArrayList<>();
-        trackedIds = new ArrayList<>();
-        headerBiddingIds = new ArrayList<>();
+        attemptedIds = Collections.synchronizedList(new ArrayList<String>());
+        failedIds = Collections.synchronizedList(new ArrayList<String>());
+        pendingIds = Collections.synchronizedList(new ArrayList<String>());
+        trackedIds = Collections.synchronizedList(new ArrayList<String>());
+        headerBiddingIds = Collections.synchronizedList(new ArrayList<String>());
         errors = new ArrayList<>();
         LogUtil.d(tag, StringDecoder.decode(""));
     }
@@ -851,6 +851,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
             if (lineItem.hasUpdatedEcpm() && adUnit.getLoadMode().getMode() != LoadMode.Mode.SHUFFLE) {
                 LogUtil.d(tag, StringDecoder.decode("") + lineItem.getEcpmString());
                 synchronized (lock) {
+                    lineItems = new ArrayList<>(lineItems);
                     Collections.shuffle(lineItems);  // placement id随机
                     Collections.sort(lineItems);
                 }
@@ -1184,6 +1185,7 @@ public class WaterfallAdLoader<T extends BaseAdWrapper> extends AdLoader<T> impl
         if (adUnit.getLoadMode().getMode() != LoadMode.Mode.SHUFFLE) {
             LogUtil.d(tag, StringDecoder.decode(""));
             synchronized (lock) {
+                lineItems = new ArrayList<>(lineItems);
                 Collections.sort(lineItems);
             }
             String modeName = adUnit.getLoadMode().getMode().name();
