@@ -154,6 +154,23 @@ public class SplashSkipView extends FrameLayout {
         timer.schedule(timerTask, 0, 1000);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // a countdown stopped by a detach goes on where it was
+        if (timer != null && !closed) {
+            startCountDown();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private synchronized void close() {
 
         if (closed) {
