@@ -120,12 +120,9 @@ public class AdPreloader {
     executor.execute(new Runnable() {
       @Override public void run() {
         final BaseAdWrapper ad = factory.pollNextAd();
-        if (ad == null) {
-          loading = false;
-          return;
-        }
-
         loading = false;
+        if (ad == null) return;
+
         resetRetryIndex();
 
         readyAds.add(ad);
