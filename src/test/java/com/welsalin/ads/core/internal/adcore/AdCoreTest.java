@@ -136,13 +136,15 @@ public class AdCoreTest {
 
     @Test
     public void destroyedAdRequestsNoMoreConfig() throws Exception {
-        WelsaLinAdLoader.getInterstitial(context, "retry").setADListener(recorder(new ArrayList<String>(), ""));
+        WelsaLinAdLoader.getInterstitial(context, "retry").setADListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(AdError adError) {
+                error = adError;
+            }
+        });
         context.getSharedPreferences("", Context.MODE_PRIVATE).edit().clear().commit();
         WelsaLinAdLoader.loadInterstitial(context, "retry");
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        awaitError();
         WelsaLinAdLoader.destroyAd("retry");
         // the failed load's retry was due in 5 s: once destroyed, the ad asks for its config no more
         context.getSharedPreferences("", Context.MODE_PRIVATE).edit().clear().commit();
