@@ -3,6 +3,7 @@ package com.obtador.ads.core.download;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 
 import com.obtador.ads.utils.FileUtils;
@@ -113,14 +114,17 @@ public final class DownloadUtils {
         });
     }
 
-    /** Opens the system installer for the APK. */
+    /** Opens the system installer for the APK, through DownloadProvider from Android 7 on. */
     public void install(File apk) {
         if (apk == null || !apk.exists()) {
             return;
         }
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? new Uri.Builder().scheme("content").authority(context.getPackageName() + ".obtador.download").appendPath(apk.getName()).build()
+                    : Uri.fromFile(apk);
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         } catch (Exception e) {

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +93,7 @@ public class ClickHandlerTest {
         assertEquals(0, server.getHits("/apk/c1"));
     }
 
-    /** An app ad whose app is missing downloads the APK. */
+    /** An app ad whose app is missing downloads the APK and hands it to the installer as content. */
     @Test
     public void appAdDownloadsMissingApp() throws Exception {
         ClickHandler.handleClick(app, appBid("c2"));
@@ -100,5 +102,11 @@ public class ClickHandlerTest {
         await(apk::exists);
         assertTrue(apk.exists());
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(apk.toPath()));
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Uri uri = shadowOf(app).getNextStartedActivity().getData();
+        assertEquals("content", uri.getScheme());
+        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
+        }
     }
 }
